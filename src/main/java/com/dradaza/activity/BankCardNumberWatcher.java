@@ -1,0 +1,42 @@
+package com.dradaza.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.dradaza.model.UserSession;
+
+class BankCardNumberWatcher implements TextWatcher{
+	
+	final AddBankCardActivity activity;
+
+	BankCardNumberWatcher(AddBankCardActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void afterTextChanged(Editable editable) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after){
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count){
+		activity.updateNextButton();
+		
+		if(s.toString().trim().replaceAll(" ", "").length() >= 16){
+			activity.onCardNumberComplete(UserSession.getInstance().getUserMobile());
+		}else if(s.toString().trim().replaceAll(" ", "").length() == 15) {
+			activity.cardTypeText.setText("");
+			activity.creditCard = false;
+			activity.dateLimitRow.setVisibility(View.GONE);
+			activity.cvv2Row.setVisibility(View.GONE);
+			
+			activity.updateNextButton();
+		}
+	}
+	
+}

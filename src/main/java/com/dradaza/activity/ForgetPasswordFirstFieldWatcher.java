@@ -1,0 +1,39 @@
+package com.dradaza.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dradaza.R;
+
+class ForgetPasswordFirstFieldWatcher implements TextWatcher {
+
+	private final forgetTradePassWordActivity hostActivity;
+
+	ForgetPasswordFirstFieldWatcher(forgetTradePassWordActivity hostActivity) {
+		this.hostActivity = hostActivity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (s.toString().length() > 0) {
+			hostActivity.firstFieldFilled = true;
+			if (hostActivity.secondFieldFilled) {
+
+				hostActivity.submitButton.setClickable(true);
+				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+			}
+		} else {
+			hostActivity.firstFieldFilled = false;
+			hostActivity.submitButton.setClickable(false);
+			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+		}
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.dradaza.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import com.dradaza.R;
+
+class ForgetPasswordFourthFieldWatcher implements TextWatcher {
+
+	private final forgetTradePassWordActivity hostActivity;
+
+	ForgetPasswordFourthFieldWatcher(forgetTradePassWordActivity hostActivity) {
+		this.hostActivity = hostActivity;
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		if (s.toString().length() > 0) {
+			hostActivity.fourthFieldFilled = true;
+			if (hostActivity.thirdFieldFilled && hostActivity.fifthFieldFilled) {
+				hostActivity.submitButton.setClickable(true);
+				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+			}
+		} else {
+			hostActivity.fourthFieldFilled = false;
+			hostActivity.submitButton.setClickable(false);
+			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.dradaza.activity;
+
+public final class ResourceConstants {
+
+}

@@ -1,0 +1,41 @@
+package com.dradaza.service;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+class PasswordInputWatcher implements TextWatcher {
+    final PayMethodSelector owner;
+
+    PasswordInputWatcher(PayMethodSelector owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+     int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        if (s == null || s.length() < 6)
+            return;
+        else {
+            owner.dismissPayDialog();
+            owner.forceKeyboardHidden();
+            owner.password = s.toString();
+
+            if (!owner.bankId.equals("wallet"))
+                // 绑定卡密码流程
+                owner.queryNeedReBind(true);
+            else
+                // 余额账户支付，无需绑卡判断
+                owner.submitPayment();
+        }
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+
+    }
+}

@@ -1,0 +1,38 @@
+package com.dradaza.utils;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 读取Excel文件
+ */
+public class ExcelReader {
+    /**
+     * 读取Excel第一个工作表, 每行按列号存入一个map
+     */
+    public static void readSheet(List list, Context c, String fileName) {
+        try {
+            InputStream is = c.getResources().getAssets().open(fileName);
+            b.v book = b.v.a(is);
+            b.s sheet = book.a(0);
+            int rows = sheet.a();
+            for (int i = 0; i < rows; i++) {
+                int colCount = sheet.a(i).length;
+                HashMap<String, String> map = new HashMap<>();
+                for (int j = 0; j < colCount; j++) {
+                    String value = sheet.a(j, i).d();
+                    map.put(j + "", value);
+                }
+                list.add(map);
+            }
+            //关闭
+            book.b();
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dradaza.view;
+
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.dradaza.utils.ImageLoadCallback;
+
+class AdImageCallback
+  implements ImageLoadCallback
+{
+  final GiftCampaignDialog owner;
+  
+  AdImageCallback(GiftCampaignDialog paramGiftCampaignDialog)
+  {
+    this.owner = paramGiftCampaignDialog;
+  }
+  
+  @Override
+  public void onImageLoaded(Bitmap paramBitmap, String paramString)
+  {
+    if (paramBitmap != null)
+    {
+      this.owner.showOk();
+      this.owner.adImage.setImageBitmap(paramBitmap);
+      if (TextUtils.isEmpty((CharSequence)this.owner.currentGift.get("clickUrl"))) {
+        this.owner.detailButton.setVisibility(8);
+      }
+    }
+    else
+    {
+      this.owner.showFail();
+    }
+  }
+}

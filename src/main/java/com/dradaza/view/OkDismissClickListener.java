@@ -1,0 +1,13 @@
+package com.dradaza.view;
+
+import android.view.View;
+
+class OkDismissClickListener
+  implements View.OnClickListener
+{
+  @Override
+  public void onClick(View paramView)
+  {
+    DialogHelper.dismissOkDialog();
+  }
+}

@@ -1,0 +1,24 @@
+package com.dradaza.view;
+
+import android.app.Dialog;
+import android.view.View;
+
+class PositiveClickListener
+  implements View.OnClickListener
+{
+  final GiftCampaignDialog owner;
+  private final Dialog dialog;
+  
+  PositiveClickListener(GiftCampaignDialog paramGiftCampaignDialog, Dialog paramDialog)
+  {
+    this.owner = paramGiftCampaignDialog;
+    this.dialog = paramDialog;
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    this.dialog.dismiss();
+    this.owner.dismiss();
+  }
+}

@@ -1,0 +1,9 @@
+package com.dradaza.adapter;
+
+import android.widget.TextView;
+
+class CommunityViewHolder {
+	TextView name;
+	TextView address;
+	TextView count;
+}

@@ -1,0 +1,8 @@
+package com.dradaza.adapter;
+
+import android.widget.TextView;
+
+class VillageViewHolder {
+	TextView name;
+	TextView count;
+}
