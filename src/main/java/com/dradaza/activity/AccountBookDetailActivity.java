@@ -19,9 +19,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserManager;
-import com.dradaza.utils.ResourceUtil;
-import com.dradaza.utils.AmountUtil;
+import com.dradaza.session.UserSession;
+import com.dradaza.utils.ResourceHelper;
+import com.dradaza.utils.AmountFormatter;
 
 public class AccountBookDetailActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -215,11 +215,11 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 			break;
 		case R.id.paypassworddialog_exchange:
-			dismissPayDialog();
+			dismissDialog();
 			requestBindCards();
 			break;
 		default:
-			dismissPayDialog();
+			dismissDialog();
 
 			break;
 		}
@@ -227,8 +227,8 @@ public class AccountBookDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTransactionResult(HashMap data, int requestType) {
-		super.onTransactionResult(data, requestType);
+	public void onResponse(HashMap data, int requestType) {
+		super.onResponse(data, requestType);
 		dismissProgressDialog();
 		if (data != null && requestType == 32) {
 
@@ -358,8 +358,8 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 			if ("S".equals(data.get("transStat"))) {
 				if ("N".equals(data.get("payFlag"))) {
-					if (!UserManager.getInstance().hasTradePassword()) {
-						showChoiceDialog(context,
+					if (!UserSession.getInstance().hasTradePassword()) {
+						showConfirmDialog(context,
 								"该操作前必须先设置交易密码！",
 								"提示", 666, "取消", "去设置",false);
 
@@ -399,7 +399,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		if (data != null && requestType == 23) {
 
 			if (!data.containsKey("transStat") || !data.containsKey("respMsg")) {
-				showMessageDialog(context, "网络或系统错误", "提示", 0, "确定");
+				showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 
 				return;
 			}
@@ -440,7 +440,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 				showListDialog("更换支付方式", payMethods, this, this);
 			} else {
-				showMessageDialog(context, (String) lastResponse.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 
 		}
@@ -451,11 +451,11 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		String[][] valueArray = new String[6][2];
 
 		valueArray[0][0] = "merId";
-		valueArray[0][1] = ServerConfig.merId;
+		valueArray[0][1] = ServerConfig.transEntryMerchantId;
 		valueArray[1][0] = "ordId";
 		valueArray[1][1] = ordId1;
 		valueArray[2][0] = "usrMp";
-		valueArray[2][1] = UserManager.getInstance().getMobile();
+		valueArray[2][1] = UserSession.getInstance().getMobile();
 		valueArray[3][0] = "payId";
 		valueArray[3][1] = payId;
 		valueArray[4][0] = "transPwd";
@@ -465,11 +465,11 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		                                                    + valueArray[2][1] + valueArray[3][1] + valueArray[4][1]
 		                                                    		+ ServerConfig.signKey).toUpperCase();
 
-		String jsonStr = buildRequestJson(valueArray);
+		String jsonStr = buildParams(valueArray);
 		showProgressDialog("正在支付，请稍候", false);
 
 		sendRequest("repeatTrans",
-				ServerConfig.serverUrl,
+				ServerConfig.transEntryUrl,
 				jsonStr, "post", null, 18,
 				0x00004e20);
 	}
@@ -561,10 +561,10 @@ public class AccountBookDetailActivity extends BaseActivity implements
 			ordId.setText(ordId1);
 		}else if("04".equals(transType)) {
 			if(creditBankId!=null&&creditBankId.length()>0){
-				if(ResourceUtil.getDrawableId(context, "icon" + creditBankId + "bank")==0){
+				if(ResourceHelper.getDrawableId(context, "icon" + creditBankId + "bank")==0){
 					icon.setVisibility(View.INVISIBLE);
 				}else{
-					icon.setBackgroundDrawable(ResourceUtil.getDrawable(context, "icon" + creditBankId + "bank"));
+					icon.setBackgroundDrawable(ResourceHelper.getDrawable(context, "icon" + creditBankId + "bank"));
 				}
 			}else{
 				icon.setBackgroundResource(R.drawable.trans_type04_bill);
@@ -609,8 +609,8 @@ public class AccountBookDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDialogAction(int action) {
-		super.onDialogAction(action);
+	public void onDialogResult(int action) {
+		super.onDialogResult(action);
 
 		if (action == 666) {
 
@@ -625,9 +625,9 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		String[][] valueArray = new String[5][2];
 
 		valueArray[0][0] = "merId";
-		valueArray[0][1] = ServerConfig.merId;
+		valueArray[0][1] = ServerConfig.transEntryMerchantId;
 		valueArray[1][0] = "usrMp";
-		valueArray[1][1] = UserManager.getInstance().getMobile();
+		valueArray[1][1] = UserSession.getInstance().getMobile();
 		valueArray[2][0] = "acctDate";
 		valueArray[2][1] = acctDate;
 		valueArray[3][0] = "sysSeqId";
@@ -636,11 +636,11 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		valueArray[4][1] = digest(valueArray[0][1] + valueArray[1][1]+ valueArray[2][1] + valueArray[3][1]
 		                                                                           + ServerConfig.signKey).toUpperCase();
 
-		String jsonStr = buildRequestJson(valueArray);
+		String jsonStr = buildParams(valueArray);
 		showProgressDialog("正在获取信息，请稍候", false);
 
 		sendRequest("queryTransLog",
-						ServerConfig.serverUrl,
+						ServerConfig.transEntryUrl,
 						jsonStr, "post",
 								null, 32, 0x00004e20);
 	}
@@ -648,10 +648,10 @@ public class AccountBookDetailActivity extends BaseActivity implements
 	private void showPayPasswordDialog() {
 
 		if ("02".equals(transType) || "27".equals(transType)) {
-			showTransferPasswordDialog(bankId, "请输入支付密码", "￥" + AmountUtil.format(transAmt), payMethod,
+			showPayPasswordDialog(bankId, "请输入支付密码", "￥" + AmountFormatter.formatAmount(transAmt), payMethod,
 					this, new TransferPasswordListener(this));
 		} else {
-			showPasswordDialog(bankId, "请输入支付密码", "￥" + transAmt, payMethod,
+			showPayPasswordDialog(bankId, "请输入支付密码", "￥" + transAmt, payMethod,
 					this, new PayPasswordListener(this));
 		}
 	}
@@ -660,9 +660,9 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 		String[][] valueArray = new String[5][2];
 		valueArray[0][0] = "merId";
-		valueArray[0][1] = ServerConfig.merId;
+		valueArray[0][1] = ServerConfig.transEntryMerchantId;
 		valueArray[1][0] = "usrMp";
-		valueArray[1][1] = UserManager.getInstance().getMobile();
+		valueArray[1][1] = UserSession.getInstance().getMobile();
 		valueArray[2][0] = "cardType";
 		valueArray[2][1] = "";
 		valueArray[3][0] = "isAcctBalPay";
@@ -672,11 +672,11 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		                                                    + valueArray[2][1] + valueArray[3][1]
 		                                                    		+ ServerConfig.signKey).toUpperCase();
 
-		String jsonStr = buildRequestJson(valueArray);
+		String jsonStr = buildParams(valueArray);
 		showProgressDialog("正在获取数据，请稍候", false);
 
 		sendRequest("queryBindCard",
-				ServerConfig.serverUrl,
+				ServerConfig.transEntryUrl,
 				jsonStr, "post", null, 23,
 				0x00004e20);
 	}
@@ -688,9 +688,9 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 		String[][] valueArray = new String[4][2];
 		valueArray[0][0] = "merId";
-		valueArray[0][1] = ServerConfig.merId;
+		valueArray[0][1] = ServerConfig.transEntryMerchantId;
 		valueArray[1][0] = "usrMp";
-		valueArray[1][1] = UserManager.getInstance().getMobile();
+		valueArray[1][1] = UserSession.getInstance().getMobile();
 		valueArray[2][0] = "transAmt";
 		valueArray[2][1] = transAmt; // 交易金额
 		valueArray[3][0] = "chkValue";
@@ -698,11 +698,11 @@ public class AccountBookDetailActivity extends BaseActivity implements
 		                                                    + valueArray[2][1] + ServerConfig.signKey)
 		                                                    		.toUpperCase();
 
-		String jsonStr = buildRequestJson(valueArray);
+		String jsonStr = buildParams(valueArray);
 		showProgressDialog("正在支付，请稍候", false);
 
 		sendRequest("queryPayMethod",
-			ServerConfig.serverUrl,
+			ServerConfig.transEntryUrl,
 				jsonStr, "post",
 					null, 34, 0x00004e20);
 	}
@@ -713,8 +713,8 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 		if (position == payMethods.size() - 1) {
 
-			if (!UserManager.getInstance().hasTradePassword()) {
-				showChoiceDialog(context, "该操作前必须先设置交易密码！",
+			if (!UserSession.getInstance().hasTradePassword()) {
+				showConfirmDialog(context, "该操作前必须先设置交易密码！",
 						"提示", 666, "取消", "去设置",false);
 
 				return;
@@ -730,7 +730,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 			payId = (String) ((HashMap) payMethods.get(position)).get("payId");
 			payMethod = (String) ((HashMap) payMethods.get(position)).get("payMethod");
 			bankId = (String) ((HashMap) payMethods.get(position)).get("bankId");
-			dismissPayDialog();
+			dismissDialog();
 			showPayPasswordDialog();
 		}
 	}

@@ -24,10 +24,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dradaza.common.JsonParser;
+import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.service.PayMethodSelector;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.ExcelReader;
 import com.dradaza.utils.LogUtils;
@@ -61,13 +61,13 @@ public class AccountRechargeActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	private void handleBindCardList() {
 
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) {
-			if ("S".equals(response.get("transStat"))) {
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				payMethodList.removeAll(payMethodList);
 				try {
 					JSONArray jsonArray = new JSONArray(
-							(String) response.get("queryBindCardResults"));
+							(String) responseMap.get("queryBindCardResults"));
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -93,21 +93,21 @@ public class AccountRechargeActivity extends BaseActivity implements
 				if (mode == 0) {
 					addMap.put("payMethod", "添加新卡支付");
 					payMethodList.add(addMap);
-					showPayMethodDialog(transAmount, "更换支付方式",
+					showListDialog(transAmount, "更换支付方式",
 							payMethodList, this, this);
 
 				} else {
 					addMap.put("payMethod", "新增银行卡");
 
 					payMethodList.add(addMap);
-					showPayMethodDialog(transAmount, "更换取现银行卡",
+					showListDialog(transAmount, "更换取现银行卡",
 							payMethodList, this, this);
 
 				}
 
 			} else
 				showAlertDialog(context,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 0, "确定");
 		} else {
 			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
@@ -115,22 +115,22 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handleRechargeResult() {
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) {
-			if ("S".equals(response.get("transStat"))) {
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				Intent inIntent = new Intent();
 				inIntent.setClass(this, TradeResultActivity.class);
 				inIntent.putExtra("title", "充值");
 				inIntent.putExtra("result", "账户充值成功");
 				startActivity(inIntent);
 				finish();
-			} else if ("T".equals(response.get("transStat")))
+			} else if ("T".equals(responseMap.get("transStat")))
 				showConfirmDialog(context,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 11, "确定", "忘记密码", false);
 			else
 				showAlertDialog(context,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 0, "确定");
 		} else {
 			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
@@ -138,13 +138,13 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handleCashQueryResult() {
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) {
-			if ("S".equals(response.get("transStat")))
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat")))
 				applyBindCardInfo();
 			else
 				showAlertDialog(context,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 0, "确定");
 		} else {
 			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
@@ -152,18 +152,18 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void applyBindCardInfo() {
-		availableBalance = (String) response.get("avlBal");
+		availableBalance = (String) responseMap.get("avlBal");
 		if (availableBalance != null && mode == 1)
 			amountInput.setHint((new StringBuilder("本次最多可转出"))
 					.append(availableBalance).append("元").toString());
-		if (response != null && response.containsKey("haveCard")
-				&& "Y".equals(response.get("haveCard"))) {
+		if (responseMap != null && responseMap.containsKey("haveCard")
+				&& "Y".equals(responseMap.get("haveCard"))) {
 
 			hasBindCard = true;
 			try {
-				Map map = JsonParser
-						.parseToMap((String) response
-								.get("queryBindCardResult"));
+				Map map = (HashMap) JsonUtils
+						.fromJson((String) responseMap
+								.get("queryBindCardResult"), HashMap.class);
 				if (map != null) {
 					if (map.get("bankId") == null
 							|| ((String) map.get("bankId")).length() == 0)
@@ -420,11 +420,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 		String temp = queryData[0][1] + queryData[1][1]
 				+ ServerConfig.signKey;
-		String chkvlue = hash(temp);
+		String chkvlue = digest(temp);
 		queryData[2][0] = "chkValue";
 		queryData[2][1] = chkvlue.toUpperCase();
 
-		String param = buildRequestParams(queryData);
+		String param = buildParams(queryData);
 
 		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryForAcctCash"
@@ -446,11 +446,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 		String temp = queryData[0][1] + queryData[1][1] + queryData[2][1]
 				+ queryData[3][1] + ServerConfig.signKey;
-		String chkvlue = hash(temp);
+		String chkvlue = digest(temp);
 		queryData[4][0] = "chkValue";
 		queryData[4][1] = chkvlue.toUpperCase();
 
-		String param = buildRequestParams(queryData);
+		String param = buildParams(queryData);
 		showProgressDialog("正在获取数据，请稍候",
 				false);
 		sendRequest("queryBindCard",
@@ -474,11 +474,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 				.append(queryData[1][1]).append(queryData[2][1])
 				.append(queryData[3][1]).append(ServerConfig.signKey)
 				.toString();
-		String chkvlue = hash(temp);
+		String chkvlue = digest(temp);
 		queryData[4][0] = "chkValue";
 		queryData[4][1] = chkvlue.toUpperCase();
 
-		String param = buildRequestParams(queryData);
+		String param = buildParams(queryData);
 		LogUtils.log(param);
 		showProgressDialog("正在获取数据，请稍候",
 				false);
@@ -516,7 +516,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 		String transpwd = new StringBuilder(String.valueOf((String) pendingParams
 				.get("transPwd")))
 				.append(ServerConfig.signKey).toString();
-		String transpwdHash = hash(transpwd);
+		String transpwdHash = digest(transpwd);
 		queryData[6][1] = transpwdHash.toUpperCase();
 
 		queryData[7][0] = "isNeedReBind";
@@ -541,11 +541,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 		String temp = queryData[0][1] + queryData[1][1] + queryData[2][1]
 				+ queryData[3][1] + queryData[4][1] + queryData[5][1]
 				+ queryData[6][1] + ServerConfig.signKey;
-		String chkvlue = hash(temp);
+		String chkvlue = digest(temp);
 		queryData[13][0] = "chkValue";
 		queryData[13][1] = chkvlue.toUpperCase();
 
-		String param = buildRequestParams(queryData);
+		String param = buildParams(queryData);
 
 		showProgressDialog("正在充值，请稍候", false);
 		sendRequest("acctSave",
@@ -554,13 +554,13 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handlePayMethodQueryResult() {
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) {
-			if ("S".equals(response.get("transStat")))
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat")))
 				handlePayFlagResult();
 			else
 				showAlertDialog(this,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 0, "确定");
 		} else {
 			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
@@ -568,13 +568,13 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handlePayFlagResult() {
-		if (response != null && response.containsKey("payFlag")
-				&& "Y".equals(response.get("payFlag"))) {
+		if (responseMap != null && responseMap.containsKey("payFlag")
+				&& "Y".equals(responseMap.get("payFlag"))) {
 			try {
 				
-				Map map = JsonParser
-						.parseToMap((String) response
-								.get("queryBindCardResult"));
+				Map map = (HashMap) JsonUtils
+						.fromJson((String) responseMap
+								.get("queryBindCardResult"), HashMap.class);
 				if (map != null) {
 					String acctBalPayFlag = (String) map.get("acctBalPayFlag");
 					String tbPayFlag = (String) map.get("tbPayFlag");
@@ -595,12 +595,12 @@ public class AccountRechargeActivity extends BaseActivity implements
 					updateBankDisplay();
 					payMethodLayout.setVisibility(View.VISIBLE);
 					addCardLayout.setVisibility(View.GONE);
-				} else if (!checkAccountStatus(true, true))
+				} else if (!checkUserState(true, true))
 					showConfirmDialog(this, "该操作前必须先添加银行卡！",
 							"提示", 777, "取消",
 							"去添加", false);
 			} catch (Exception e2) {
-				if (!checkAccountStatus(true, true))
+				if (!checkUserState(true, true))
 					showConfirmDialog(this, "该操作前必须先添加银行卡！",
 							"提示", 777, "取消",
 							"去添加", false);
@@ -617,34 +617,34 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handleEncashResult() {
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) {
-			if ("S".equals(response.get("transStat"))) {
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				Intent inIntent = new Intent();
 				inIntent.putExtra("applyTime",
-						(String) response.get("applyTime"));
+						(String) responseMap.get("applyTime"));
 				inIntent.putExtra("arriveTime",
-						(String) response.get("arriveTime"));
+						(String) responseMap.get("arriveTime"));
 				inIntent.putExtra("myAmt", transAmount);
 				inIntent.setClass(this, AccountEncashResultActivity.class);
 				startActivity(inIntent);
 				finish();
-			} else if ("T".equals(response.get("transStat")))
+			} else if ("T".equals(responseMap.get("transStat")))
 				showConfirmDialog(context,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 11, "确定", "忘记密码", false);
-			else if ("P".equals(response.get("transStat"))) {
+			else if ("P".equals(responseMap.get("transStat"))) {
 				Intent inIntent = new Intent();
 				inIntent.putExtra("applyTime",
-						(String) response.get("applyTime"));
+						(String) responseMap.get("applyTime"));
 				inIntent.putExtra("arriveTime",
-						(String) response.get("arriveTime"));
+						(String) responseMap.get("arriveTime"));
 				inIntent.setClass(this, AccountEncashResultActivity.class);
 				startActivity(inIntent);
 				finish();
 			} else
 				showAlertDialog(context,
-						(String) response.get("respMsg"),
+						(String) responseMap.get("respMsg"),
 						"提示", 0, "确定");
 		} else {
 			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
@@ -654,9 +654,9 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onServerResponse(HashMap map, int id) {
-		super.onServerResponse(map, id);
-		response = map;
+	public void onResponse(HashMap map, int id) {
+		super.onResponse(map, id);
+		responseMap = map;
 		LogUtils.log(map.toString());
 		dismissProgressDialog();
 		switch (id) {
@@ -694,10 +694,10 @@ public class AccountRechargeActivity extends BaseActivity implements
 		queryData[3][1] = "06";
 		String temp = queryData[0][1] + queryData[1][1] + queryData[2][1]
 				+ ServerConfig.signKey;
-		String chkvlue = hash(temp);
+		String chkvlue = digest(temp);
 		queryData[4][0] = "chkValue";
 		queryData[4][1] = chkvlue.toUpperCase();
-		String param = buildRequestParams(queryData);
+		String param = buildParams(queryData);
 		showProgressDialog("正在发送请求，请稍候", false);
 		sendRequest("queryPayMethod", ServerConfig.transEntryUrl,
 				param, "post", null, 34, 20000);
@@ -740,16 +740,16 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 		String transpwd = new StringBuilder(String.valueOf(transPassword))
 				.append(ServerConfig.signKey).toString();
-		String transpwdHash = hash(transpwd);
+		String transpwdHash = digest(transpwd);
 		queryData[6][1] = transpwdHash.toUpperCase();
 
 		String temp = queryData[0][1] + queryData[1][1] + queryData[2][1]
 				+ queryData[3][1] + queryData[4][1] + queryData[5][1]
 				+ queryData[6][1] + ServerConfig.signKey;
-		String chkvlue = hash(temp);
+		String chkvlue = digest(temp);
 		queryData[7][0] = "chkValue";
 		queryData[7][1] = chkvlue.toUpperCase();
-		String param = buildRequestParams(queryData);
+		String param = buildParams(queryData);
 		showProgressDialog("正在取现，请稍候", false);
 		sendRequest("acctCash",
 				ServerConfig.transEntryUrl, param, "post",
@@ -776,7 +776,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 		case R.id.accountrecharge_nextBt:
 			if (hasBindCard)
 				checkAndSubmitAmount();
-			else if (!checkAccountStatus(true, true))
+			else if (!checkUserState(true, true))
 				showConfirmDialog(context, "该操作前必须先添加银行卡！",
 						"提示", 777, "取消",
 						"去添加", false);

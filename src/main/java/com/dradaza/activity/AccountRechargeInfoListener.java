@@ -24,7 +24,7 @@ class AccountRechargeInfoListener implements PayActionListener {
     public void selectPayMethod(Map card) {
         activity.bankId = (String) card.get("bankId");
         activity.payId = (String) card.get("payId");
-        activity.payMethod = (String) card.get("payMethod");
+        activity.payMethodName = (String) card.get("payMethod");
         activity.updateBankDisplay();
         activity.payMethodLayout.setVisibility(View.VISIBLE);
         activity.addCardLayout.setVisibility(View.GONE);

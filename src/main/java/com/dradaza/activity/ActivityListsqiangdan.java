@@ -88,7 +88,7 @@ public class ActivityListsqiangdan extends BaseActivity implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "taskStat";
 		params[2][1] = "";
 		params[3][0] = "operType";
@@ -96,13 +96,13 @@ public class ActivityListsqiangdan extends BaseActivity implements
 		params[4][0] = "pageNum";
 		params[4][1] = pageNum + "";
 		params[5][0] = "chkValue";
-		params[5][1] = md5(
+		params[5][1] = digest(
 				params[0][1] + params[1][1] + params[2][1] + params[3][1]
 						+ params[4][1] + ServerConfig.signKey).toUpperCase();
 
-		reqStr = buildRequest(params);
+		reqStr = buildParams(params);
 		AppManager.getInstance().log("req:" + reqStr);
-		sendHttpRequest("querySerTaskPage", ServerConfig.transEntryUrl, reqStr,
+		sendRequest("querySerTaskPage", ServerConfig.transEntryUrl, reqStr,
 				"post", null, 131, 20000);
 	}
 
@@ -113,7 +113,7 @@ public class ActivityListsqiangdan extends BaseActivity implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "acctDate";
 		params[2][1] = acctDate;
 		params[3][0] = "sysSeqId";
@@ -121,14 +121,14 @@ public class ActivityListsqiangdan extends BaseActivity implements
 		params[4][0] = "operType";
 		params[4][1] = "01";
 		params[5][0] = "chkValue";
-		params[5][1] = md5(
+		params[5][1] = digest(
 				params[0][1] + params[1][1] + params[2][1] + params[3][1]
 						+ params[4][1] + ServerConfig.signKey).toUpperCase();
 
-		reqStr = buildRequest(params);
+		reqStr = buildParams(params);
 
 		AppManager.getInstance().log("req:" + reqStr);
-		sendHttpRequest("acceptSerTask", ServerConfig.transEntryUrl, reqStr,
+		sendRequest("acceptSerTask", ServerConfig.transEntryUrl, reqStr,
 				"post", null, 132, 20000);
 	}
 
@@ -157,9 +157,9 @@ public class ActivityListsqiangdan extends BaseActivity implements
     String sysSeqId;
     
 	@Override
-	public void onScrollStateChanged(int scrollState) {
-		switch (scrollState) {
-		case OnScrollListener.SCROLL_STATE_TOUCH_SCROLL: {
+	public void onDialogCancel(int id) {
+		switch (id) {
+		case 1: {
 			try {
 				acceptTask(acctDate, sysSeqId);
 			} catch (Exception e) {

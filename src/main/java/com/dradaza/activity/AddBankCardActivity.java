@@ -67,7 +67,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 		initViews();
 	}
 
-	private void queryCardBin(String userMobile){
+	void queryCardBin(String userMobile){
 		String reqStr;
 
 		String[][] params = new String[4][2];
@@ -78,13 +78,13 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 		params[2][0] = "cardId";
 		params[2][1] = bankCardEdit.getText().toString().trim().replace(" ", "");
 		params[3][0] = "chkValue";
-		params[3][1] = md5(
+		params[3][1] = digest(
 				params[0][1] + params[1][1] + params[2][1]
 						+ ServerConfig.signKey).toUpperCase();
 
-		reqStr = buildRequest(params);
+		reqStr = buildParams(params);
 		AppManager.getInstance().log("req:" + reqStr);
-		sendHttpRequest("queryCardBin", ServerConfig.transEntryUrl, reqStr,
+		sendRequest("queryCardBin", ServerConfig.transEntryUrl, reqStr,
 				"post", null, 19, 20000);
 	}
 
@@ -144,7 +144,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 		TextView declareView = (TextView) findViewById(R.id.tv_declare);
 
 		if (UserSession.getInstance().isRealNameVerified()) {
-			idCardEdit.setText(UserSession.getInstance().getCertId());
+			idCardEdit.setText(UserSession.getInstance().getIdCardNo());
 			idCardRow.setVisibility(View.GONE);
 			declareView.setVisibility(View.GONE);
 			nameEdit.setEnabled(false);
@@ -153,8 +153,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 			declareView.setVisibility(View.VISIBLE);
 			idCardRow.setVisibility(View.VISIBLE);
 		}
-		if (UserSession.getInstance().getUserMobile() != null) {
-			phoneEdit.setText(UserSession.getInstance().getUserMobile());
+		if (UserSession.getInstance().getMobile() != null) {
+			phoneEdit.setText(UserSession.getInstance().getMobile());
 		}
 	}
 
@@ -194,7 +194,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		if (UserSession.getInstance().isRealNameVerified()) {
-			certId = UserSession.getInstance().getCertId();
+			certId = UserSession.getInstance().getIdCardNo();
 		} else {
 			certId = idCardEdit.getText().toString().trim();
 		}
@@ -203,7 +203,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 			showToast(context, "只支持借记卡", 0);
 		} else {
 			Map paramsData = new HashMap();
-			paramsData.put("usrMp", UserSession.getInstance().getUserMobile());
+			paramsData.put("usrMp", UserSession.getInstance().getMobile());
 			paramsData.put("cardId",
 					bankCardEdit.getText().toString().trim().replace(" ", ""));
 			paramsData.put("bankPhone", phoneEdit.getText().toString().trim());
@@ -218,7 +218,7 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 
 			showProgressDialog("处理中，请稍候", false);
 			PaymentClient.getInstance().sendCommand("checkCardIsBindNoToken",
-					paramsData, commandHandler, ServiceCommand.CHECKCARDISBINDNOTOKEN);
+					paramsData, requestCallback, ServiceCommand.CHECKCARDISBINDNOTOKEN);
 		}
 	}
 
@@ -339,8 +339,8 @@ public class AddBankCardActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onCommandResult(ServiceCommand command, Object response) {
-		super.onCommandResult(command, response);
+	public void onRequestResult(ServiceCommand command, Object response) {
+		super.onRequestResult(command, response);
 		dismissProgressDialog();
 		switch (command) {
 		case CHECKCARDISBINDNOTOKEN:

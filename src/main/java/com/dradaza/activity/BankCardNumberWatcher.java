@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 
 class BankCardNumberWatcher implements TextWatcher{
 	
@@ -28,7 +28,7 @@ class BankCardNumberWatcher implements TextWatcher{
 		activity.updateNextButton();
 		
 		if(s.toString().trim().replaceAll(" ", "").length() >= 16){
-			activity.onCardNumberComplete(UserSession.getInstance().getUserMobile());
+			activity.queryCardBin(UserSession.getInstance().getMobile());
 		}else if(s.toString().trim().replaceAll(" ", "").length() == 15) {
 			activity.cardTypeText.setText("");
 			activity.creditCard = false;

@@ -33,7 +33,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.dradaza.common.JsonParser;
+import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.session.UserSession;
 import com.dradaza.utils.DensityUtils;
@@ -108,10 +108,10 @@ public class BarCodePayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onServerResponse(HashMap result, int requestId) {
-		super.onServerResponse(result, requestId);
+	public void onResponse(HashMap result, int requestId) {
+		super.onResponse(result, requestId);
 		dismissProgressDialog();
-		LogUtils.d(result.toString());
+		LogUtils.log(result.toString());
 		switch (requestId) {
 		case 102:// 生成二维码
 			onTransCodeGenerated(result);
@@ -131,8 +131,8 @@ public class BarCodePayActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void onResponseCode(int requestId) {
-		super.onResponseCode(requestId);
+	public void onDialogResult(int requestId) {
+		super.onDialogResult(requestId);
 		switch (requestId) {
 	
 		case 666:
@@ -181,7 +181,7 @@ public class BarCodePayActivity extends BaseActivity implements
 
 	/** 设置计时器 */
 	private void startTimers() {
-		LogUtils.d("startTimer");
+		LogUtils.log("startTimer");
 		refreshing = true;
 		polling = true;
 		refreshTimer = new Timer();
@@ -194,7 +194,7 @@ public class BarCodePayActivity extends BaseActivity implements
 
 	/** 取消计时器 */
 	private void stopTimers() {
-		LogUtils.d("stopTimer");
+		LogUtils.log("stopTimer");
 		if (refreshTimer != null) {
 			refreshing = false;
 			refreshTimer.cancel();
@@ -219,16 +219,16 @@ public class BarCodePayActivity extends BaseActivity implements
 		reqParams[0][0] = "merId";
 		reqParams[0][1] = ServerConfig.transEntryMerchantId;
 		reqParams[1][0] = "usrMp";
-		reqParams[1][1] = UserSession.getInstance().getUserMobile();
+		reqParams[1][1] = UserSession.getInstance().getMobile();
 		reqParams[2][0] = "pictureSize";
 		reqParams[2][1] = "" + screenWidth;
 		reqParams[3][0] = "chkValue";
-		reqParams[3][1] = sign(reqParams[0][1]
+		reqParams[3][1] = digest(reqParams[0][1]
 				+ reqParams[1][1] + ServerConfig.signKey)
 				.toUpperCase();
 
-		String reqBody = buildRequestBody(reqParams);
-		LogUtils.d(reqBody);
+		String reqBody = buildParams(reqParams);
+		LogUtils.log(reqBody);
 		sendRequest("queryScpResult", ServerConfig.transEntryUrl, reqBody,
 				"post", null, 104, 20000);
 	}
@@ -239,15 +239,15 @@ public class BarCodePayActivity extends BaseActivity implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "chkValue";
-		params[2][1] = sign(params[0][1]
+		params[2][1] = digest(params[0][1]
 				+ params[1][1] + ServerConfig.signKey).toUpperCase();
-		String reqBody = buildRequestBody(params);
+		String reqBody = buildParams(params);
 		if (!isLoad) {
 			showProgressDialog("正在加载数据，请稍候", false);
 		}
-		LogUtils.d(reqBody);
+		LogUtils.log(reqBody);
 		sendRequest("genScpTransCode", ServerConfig.transEntryUrl, reqBody,
 				"post", null, 102, 20000);
 	}
@@ -291,14 +291,14 @@ public class BarCodePayActivity extends BaseActivity implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "payId";
 		params[2][1] = payId;
 		params[3][0] = "chkValue";
-		params[3][1] = sign(params[0][1]
+		params[3][1] = digest(params[0][1]
 				+ params[1][1] + params[2][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String reqBody = buildRequestBody(params);
+		String reqBody = buildParams(params);
 		showProgressDialog("正在提交数据，请稍候", false);
 		sendRequest("updateScp", ServerConfig.transEntryUrl, reqBody,
 				"post", null, 103, 20000);
@@ -332,11 +332,11 @@ public class BarCodePayActivity extends BaseActivity implements
 		if ("S".equals(result.get("transStat"))) {
 			stopTimers();
 			Intent i = new Intent();
-			LogUtils.d(result.toString());
+			LogUtils.log(result.toString());
 			try {
 				// 获取扫码交互详情
-				HashMap scpResultLog = JsonParser.parseToMap(
-						(String) result.get("scpResultLog")
+				HashMap scpResultLog = (HashMap) JsonUtils.fromJson(
+						(String) result.get("scpResultLog"), HashMap.class
 						);
 				i.putExtra("oppSide", (String) scpResultLog.get("oppSide"));
 				i.putExtra("tradeDesc",
@@ -529,14 +529,14 @@ public class BarCodePayActivity extends BaseActivity implements
 			previewLayout.setVisibility(View.GONE);
 			break;
 		case R.id.yiledcalculatordialog_img:
-			closeDialog();
+			dismissDialog();
 			break;
 		case R.id.paypassworddialog_exchange:
-			closeDialog();
+			dismissDialog();
 			requestBindCards();
 			break;
 		default:
-			closeDialog();
+			dismissDialog();
 			break;
 		}
 	}
@@ -562,7 +562,7 @@ public class BarCodePayActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		closeDialog();
+		dismissDialog();
 		if (position != payWayList.size() - 1) {
 			pendingPayId = (String) ((HashMap) payWayList
 					.get(position)).get("payId");
@@ -639,7 +639,7 @@ public class BarCodePayActivity extends BaseActivity implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "cardType";
 		params[2][1] = "";
 		params[3][0] = "isAcctBalPay";
@@ -647,11 +647,11 @@ public class BarCodePayActivity extends BaseActivity implements
 		params[4][0] = "isTbPay";
 		params[4][1] = "N";
 		params[5][0] = "chkValue";
-		params[5][1] = sign(params[0][1] + params[1][1]
+		params[5][1] = digest(params[0][1] + params[1][1]
 				+ params[2][1] + params[3][1]
 				+ ServerConfig.signKey).toUpperCase();
 
-		String reqbody = buildRequestBody(params);
+		String reqbody = buildParams(params);
 
 		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryBindCard", ServerConfig.transEntryUrl, reqbody,

@@ -215,11 +215,11 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 		//imageloader配置
 		initImageLoader();
 		imageOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.bnner)
-				.b(R.drawable.bnner)
-				.c(R.drawable.bnner)
-				.b(true)
-				.c(true)
+				.showImageOnLoading(R.drawable.bnner)
+				.showImageForEmptyUri(R.drawable.bnner)
+				.showImageOnFail(R.drawable.bnner)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.build();
@@ -295,19 +295,19 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 	
 	//配置imageloader
 	private void initImageLoader() {
-		File cacheDir = StorageUtils.a(context, cacheDirName);
+		File cacheDir = StorageUtils.getOwnCacheDirectory(context, cacheDirName);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.b(true)
-				.c(true)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
 				.build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				.defaultDisplayImageOptions(options)
-				.memoryCache(new com.b.a.a.b.a.c_2(12 * 1024 * 1024))
-				.b(12 * 1024 * 1024)
-				.c(32 * 1024 * 1024)
-				.d(100)
-				.a(new com.b.a.a.a.a.c_2(cacheDir))
-				.a(3)
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(12 * 1024 * 1024))
+				.memoryCacheSize(12 * 1024 * 1024)
+				.diskCacheSize(32 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+				.threadPoolSize(3)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.build();
 		ImageLoader.getInstance().init(config);
@@ -333,7 +333,7 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onResponse(HashMap response, int requestId) {
 		super.onResponse(response, requestId);
-		dismissLoading();
+		dismissProgressDialog();
 		switch (requestId) {
 		case 122:
 			handleDetailResult(response);
@@ -364,7 +364,7 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 			}
 			startActivity(intent);
 		} else {
-			showMessage(this, (String) response.get("respMsg"), 0);
+			showToast(this, (String) response.get("respMsg"), 0);
 		}
 
 	}

@@ -14,15 +14,15 @@ class BaseActivityHandler extends Handler{
 
             switch(msg.what){
                 case 0:
-                    activity.dismissProgress();
+                    activity.dismissProgressDialog();
 					activity.onRequestFailed();
                     if(msg.obj.toString() != null)
                         activity.showToast(activity.context, msg.obj.toString(), 2000);
 					break;
 				case 1:
-                    activity.dismissProgress();
+                    activity.dismissProgressDialog();
                     if(msg.obj.toString() != null)
-                        activity.showDialog(activity.context, msg.obj.toString(),"提示",1,"确定");
+                        activity.showAlertDialog(activity.context, msg.obj.toString(),"提示",1,"确定");
                     break;
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.listener.IntEventListener;
 import com.dradaza.utils.PrefsHelper;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.dradaza.common.ServerConfig;
 import com.dradaza.model.BillEntry;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 import com.dradaza.view.OnRefreshListener;
 import com.dradaza.view.RefreshListView;
@@ -60,8 +60,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 	
 	/* 交易流水 */
 	private BillAdapter listAdapter;
-	List pendingBills;
-	List completedBills;
+	List<BillEntry> pendingBills;
+	List<BillEntry> completedBills;
 	JSONArray entryLogs;
 	JSONObject currentEntry;
 	private Map response;
@@ -91,13 +91,13 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 	private void loadBills(String transType, String transStat, String pageNum) {
 
 		if (needLoading) {
-			showLoading("加载中，请稍候", true);// 加载进度框
+			showProgressDialog("加载中，请稍候", true);// 加载进度框
 		}
 		String[][] transEntryParams = new String[6][2];
 		transEntryParams[0][0] = "merId";
 		transEntryParams[0][1] = ServerConfig.transEntryMerchantId;
 		transEntryParams[1][0] = "usrMp";
-		transEntryParams[1][1] = UserSession.getInstance().getUserMobile();
+		transEntryParams[1][1] = UserSession.getInstance().getMobile();
 		transEntryParams[2][0] = "pageNum";
 		transEntryParams[2][1] = pageNum;
 		transEntryParams[3][0] = "transType";
@@ -110,7 +110,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 		transEntryParams[5][1] = digest(transEntryParams[0][1]
 				+ transEntryParams[1][1] + transEntryParams[2][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String reqString = buildRequestParams(transEntryParams);
+		String reqString = buildParams(transEntryParams);
 		AppManager.getInstance().log("req:" + reqString);
 		sendRequest("queryTransLogPage", ServerConfig.transEntryUrl, reqString, "post",
 				null, 31, 20000);
@@ -165,8 +165,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 
 		bindViews();
 
-		pendingBills = new ArrayList();
-		completedBills = new ArrayList();
+		pendingBills = new ArrayList<BillEntry>();
+		completedBills = new ArrayList<BillEntry>();
 
 		bindClickListeners();
 	}
@@ -340,7 +340,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 
 		super.onResponse(response, requestId);
 
-		dismissLoading();
+		dismissProgressDialog();
 		billListView.onRefreshComplete();
 
 		if (null != response && 31 == requestId
@@ -359,10 +359,10 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	protected void refreshList() {
-		super.refreshList();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 
-		dismissLoading();
+		dismissProgressDialog();
 		billListView.onRefreshComplete();
 	}
 

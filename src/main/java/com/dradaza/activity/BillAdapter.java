@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.utils.ResourceHelper;
 
 class BillAdapter extends BaseAdapter {

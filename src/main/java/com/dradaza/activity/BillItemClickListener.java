@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.common.ServerConfig;
 
 class BillItemClickListener implements AdapterView.OnItemClickListener {
@@ -44,7 +44,7 @@ class BillItemClickListener implements AdapterView.OnItemClickListener {
 			transAmt = activity.pendingBills.get(position - 2).getTransAmt();
 			if ("17".equals(transType)) {
 				String remarksUrl=ServerConfig.remarksUrl + "?remarks=" + ServerConfig.transEntryMerchantId + "|" + "车险" + "&" 
-						+ "user_phone=" + UserSession.getInstance().getPhone() + "&ordId=" + ordId;
+						+ "user_phone=" + UserSession.getInstance().getMobile() + "&ordId=" + ordId;
 				Intent intent = new Intent();
 				intent.putExtra("url", remarksUrl);
 				intent.setClass(activity, WebviewActivity.class);

@@ -38,8 +38,8 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 	private LinearLayout newVerificationLayout;// 新手机号验证码（第三步）布局
 	private LinearLayout mainLayout;
 	private LinearLayout attentionLayout;
-	private TextView sendNewCodeTextView;// 发送新手机上的验证码
-	private TextView sendCodeTextView;// 发送原手机上的验证码
+	TextView sendNewCodeTextView;// 发送新手机上的验证码
+	TextView sendCodeTextView;// 发送原手机上的验证码
 	private Button nextButton;// 下一步按钮
 	private EditText originalPhoneEdit;// 原手机号文本输入框
 	private EditText newPhoneEdit;// 新手机号文本输入框
@@ -66,7 +66,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 	/**
 	 * 发送消息给handler
 	 */
-	private void postMessage(int what, String obj) {
+	void postMessage(int what, String obj) {
 		Message message = new Message();
 		message.what = what;
 		message.obj = obj;
@@ -100,7 +100,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 							+ parameter[position - 4][1]
 							+ parameter[position - 3][1] + ServerConfig.signKey)
 					.toUpperCase();
-			String requestParameter = buildRequestParams(parameter);
+			String requestParameter = buildParams(parameter);
 			showProgressDialog("正在验证信息，请稍候", false);
 			sendRequest("checkNewUsrMp", ServerConfig.transEntryUrl, requestParameter,
 					"post", null, 28, 20000);
@@ -123,7 +123,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 							+ parameter[position - 4][1]
 							+ parameter[position - 3][1] + ServerConfig.signKey)
 					.toUpperCase();
-			String requestParameter = buildRequestParams(parameter);
+			String requestParameter = buildParams(parameter);
 			showProgressDialog("正在获取短信验证码，请稍候", false);
 			sendRequest("checkNewUsrMp", ServerConfig.transEntryUrl, requestParameter,
 					"post", null, 28, 20000);
@@ -155,7 +155,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 					parameter[position - 5][1] + parameter[position - 4][1]
 							+ parameter[position - 3][1] + ServerConfig.signKey)
 					.toUpperCase();
-			String requestParameter = buildRequestParams(parameter);
+			String requestParameter = buildParams(parameter);
 			showProgressDialog("正在发送短信验证码，请稍候", false);
 			sendRequest("checkStatAndCode", ServerConfig.transEntryUrl, requestParameter,
 					"post", null, 4, 20000);
@@ -175,7 +175,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 					parameter[position - 5][1] + parameter[position - 4][1]
 							+ parameter[position - 3][1] + ServerConfig.signKey)
 					.toUpperCase();
-			String requestParameter = buildRequestParams(parameter);
+			String requestParameter = buildParams(parameter);
 			showProgressDialog("正在发送短信验证码，请稍候", false);
 			sendRequest("checkStatAndCode", ServerConfig.transEntryUrl, requestParameter,
 					"post", null, 4, 20000);
@@ -266,7 +266,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 						+ parameter[position - 4][1]
 						+ parameter[position - 3][1] + ServerConfig.signKey)
 				.toUpperCase();
-		String requestParameter = buildRequestParams(parameter);
+		String requestParameter = buildParams(parameter);
 		showProgressDialog("正在提交信息，请稍候", false);
 		sendRequest("modifyNewUsrMp", ServerConfig.transEntryUrl, requestParameter,
 				"post", null, 29, 20000);
@@ -278,7 +278,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 	private void onModifyPhoneResult() {
 		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
 			if ("S".equals(responseMap.get("transStat"))) {
-				UserSession.getInstance().setUsrMp(newPhone);
+				UserSession.getInstance().setMobile(newPhone);
 				new PrefsHelper(this, "UserInfo").putString("UserInfo", JsonUtils.toJson(UserSession.getInstance()));
 				step++;
 				switchStep();
@@ -475,8 +475,8 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 	 * HTTP请求处理方法
 	 */
 	@Override
-	public void onHttpResponse(HashMap message, int httpCode) {
-		super.onHttpResponse(message, httpCode);
+	public void onResponse(HashMap message, int httpCode) {
+		super.onResponse(message, httpCode);
 		responseMap = message;
 		dismissProgressDialog();
 		switch (httpCode) {
@@ -512,7 +512,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 			case 0:
 				originalPhone = originalPhoneEdit.getText().toString();
 				if (!originalPhone
-						.equals(UserSession.getInstance().getUsrMp())) {
+						.equals(UserSession.getInstance().getMobile())) {
 					showAlertDialog(ChangeCellPhoneActivity.this, "请输入您的原手机号",
 							"提示", 5, "确定");
 				} else {

@@ -36,7 +36,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
 
     Handler handler = new CheckVerificationCodeHandler(this);
 
-    private void postMessage(int what, String str) {
+    void postMessage(int what, String str) {
         Message message = new Message();
         message.what = what;
         message.obj = str;
@@ -91,7 +91,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
      */
     private void requestBindCard() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("usrMp", UserSession.getInstance().getUserMobile());
+        params.put("usrMp", UserSession.getInstance().getMobile());
         params.put("cardId", cardId);
         params.put("bankPhone", bankPhone);
         params.put("cvv2", cvv2);
@@ -110,7 +110,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
             params.put("transType", ""); // 不传或传空
         }
 
-        showLoading("处理中，请稍候", false);
+        showProgressDialog("处理中，请稍候", false);
         PaymentClient.getInstance().sendCommand("bindCardNoToken", params, requestCallback,
                 ServiceCommand.BINDCARDNOTOKEN);
     }
@@ -120,7 +120,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
      */
     private void requestCheckCardIsBind() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("usrMp", UserSession.getInstance().getUserMobile());
+        params.put("usrMp", UserSession.getInstance().getMobile());
         params.put("cardId", cardId);
         params.put("bankPhone", bankPhone);
         params.put("isCloseReminderDate", "");
@@ -132,14 +132,14 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
         params.put("certId", certId);
         params.put("mobileId", DeviceUtils.getMobileId(context));
 
-        showLoading("处理中，请稍候", false);
+        showProgressDialog("处理中，请稍候", false);
         PaymentClient.getInstance().sendCommand("checkCardIsBindNoToken", params, requestCallback,
                 ServiceCommand.CHECKCARDISBINDNOTOKEN);
     }
 
     @Override
-    public void onDialogResult(int requestCode) {
-        super.onDialogResult(requestCode);
+    public void onDialogCancel(int requestCode) {
+        super.onDialogCancel(requestCode);
         if (requestCode == 7777) { // 不等待倒计时，直接返回
             CheckVerificationCode.this.finish();
         }
@@ -148,7 +148,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
     @Override
     public void onRequestResult(ServiceCommand command, Object data) {
         super.onRequestResult(command, data);
-        dismissLoading();
+        dismissProgressDialog();
         switch (command) {
             case CHECKCARDISBINDNOTOKEN:
                 @SuppressWarnings({"rawtypes", "unchecked"})
@@ -167,7 +167,7 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
                     CountdownController.stopCountdown();
                     UserSession.getInstance().setCardBound(true);
                     UserSession.getInstance().setUserName(userName);
-                    UserSession.getInstance().setCertId(certId);
+                    UserSession.getInstance().setIdCardNo(certId);
 
                     showIconToast(context, "绑卡成功", 2000, R.drawable.loginup_icon_success);
                     if (fromPayMoney) { // 付款流程绑卡返回
@@ -191,11 +191,6 @@ public class CheckVerificationCode extends BaseActivity implements View.OnClickL
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onDialogCancel(int requestCode) {
-        super.onDialogCancel(requestCode);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class CheckVerificationCodeTextWatcher implements TextWatcher {
 	final CheckVerificationCode activity;

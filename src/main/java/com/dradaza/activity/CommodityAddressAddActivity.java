@@ -50,9 +50,9 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 	boolean				isGetVilageFromHttp	= true;
 
 	@Override
-	public void onDialogDismissed(int id)
+	public void onDialogResult(int id)
 	{
-		super.onDialogDismissed(id);
+		super.onDialogResult(id);
 		switch (id)
 		{
 			case 1:
@@ -62,11 +62,11 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 	}
 
 	@Override
-	public void onRequestResult(HashMap resultMap, int id)
+	public void onResponse(HashMap resultMap, int id)
 	{
-		super.onRequestResult(resultMap, id);
-		dismissLoadingDialog();
-		this.resultMap = resultMap;
+		super.onResponse(resultMap, id);
+		dismissProgressDialog();
+		this.responseMap = resultMap;
 		if ((63 == id) && (null != resultMap))
 		{
 			if ("S".equals(resultMap.get("transStat")))
@@ -103,11 +103,11 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 	@SuppressWarnings("unchecked")
 	private void handleRegionList()
 	{
-		if ("S".equals(resultMap.get("transStat")))
+		if ("S".equals(responseMap.get("transStat")))
 		{
 			try
 			{
-				JSONArray array = new JSONArray((String) resultMap.get("regionList"));
+				JSONArray array = new JSONArray((String) responseMap.get("regionList"));
 				if ((null != array) && (array.length() > 0))
 				{
 					regionList.clear();
@@ -129,18 +129,18 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 
 		} else
 		{
-			showToast(this, (String) resultMap.get("respMsg"), 0);
+			showToast(this, (String) responseMap.get("respMsg"), 0);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private void handleZoneList()
 	{
-		if ("S".equals(resultMap.get("transStat")))
+		if ("S".equals(responseMap.get("transStat")))
 		{
 			try
 			{
-				JSONArray array = new JSONArray((String) resultMap.get("zoneList"));
+				JSONArray array = new JSONArray((String) responseMap.get("zoneList"));
 				if ((null != array) && (array.length() > 0))
 				{
 					isGetVilageFromHttp = false;
@@ -162,18 +162,18 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 			}
 		} else
 		{
-			showToast(this, (String) resultMap.get("respMsg"), 0);
+			showToast(this, (String) responseMap.get("respMsg"), 0);
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private void loadAddressInfo()
 	{
-		if ("S".equals(resultMap.get("transStat")))
+		if ("S".equals(responseMap.get("transStat")))
 		{
 			try
 			{
-				JSONArray array = new JSONArray((String) resultMap.get("usrAddrInfoList"));
+				JSONArray array = new JSONArray((String) responseMap.get("usrAddrInfoList"));
 				if ((null != array) && (array.length() > 0))
 				{
 					JSONObject data = array.getJSONObject(0);
@@ -210,7 +210,7 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 			}
 		} else
 		{
-			showToast(this, (String) resultMap.get("respMsg"), 0);
+			showToast(this, (String) responseMap.get("respMsg"), 0);
 		}
 	}
 
@@ -362,15 +362,15 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[0][0] = "merId";
 		textValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		textValuePairs[1][0] = "usrMp";
-		textValuePairs[1][1] = UserSession.getInstance().getUserMobile();
+		textValuePairs[1][1] = UserSession.getInstance().getMobile();
 		textValuePairs[2][0] = "usrAddrSeq";
 		textValuePairs[2][1] = usrAddrSeq;
 		String seg = textValuePairs[0][1] + textValuePairs[1][1] + textValuePairs[2][1] + ServerConfig.signKey;
-		String chkValue = sign(seg).toUpperCase();
+		String chkValue = digest(seg).toUpperCase();
 		textValuePairs[3][0] = "chkValue";
 		textValuePairs[3][1] = chkValue;
-		String url = buildRequestParams(textValuePairs);
-		showLoadingDialog("正在获取数据，请稍候", false);
+		String url = buildParams(textValuePairs);
+		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryUsrAddr", ServerConfig.transEntryUrl, url, "post", null, 62, 20000);
 	}
 
@@ -380,17 +380,17 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[0][0] = "merId";
 		textValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		textValuePairs[1][0] = "usrMp";
-		textValuePairs[1][1] = UserSession.getInstance().getUserMobile();
+		textValuePairs[1][1] = UserSession.getInstance().getMobile();
 		textValuePairs[2][0] = "regionId";
 		textValuePairs[2][1] = "";
 		textValuePairs[3][0] = "goodsMerId";
 		textValuePairs[3][1] = ServerConfig.transEntry2MerchantId;
 		String seg = textValuePairs[0][1] + textValuePairs[1][1] + textValuePairs[2][1] + ServerConfig.signKey;
-		String chkValue = sign(seg).toUpperCase();
+		String chkValue = digest(seg).toUpperCase();
 		textValuePairs[4][0] = "chkValue";
 		textValuePairs[4][1] = chkValue;
-		String url = buildRequestParams(textValuePairs);
-		showLoadingDialog("正在获取数据，请稍候", false);
+		String url = buildParams(textValuePairs);
+		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryRegionList", ServerConfig.transEntryUrl, url, "post", null, 140, 20000);
 	}
 
@@ -400,7 +400,7 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[0][0] = "merId";
 		textValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		textValuePairs[1][0] = "usrMp";
-		textValuePairs[1][1] = UserSession.getInstance().getUserMobile();
+		textValuePairs[1][1] = UserSession.getInstance().getMobile();
 		textValuePairs[2][0] = "regionId";
 		textValuePairs[2][1] = regionId;
 		textValuePairs[3][0] = "supGoodsFlag";
@@ -409,22 +409,22 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[4][1] = ServerConfig.transEntry2MerchantId;
 		String seg = textValuePairs[0][1] + textValuePairs[1][1] + textValuePairs[2][1] + textValuePairs[3][1]
 				+ ServerConfig.signKey;
-		String chkValue = sign(seg).toUpperCase();
+		String chkValue = digest(seg).toUpperCase();
 		textValuePairs[5][0] = "chkValue";
 		textValuePairs[5][1] = chkValue;
-		String url = buildRequestParams(textValuePairs);
-		showLoadingDialog("正在获取数据，请稍候", false);
+		String url = buildParams(textValuePairs);
+		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryZoneList", ServerConfig.transEntryUrl, url, "post", null, 141, 20000);
 	}
 
 	private void addAddress()
 	{
-		showLoadingDialog("保存中，请稍候", false);
+		showProgressDialog("保存中，请稍候", false);
 		String[][] textValuePairs = new String[10][2];
 		textValuePairs[0][0] = "merId";
 		textValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		textValuePairs[1][0] = "usrMp";
-		textValuePairs[1][1] = UserSession.getInstance().getUserMobile();
+		textValuePairs[1][1] = UserSession.getInstance().getMobile();
 		textValuePairs[2][0] = "regionId";
 		textValuePairs[2][1] = regionId;
 		textValuePairs[3][0] = "zoneId";
@@ -441,11 +441,11 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[8][1] = ServerConfig.transEntry2MerchantId;
 		String seg = textValuePairs[0][1] + textValuePairs[1][1] + textValuePairs[5][1] + textValuePairs[7][1]
 				+ ServerConfig.signKey;
-		String chkValue = sign(seg).toUpperCase();
+		String chkValue = digest(seg).toUpperCase();
 		textValuePairs[9][0] = "chkValue";
 		textValuePairs[9][1] = chkValue;
 
-		String url = buildRequestParams(textValuePairs);
+		String url = buildParams(textValuePairs);
 		sendRequest("addUsrAddr", ServerConfig.transEntryUrl, url, "post", null, 63, 20000);
 	}
 
@@ -455,7 +455,7 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[0][0] = "merId";
 		textValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		textValuePairs[1][0] = "usrMp";
-		textValuePairs[1][1] = UserSession.getInstance().getUserMobile();
+		textValuePairs[1][1] = UserSession.getInstance().getMobile();
 		textValuePairs[2][0] = "usrAddrSeq";
 		textValuePairs[2][1] = addressSeq;
 		textValuePairs[3][0] = "regionId";
@@ -474,11 +474,11 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 		textValuePairs[9][1] = ServerConfig.transEntry2MerchantId;
 		String seg = textValuePairs[0][1] + textValuePairs[1][1] + textValuePairs[2][1] + textValuePairs[6][1]
 				+ textValuePairs[8][1] + ServerConfig.signKey;
-		String chkValue = sign(seg).toUpperCase();
+		String chkValue = digest(seg).toUpperCase();
 		textValuePairs[10][0] = "chkValue";
 		textValuePairs[10][1] = chkValue;
 
-		String url = buildRequestParams(textValuePairs);
+		String url = buildParams(textValuePairs);
 		sendRequest("modifyUsrAddr", ServerConfig.transEntryUrl, url, "post", null, 64, 20000);
 	}
 
@@ -522,7 +522,7 @@ public class CommodityAddressAddActivity extends BaseActivity implements OnClick
 				dialog.dismiss();
 				break;
 			case R.id.addressAddButton:
-				if (!ValidateUtils.isMobileNumber(phoneEdit.getText().toString()))
+				if (!ValidateUtils.isMobile(phoneEdit.getText().toString()))
 				{
 					showToast(this, "请输入正确的手机号码", 0);
 				} else

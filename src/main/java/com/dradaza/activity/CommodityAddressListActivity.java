@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.session.UserSession;
 
@@ -68,14 +68,14 @@ public class CommodityAddressListActivity extends BaseActivity implements
 		s[0][0] = "merId";
 		s[0][1] = ServerConfig.transEntryMerchantId;
 		s[1][0] = "usrMp";
-		s[1][1] = UserSession.getInstance().getUserMobile();
+		s[1][1] = UserSession.getInstance().getMobile();
 		s[2][0] = "usrAddrSeq";
 		s[2][1] = usrAddrSeq;
 		String chkValue = s[0][1] + s[1][1] + s[2][1] + ServerConfig.signKey;
 		s[3][0] = "chkValue";
 		s[3][1] = digest(chkValue).toUpperCase();
 
-		String send = buildRequestParams(s);
+		String send = buildParams(s);
 		sendRequest("deleteUsrAddr", ServerConfig.transEntryUrl, send, "post", null, 65,
 				20000);
 	}
@@ -83,12 +83,12 @@ public class CommodityAddressListActivity extends BaseActivity implements
 	/**
 	 * 修改地址为默认地址
 	 */
-	private void requestModifyAddress(String usrAddrSeq) {
+	void requestModifyAddress(String usrAddrSeq) {
 		String[][] s = new String[10][2];
 		s[0][0] = "merId";
 		s[0][1] = ServerConfig.transEntryMerchantId;
 		s[1][0] = "usrMp";
-		s[1][1] = UserSession.getInstance().getUserMobile();
+		s[1][1] = UserSession.getInstance().getMobile();
 		s[2][0] = "usrAddrSeq";
 		s[2][1] = usrAddrSeq;
 		s[3][0] = "usrProv";
@@ -107,7 +107,7 @@ public class CommodityAddressListActivity extends BaseActivity implements
 				+ s[6][1] + s[8][1] + ServerConfig.signKey);
 		s[9][0] = "chkValue";
 		s[9][1] = digest(chkValue).toUpperCase();
-		String send = buildRequestParams(s);
+		String send = buildParams(s);
 		sendRequest("modifyUsrAddr", ServerConfig.transEntryUrl, send, "post", null, 64,
 				20000);
 	}
@@ -120,13 +120,13 @@ public class CommodityAddressListActivity extends BaseActivity implements
 		s[0][0] = "merId";
 		s[0][1] = ServerConfig.transEntryMerchantId;
 		s[1][0] = "usrMp";
-		s[1][1] = UserSession.getInstance().getUserMobile();
+		s[1][1] = UserSession.getInstance().getMobile();
 		s[2][0] = "usrAddrSeq";
 		s[2][1] = "";
 		String chkValue = s[0][1] + s[1][1] + s[2][1] + ServerConfig.signKey;
 		s[3][0] = "chkValue";
 		s[3][1] = digest(chkValue).toUpperCase();
-		String send = buildRequestParams(s);
+		String send = buildParams(s);
 		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryUsrAddr", ServerConfig.transEntryUrl, send, "post", null, 62,
 				20000);
@@ -136,8 +136,8 @@ public class CommodityAddressListActivity extends BaseActivity implements
 	 * 重新获取网络数据
 	 */
 	@Override
-	public void onRetry(int currentStep) {
-		super.onRetry(currentStep);
+	public void onDialogResult(int currentStep) {
+		super.onDialogResult(currentStep);
 		if (currentStep == 3) {
 			requestAddressList();
 		}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 import java.util.HashMap;
 

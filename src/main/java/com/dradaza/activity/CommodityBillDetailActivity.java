@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 
 public class CommodityBillDetailActivity extends BaseActivity implements
@@ -154,14 +154,14 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 				{ "taskSysSeqId", taskSysSeqId },
 				{ "goodsAcctDate", goodsAcctDate },
 				{ "goodsSysSeqId", goodsSysSeqId }, { "chkValue", null } };
-		params[6][1] = computeSign(params[0][1] + params[1][1]
+		params[6][1] = digest(params[0][1] + params[1][1]
 				+ params[2][1] + params[3][1]
 				+ params[4][1] + params[5][1] + ServerConfig.signKey)
 				.toUpperCase();
 
-		String requestBody = buildRequest(params);
+		String requestBody = buildParams(params);
 
-		showLoading("正在确认收货，请稍候", false);
+		showProgressDialog("正在确认收货，请稍候", false);
 		sendRequest("confimResvGoods", ServerConfig.transEntryUrl, requestBody,
 				"post", null, 145, 20000);
 	}
@@ -201,14 +201,14 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 				{ "goodsAcctDate", goodsAcctDate },
 				{ "goodsSysSeqId", goodsSysSeqId },
 				{ "checkReson", input }, { "chkValue", null } };
-		params[7][1] = computeSign(params[0][1] + params[1][1]
+		params[7][1] = digest(params[0][1] + params[1][1]
 				+ params[2][1] + params[3][1]
 				+ params[4][1] + params[5][1] + ServerConfig.signKey)
 				.toUpperCase();
 
-		String requestBody = buildRequest(params);
+		String requestBody = buildParams(params);
 
-		showLoading("正在申请退款，请稍候", false);
+		showProgressDialog("正在申请退款，请稍候", false);
 		sendRequest("applyRefGoods", ServerConfig.transEntryUrl, requestBody,
 				"post", null, 146, 20000);
 	}
@@ -219,14 +219,14 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 				{ "usrMp", UserSession.getInstance().getMobile() },
 				{ "acctDate", acctDate }, { "sysSeqId", sysSeqId },
 				{ "chkValue", null } };
-		params[4][1] = computeSign(params[0][1] + params[1][1]
+		params[4][1] = digest(params[0][1] + params[1][1]
 				+ params[2][1] + params[3][1] + ServerConfig.signKey)
 				.toUpperCase();
 
-		String requestBody = buildRequest(params);
+		String requestBody = buildParams(params);
 
 		if (showLoading) {
-			showLoading("正在获取信息，请稍候", false);
+			showProgressDialog("正在获取信息，请稍候", false);
 		}
 		sendRequest("queryTransLog", ServerConfig.transEntryUrl, requestBody,
 				"post", null, 32, 20000);
@@ -281,10 +281,10 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onTransResponse(HashMap rspData, int requestCode) {
-		super.onTransResponse(rspData, requestCode);
+	public void onResponse(HashMap rspData, int requestCode) {
+		super.onResponse(rspData, requestCode);
 
-		hideLoading();
+		dismissProgressDialog();
 		if (rspData != null && requestCode == 32) {
 			if ("S".equals(rspData.get("transStat"))) {
 
@@ -410,7 +410,7 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 				}
 
 			} else {
-				showMessage(CommodityBillDetailActivity.this, (String) rspData.get("respMsg"),
+				showToast(CommodityBillDetailActivity.this, (String) rspData.get("respMsg"),
 						Toast.LENGTH_SHORT);
 			}
 		}
@@ -419,7 +419,7 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 			if ("S".equals(rspData.get("transStat"))) {
 				queryTransLog(false);
 			} else {
-				showMessage(CommodityBillDetailActivity.this, (String) rspData.get("respMsg"),
+				showToast(CommodityBillDetailActivity.this, (String) rspData.get("respMsg"),
 						Toast.LENGTH_SHORT);
 			}
 		}
@@ -428,7 +428,7 @@ public class CommodityBillDetailActivity extends BaseActivity implements
 			if ("S".equals(rspData.get("transStat"))) {
 				queryTransLog(false);
 			} else {
-				showMessage(CommodityBillDetailActivity.this, (String) rspData.get("respMsg"),
+				showToast(CommodityBillDetailActivity.this, (String) rspData.get("respMsg"),
 						Toast.LENGTH_SHORT);
 			}
 		}

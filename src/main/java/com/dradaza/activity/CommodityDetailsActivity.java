@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 
 public class CommodityDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -67,9 +67,9 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 		setContentView(R.layout.activity_commodity_detail);
 		freshFruitType = getIntent().getBooleanExtra("isFreshFruitType", false);
 		if (freshFruitType) {
-			merchantId = ServerConfig.FRESH_FRUIT_MER_ID;
+			merchantId = ServerConfig.freshMerchantId;
 		} else {
-			merchantId = ServerConfig.MER_ID;
+			merchantId = ServerConfig.transEntryMerchantId;
 		}
 		backButton = (ImageView) findViewById(R.id.back);
 		buyButton = (Button) findViewById(R.id.commodity_detail_buy);
@@ -94,22 +94,22 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void requestGoodsDetail() {
-		showLoading("加载中，请稍候", false);
+		showProgressDialog("加载中，请稍候", false);
 		String[][] headerMap = new String[5][2];
 		headerMap[0][0] = "merId";
 		headerMap[0][1] = merchantId;
 		headerMap[1][0] = "usrMp";
-		headerMap[1][1] = UserSession.getInstance().getUserPhone();
+		headerMap[1][1] = UserSession.getInstance().getMobile();
 		headerMap[2][0] = "goodsSeq";
 		headerMap[2][1] = goodsSeq;
 		headerMap[3][0] = "usrMerId";
-		headerMap[3][1] = ServerConfig.MER_ID;
+		headerMap[3][1] = ServerConfig.transEntryMerchantId;
 		headerMap[4][0] = "chkValue";
-		headerMap[4][1] = makeCheckValue(headerMap[0][1] + headerMap[1][1]
-				+ headerMap[2][1] + headerMap[3][1] + ServerConfig.CHECK_KEY)
+		headerMap[4][1] = digest(headerMap[0][1] + headerMap[1][1]
+				+ headerMap[2][1] + headerMap[3][1] + ServerConfig.signKey)
 				.toUpperCase();
 		String para = buildParams(headerMap);
-		sendRequest("queryGoodsDetail", ServerConfig.SERVER_URL, para, "post", null, 70, 20 * 1000);
+		sendRequest("queryGoodsDetail", ServerConfig.transEntryUrl, para, "post", null, 70, 20 * 1000);
 	}
 
 	private void parseGoodsDetail() {
@@ -155,7 +155,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onResponse(HashMap jsMap, int requestCode) {
 		super.onResponse(jsMap, requestCode);
-		dismissLoading();
+		dismissProgressDialog();
 		responseMap = jsMap;
 		switch (requestCode) {
 		case 62:
@@ -172,18 +172,18 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 	private void requestUserAddress() {
 		String[][] params = new String[4][2];
 		params[0][0] = "merId";
-		params[0][1] = ServerConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserPhone();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "usrAddrSeq";
 		params[2][1] = "";
 		params[3][0] = "chkValue";
-		params[3][1] = makeCheckValue(params[0][1] + params[1][1] + params[2][1]
-				+ ServerConfig.CHECK_KEY).toUpperCase();
+		params[3][1] = digest(params[0][1] + params[1][1] + params[2][1]
+				+ ServerConfig.signKey).toUpperCase();
 
 		String para = buildParams(params);
-		showLoading("正在获取数据，请稍候", false);
-		sendRequest("queryUsrAddr", ServerConfig.SERVER_URL, para, "post", null, 62, 20 * 1000);
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryUsrAddr", ServerConfig.transEntryUrl, para, "post", null, 62, 20 * 1000);
 	}
 
 	// 处理收货地址查询结果
@@ -234,7 +234,7 @@ public class CommodityDetailsActivity extends BaseActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.commodity_detail_buy:
-			if (!needLogin(true, true)) {
+			if (!checkUserState(true, true)) {
 				requestUserAddress();
 			}
 			break;

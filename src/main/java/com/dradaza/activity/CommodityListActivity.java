@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.dradaza.adapter.CommodityAdapter;
 import com.dradaza.adapter.GoodsTypeAdapter;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.entity.BillEntry;
-import com.dradaza.entity.UserSession;
+import com.dradaza.model.BillEntry;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.DateUtils;
 import com.dradaza.view.XListView;
@@ -139,11 +139,11 @@ public class CommodityListActivity extends BaseActivity
 		sb.append(params[0][1]).append(params[1][1]).append(params[2][1])
 				.append(ServerConfig.signKey);
 		String origin = sb.toString();
-		String chkValue = sign(origin).toUpperCase();
+		String chkValue = digest(origin).toUpperCase();
 		params[5][0] = "chkValue";
 		params[5][1] = chkValue;
 
-		String requestData = buildRequestData(params);
+		String requestData = buildParams(params);
 		sendRequest(methodKey, ServerConfig.transEntryUrl, requestData, "post", null,
 				31, 20000);
 	}
@@ -171,11 +171,11 @@ public class CommodityListActivity extends BaseActivity
 				.append(params[3][1]).append(params[4][1])
 				.append(ServerConfig.signKey);
 		String origin = sb.toString();
-		String chkValue = sign(origin).toUpperCase();
+		String chkValue = digest(origin).toUpperCase();
 		params[5][0] = "chkValue";
 		params[5][1] = chkValue;
 
-		String requestData = buildRequestData(params);
+		String requestData = buildParams(params);
 		sendRequest(methodKey, ServerConfig.transEntryUrl, requestData, "post", null,
 				69, 20000);
 	}
@@ -198,11 +198,11 @@ public class CommodityListActivity extends BaseActivity
 		sb.append(params[0][1]).append(params[1][1]).append(params[2][1])
 				.append(ServerConfig.signKey);
 		String origin = sb.toString();
-		String chkValue = sign(origin).toUpperCase();
+		String chkValue = digest(origin).toUpperCase();
 		params[3][0] = "chkValue";
 		params[3][1] = chkValue;
 
-		String requestData = buildRequestData(params);
+		String requestData = buildParams(params);
 		sendRequest(methodKey, ServerConfig.transEntryUrl, requestData, "post", null,
 				87, 20000);
 	}
@@ -364,8 +364,8 @@ public class CommodityListActivity extends BaseActivity
 	 * 返回数据
 	 */
 	@Override
-	public void onDataResponse(HashMap resMap, int requestCode) {
-		super.onDataResponse(resMap, requestCode);
+	public void onResponse(HashMap resMap, int requestCode) {
+		super.onResponse(resMap, requestCode);
 		dismissProgressDialog();
 		responseMap = resMap;
 		refreshListViews();// 刷新后,listView取消刷新
@@ -385,8 +385,8 @@ public class CommodityListActivity extends BaseActivity
 	}
 
 	@Override
-	protected void onRequestError() {
-		super.onRequestError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		refreshListViews();// 刷新后,listView取消刷新
 	}
 

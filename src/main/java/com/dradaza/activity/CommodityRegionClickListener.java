@@ -26,9 +26,9 @@ class CommodityRegionClickListener implements AdapterView.OnItemClickListener {
 		this.activity.villageView.setText("请选择所在小区");
 		this.activity.villageView.setTextColor(Color.parseColor("#bcbcbc"));
 
-		this.activity.nameSet = true;
-		this.activity.phoneSet = false;
-		this.activity.zonesNeedFetch = true;
+		this.activity.regionSet = true;
+		this.activity.zoneSet = false;
+		this.activity.isGetVilageFromHttp = true;
 		this.activity.updateSubmitButton();
 	}
 }

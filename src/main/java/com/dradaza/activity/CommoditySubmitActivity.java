@@ -19,6 +19,7 @@ import com.dradaza.common.ServerConfig;
 import com.dradaza.session.UserSession;
 import com.dradaza.service.PayMethodSelector;
 import com.dradaza.utils.LogUtils;
+import com.dradaza.utils.MoneyUtils;
 import com.dradaza.widget.WheelChangedListener;
 import com.dradaza.widget.WheelView;
 import com.dradaza.widget.adapter.ListWheelAdapter;
@@ -92,7 +93,7 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 	private Button addButton;
 	private Button subButton;
 
-	private String formatAmount(double amount)
+	String formatAmount(double amount)
 	{
 		// 金额数转成字符
 		NumberFormat numberFormat = NumberFormat.getInstance();
@@ -103,7 +104,7 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 	/*
 	 * 根据购买数量更新加减按钮的背景
 	 */
-	private void updateAddSubState(String num)
+	void updateAddSubState(String num)
 	{
 		try
 		{
@@ -296,8 +297,8 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 		allParams[3][1] = digest(chkValueOriginal).toUpperCase();
 
 		String str = buildParams(allParams);
-		showLoading("正在获取数据，请稍候", false);
-		sendRequest("queryUsrAddr", ServerConfig.serverUrl, str, "post",
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryUsrAddr", ServerConfig.transEntryUrl, str, "post",
 				null, 62, 20000);
 	}
 
@@ -401,28 +402,28 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 			}
 			else if ("T".equals(transState))
 			{
-				showConfirmAlert(context, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码", false);
+				showConfirmDialog(context, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码", false);
 			}
 			else
 			{
-				showAlert(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		}
 		else
 		{
-			showAlert(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
 	private void showArriveTimeDialog()
 	{
 		View dialogView = View.inflate(this, R.layout.court_address_add_dialog_item, null);
-		alertDialog = new AlertDialog.Builder(this).create();
-		alertDialog.show();
-		alertDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		alertDialog.getWindow().setContentView(dialogView);
-		alertDialog.setCancelable(true);
-		Window dialogWindow = alertDialog.getWindow();
+		dialog = new AlertDialog.Builder(this).create();
+		dialog.show();
+		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+		dialog.getWindow().setContentView(dialogView);
+		dialog.setCancelable(true);
+		Window dialogWindow = dialog.getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
 		lp.gravity = Gravity.BOTTOM; // 显示在底部
@@ -480,12 +481,12 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 	}
 
 	@Override
-	public void onRequestResult(HashMap params, int transCode)
+	public void onResponse(HashMap params, int transCode)
 	{
-		super.onRequestResult(params, transCode);
+		super.onResponse(params, transCode);
 		LogUtils.log(params.toString());
 		responseMap = params;
-		dismissLoading();
+		dismissProgressDialog();
 		switch (transCode)
 		{
 		case 62:
@@ -550,8 +551,8 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 
 		String str = buildParams(allParams);
 
-		showLoading("正在支付，请稍候", true);
-		sendRequest("goodsPay", ServerConfig.serverUrl, str, "post",
+		showProgressDialog("正在支付，请稍候", true);
+		sendRequest("goodsPay", ServerConfig.transEntryUrl, str, "post",
 				null, 71, 20000);
 	}
 
@@ -576,14 +577,14 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 		{
 		case R.id.textViewSure:
 			timeSelected = true;
-			alertDialog.dismiss();
+			dialog.dismiss();
 			arriveTimeView.setText(selectedArriveTime);
 			break;
 		case R.id.yiledcalculatordialog_img:
-			closeAlertDialog();
+			dismissDialog();
 			break;
 		case R.id.textViewCancle:
-			closeAlertDialog();
+			dismissDialog();
 			break;
 		case R.id.back:
 			finish();
@@ -600,7 +601,7 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 				countEdit.setText("" + buyCount);
 				updateAddSubState(buyCount+"");
 				String allPrice = formatAmount(unitPrice * buyCount);
-				allPriceView.setText("￥" + formatMoney(allPrice + ""));
+				allPriceView.setText("￥" + MoneyUtils.truncateToCents(allPrice + ""));
 			}
 
 			break;
@@ -613,7 +614,7 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 			countEdit.setText("" + buyCount);
 			updateAddSubState(buyCount + "");
 			String allPrice = formatAmount(unitPrice * buyCount);
-			allPriceView.setText("￥" + formatMoney(allPrice + ""));
+			allPriceView.setText("￥" + MoneyUtils.truncateToCents(allPrice + ""));
 
 			break;
 		case R.id.goodSubmit_arriveTimeRel:
@@ -662,8 +663,8 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 
 					buyCount = Integer.parseInt(buyCountStr);
 					totalAmount = formatAmount(unitPrice * buyCount);
-					totalAmount = formatMoney(totalAmount + "");
-					if (!interceptPay(true, true))
+					totalAmount = MoneyUtils.truncateToCents(totalAmount + "");
+					if (!checkUserState(true, true))
 					{
 						// 调用支付方式选择器
 						PayMethodSelector.getInstance().start(this,
@@ -678,7 +679,7 @@ public class CommoditySubmitActivity extends com.dradaza.activity.BaseActivity
 			startActivityForResult(intent, 1);
 			break;
 		default:
-			closeAlertDialog();
+			dismissDialog();
 			break;
 		}
 	}

@@ -19,11 +19,11 @@ class CommodityZoneClickListener implements AdapterView.OnItemClickListener {
 		this.activity.dialog.dismiss();
 		this.activity.selectedZoneDesc = ((String) ((Map) this.activity.zoneList
 				.get(position)).get("zoneDesc"));
-		this.activity.selectedZoneId = ((String) ((Map) this.activity.zoneList.get(position))
+		this.activity.zoneId = ((String) ((Map) this.activity.zoneList.get(position))
 				.get("zoneId"));
 		this.activity.villageView.setText(this.activity.selectedZoneDesc);
 		this.activity.villageView.setTextColor(Color.parseColor("#333333"));
-		this.activity.phoneSet = true;
+		this.activity.zoneSet = true;
 		this.activity.updateSubmitButton();
 	}
 }

@@ -2,7 +2,7 @@ package com.dradaza.activity;
 
 import android.os.AsyncTask;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class CountdownTask2 extends AsyncTask<Void, Integer, Void> {
 	final LoginVerifyActivity activity;

@@ -12,7 +12,7 @@ class CountdownTask3 extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		hostActivity.resendCodeView.setClickable(false);
+		hostActivity.sendCodeText.setClickable(false);
 		super.onPreExecute();
 	}
 
@@ -40,8 +40,8 @@ class CountdownTask3 extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		hostActivity.resendCodeView.setClickable(true);
-		hostActivity.resendCodeView.setText("重发验证码");
+		hostActivity.sendCodeText.setClickable(true);
+		hostActivity.sendCodeText.setText("重发验证码");
 		super.onPostExecute(result);
 	}
 

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.dradaza.net.api.config.ApiConfig;
 import com.dradaza.session.UserSession;
 import com.dradaza.utils.AmountFormatter;
 import com.dradaza.view.RefreshListView;
@@ -48,16 +49,16 @@ public class CrowdFundingActivity extends BaseActivity implements View.OnClickLi
 
 		String[][] strParams = new String[4][2];
 		strParams[0][0] = "merId";
-		strParams[0][1] = ApiConfig.merId;
+		strParams[0][1] = ServerConfig.transEntryMerchantId;
 		strParams[1][0] = "usrMp";
 		strParams[1][1] = UserSession.getInstance().getMobile();
 		strParams[2][0] = "pictureName";
 		strParams[2][1] = "001" + idx;
 		strParams[3][0] = "chkValue";
-		strParams[3][1] = digest(strParams[0][1] + strParams[1][1] + strParams[2][1] + ApiConfig.signKey).toUpperCase();
-		String paramsStr = buildRequestParams(strParams);
+		strParams[3][1] = digest(strParams[0][1] + strParams[1][1] + strParams[2][1] + ServerConfig.signKey).toUpperCase();
+		String paramsStr = buildParams(strParams);
 		showProgressDialog("正在获取信息，请稍候", false);
-		sendRequest("queryGfProductList", ApiConfig.serverUrl, paramsStr, "post", null, 56, 20000);
+		sendRequest("queryGfProductList", ServerConfig.transEntryUrl, paramsStr, "post", null, 56, 20000);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -96,7 +97,7 @@ public class CrowdFundingActivity extends BaseActivity implements View.OnClickLi
 				data.put("time", time);
 				data.put("timeLimit", timeLimit);
 				data.put("timeSecond", timeSecond);
-				data.put("usrProfitRate", AmountFormatter.formatProfitRate(usrProfitRate, floatProfitRate));
+				data.put("usrProfitRate", AmountFormatter.formatRate(usrProfitRate, floatProfitRate));
 				data.put("viewSurplusAmt", viewSurplusAmt);
 				products.add(data);
 			}
@@ -108,8 +109,8 @@ public class CrowdFundingActivity extends BaseActivity implements View.OnClickLi
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onTransactionResult(HashMap data, int requestCode) {
-		super.onTransactionResult(data, requestCode);
+	public void onResponse(HashMap data, int requestCode) {
+		super.onResponse(data, requestCode);
 		dismissProgressDialog();
 		listView.onRefreshComplete();
 		if (data != null && requestCode == 56) {
@@ -125,8 +126,8 @@ public class CrowdFundingActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	protected void onNetworkError() {
-		super.onNetworkError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		dismissProgressDialog();
 	}
 

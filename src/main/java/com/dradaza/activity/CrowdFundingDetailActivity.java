@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -15,15 +17,15 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dradaza.common.net.config.ApiConfig;
 import com.dradaza.image.ImageLoader;
 import com.dradaza.session.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.utils.AppManager;
 import com.dradaza.utils.AmountFormatter;
 
 public class CrowdFundingDetailActivity extends BaseActivity
@@ -228,7 +230,7 @@ public class CrowdFundingDetailActivity extends BaseActivity
 		
 		String paramsNames[][] = new String[5][2];
 		paramsNames[0][0] = "merId";
-		paramsNames[0][1] = ApiConfig.MER_ID;
+		paramsNames[0][1] = ServerConfig.transEntryMerchantId;
 		
 		paramsNames[1][0] = "usrMp";
 		paramsNames[1][1] = UserSession.getInstance().getMobile();
@@ -241,16 +243,16 @@ public class CrowdFundingDetailActivity extends BaseActivity
 		
 		paramsNames[4][0] = "chkValue";
 		String chkStr = paramsNames[0][1] + paramsNames[1][1] + paramsNames[2][1]  
-				 + paramsNames[3][1] + ApiConfig.CHECK_KEY;
-		String chkValue = super.encrypt(chkStr);
+				 + paramsNames[3][1] + ServerConfig.signKey;
+		String chkValue = super.digest(chkStr);
 		chkValue = chkValue.toUpperCase();
 		paramsNames[4][1] = chkValue;
 		
-		String params = signParams(paramsNames);
+		String params = buildParams(paramsNames);
 		
-		super.showLoading("正在获取信息，请稍候", false);
+		super.showProgressDialog("正在获取信息，请稍候", false);
 		
-		super.requestServer("queryGfProductDetail", ApiConfig.SERVER_URL, params, "post", null, 57, 20000);
+		super.sendRequest("queryGfProductDetail", ServerConfig.transEntryUrl, params, "post", null, 57, 20000);
 	}
 	
 	private void showDetail()
@@ -361,19 +363,19 @@ public class CrowdFundingDetailActivity extends BaseActivity
 			profitRateText.setText(AmountFormatter.formatRate(profitRate, floatProfitRate));
 			
 			ImageLoader imageLoader = new ImageLoader();
-			imageLoader.loadImage(neImagePath, new TopImageCallback(this, neImagePath));
+			imageLoader.load(neImagePath, new TopImageCallback(this, neImagePath));
 			
-			imageLoader.loadImage(prodDescPath, new DetailImageCallback(this, prodDescPath));
+			imageLoader.load(prodDescPath, new DetailImageCallback(this, prodDescPath));
 			
-			subStartDateText.setText(super.formatDate(subStartDate));
-			subStartDateText2.setText(super.formatDate(subStartDate));
-			subEndDateText.setText(super.formatDate(subEndDate));
-			subEndDateText2.setText(super.formatDate(subEndDate));
-			startDateText.setText(super.formatDate(startDate));
-			startDateText2.setText(super.formatDate(startDate));
-			endDateText.setText(super.formatDate(endDate));
+			subStartDateText.setText(formatDate(subStartDate));
+			subStartDateText2.setText(formatDate(subStartDate));
+			subEndDateText.setText(formatDate(subEndDate));
+			subEndDateText2.setText(formatDate(subEndDate));
+			startDateText.setText(formatDate(startDate));
+			startDateText2.setText(formatDate(startDate));
+			endDateText.setText(formatDate(endDate));
 			
-			expireDateText.setText(super.formatDate(expireLastDate));
+			expireDateText.setText(formatDate(expireLastDate));
 			
 			String timeStrs[] = time.split(":");
 			
@@ -479,7 +481,7 @@ public class CrowdFundingDetailActivity extends BaseActivity
 			timeText.setText(formatDate(subStartDate) + "-" + formatDate(subEndDate));
 			leastText.setText(minShares + "份");
 			scaleText.setText(toTenThousand(totalAmt) + "万");
-			perAmountText.setText(formatYuan(unitAmt) + "元");
+			perAmountText.setText(AmountFormatter.formatAmount(unitAmt) + "元");
 			explainText.setText(productDesc);
 			paixiWayText.setText(neProfitWay);
 			
@@ -506,7 +508,7 @@ public class CrowdFundingDetailActivity extends BaseActivity
 	{
 		super.onResponse(data, taskId);
 		
-		resetLoading();
+		dismissProgressDialog();
 			
 		if(data != null)
 		{
@@ -520,7 +522,7 @@ public class CrowdFundingDetailActivity extends BaseActivity
 			else
 			{
 				String message = (String)data.get("respMsg");
-				showMessage(this, message, 0);
+				showToast(this, message, 0);
 			}
 		}
 	}
@@ -530,10 +532,17 @@ public class CrowdFundingDetailActivity extends BaseActivity
 	{
 		super.onRequestFailed();
 		
-		resetLoading();
+		dismissProgressDialog();
 	}
 	
-	@Override
+	/**
+	 * 金额换算成万元，保留两位小数
+	 */
+	private String toTenThousand(String amount)
+	{
+		return AmountFormatter.formatAmount(new BigDecimal(amount).divide(new BigDecimal(10000)).toPlainString());
+	}
+	
 	public String formatDate(String dateStr)
 	{
 		String year, month, day, hour, minute, second;
@@ -629,8 +638,8 @@ public class CrowdFundingDetailActivity extends BaseActivity
 			case R.id.crowdfundingRelativeLayoutAlert:
 				Intent intent = new Intent();
 				String riskUrl;
-				riskUrl = ApiConfig.WEB_BASE_URL + productSeq + "/riskTip";
-				ActivityStack.getInstance().log(">>>>>>>>>>>>>>>>>>>>>riskTip:" + riskUrl);
+				riskUrl = ServerConfig.WEB_BASE_URL + productSeq + "/riskTip";
+				AppManager.getInstance().log(">>>>>>>>>>>>>>>>>>>>>riskTip:" + riskUrl);
 				intent.putExtra("url", riskUrl);
 				intent.setClass(this, WebviewActivity.class);
 				startActivity(intent);
@@ -638,14 +647,14 @@ public class CrowdFundingDetailActivity extends BaseActivity
 				
 			case R.id.crowdfundingRelativeLayoutExplain:
 				intent = new Intent();
-				intent.putExtra("url", ApiConfig.WEB_BASE_URL + productSeq + "/projectQuit");
+				intent.putExtra("url", ServerConfig.WEB_BASE_URL + productSeq + "/projectQuit");
 				intent.setClass(this, WebviewActivity.class);
 				startActivity(intent);
 				break;
 				
 			case R.id.crowdfundingRelativeLayoutInstruction:
 				intent = new Intent();
-				intent.putExtra("url", ApiConfig.WEB_BASE_URL + productSeq + "/productDesc");
+				intent.putExtra("url", ServerConfig.WEB_BASE_URL + productSeq + "/productDesc");
 				intent.setClass(this, WebviewActivity.class);
 				startActivity(intent);
 				break;

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaza.adapter.CrowdFundingOrderAdapter;
-import com.dradaza.common.net.config.ApiConfig;
 import com.dradaza.session.UserSession;
-import com.dradaza.utils.Logger;
+import com.dradaza.utils.DateUtils;
+import com.dradaza.utils.LogUtils;
 
 /**
  * 	Filename:CrowdFundingOrderDetailActivity.java  		   
@@ -82,7 +84,7 @@ public class CrowdFundingOrderDetailActivity extends BaseActivity implements OnC
 	 */
 	private void queryProductDetail()
 	{
-		 int[] count = getRequestCount();
+		 int[] count = getScreenSize();
 		 String count1 = "";
 		 if (count[0]<1000&&count[0]>=100)
 		 {
@@ -96,27 +98,27 @@ public class CrowdFundingOrderDetailActivity extends BaseActivity implements OnC
 		 }
 		String[][] params = new String[5][2];
 		params[0][0] = "merId";
-		params[0][1] = ApiConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "productSeq";
 		params[2][1] = this.productSeq;
 		params[3][0] = "pictureName";
 		params[3][1] = productSeq+"000"+"phonex";
 		params[4][0] = "chkValue";
-		String toChainStr = params[0][1] + params[1][1]+ params[2][1]+ params[3][1] + ApiConfig.CHECK_KEY;
+		String toChainStr = params[0][1] + params[1][1]+ params[2][1]+ params[3][1] + ServerConfig.signKey;
 		params[4][1] = digest(toChainStr).toUpperCase();
-		String paramsEncode = this.encodeParams(params);
-		showLoading("正在获取信息，请稍候", false);
-		this.sendRequest("queryMyGfProductDetail", ApiConfig.SERVER_URL, paramsEncode, "post", null, 0X3b, 20000);
+		String paramsEncode = this.buildParams(params);
+		showProgressDialog("正在获取信息，请稍候", false);
+		this.sendRequest("queryMyGfProductDetail", ServerConfig.transEntryUrl, paramsEncode, "post", null, 0X3b, 20000);
 	}
 
 	@Override
-	public void onQueryResult(HashMap result, int stepId)
+	public void onResponse(HashMap result, int stepId)
 	{
-		super.onQueryResult(result, stepId);
-		hideLoading();
-		Logger.log(result.toString());
+		super.onResponse(result, stepId);
+		dismissProgressDialog();
+		LogUtils.log(result.toString());
 		if(result != null && "S".equals(result.get("transStat")))
 		{
 				if(result.get("queryMyGfOrderInfoResults") != null && ((String) result.get("queryMyGfOrderInfoResults")).length()>0)
@@ -137,7 +139,7 @@ public class CrowdFundingOrderDetailActivity extends BaseActivity implements OnC
 							String transStatDesc = jObject.optString("transStatDesc");
 							
 							orderMap.put("ordId", ordId);
-							orderMap.put("ordTime", formatTime(ordTime));
+							orderMap.put("ordTime", DateUtils.formatDate(DateUtils.parseDate(ordTime, "yyyyMMddHHmmss"), "yyyy-MM-dd HH:mm:ss"));
 							orderMap.put("payWay", payWay);
 							orderMap.put("productAmt", productAmt);
 							orderMap.put("productShare", productShare);

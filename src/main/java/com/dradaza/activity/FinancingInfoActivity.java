@@ -1,5 +1,8 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+import com.dradaza.financing.WalletFinacingBuyActivity;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,7 +24,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.dradaza.common.net.config.ApiConfig;
 import com.dradaza.model.ExamGroup;
 import com.dradaza.session.UserSession;
 
@@ -107,9 +109,9 @@ public class FinancingInfoActivity extends BaseActivity implements
 	private void queryExam() {
 		String[][] params = new String[5][2];
 		params[0][0] = "merId";
-		params[0][1] = ApiConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "productSeq";
 		params[2][1] = productSeq; 
 		params[3][0] = "examSeq";
@@ -117,12 +119,12 @@ public class FinancingInfoActivity extends BaseActivity implements
 		
 		params[4][0] = "chkValue"; // 签名数据
 		String toChainStr = params[0][1] + params[1][1] + params[2][1]+params[3][1]
-				+ ApiConfig.CHECK_KEY;
+				+ ServerConfig.signKey;
 		params[4][1] = digest(toChainStr).toUpperCase(); 
 
-		String paramsEncode = encodeParams(params);
-		this.showLoading("正在获取数据，请稍候", false);
-		sendRequest("queryExamInfo", ApiConfig.SERVER_URL, paramsEncode, "post", null, 0x5b,
+		String paramsEncode = buildParams(params);
+		this.showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryExamInfo", ServerConfig.transEntryUrl, paramsEncode, "post", null, 0x5b,
 				20000); 
 	}
 
@@ -170,9 +172,9 @@ public class FinancingInfoActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onQueryResult(HashMap result, int stepId) {
-		super.onQueryResult(result, stepId);
-		this.hideLoading();
+	public void onResponse(HashMap result, int stepId) {
+		super.onResponse(result, stepId);
+		this.dismissProgressDialog();
 
 		if (result != null && stepId == 0x5b) {
 			if ("S".equals(result.get("transStat"))) {
@@ -229,7 +231,7 @@ public class FinancingInfoActivity extends BaseActivity implements
 
 				showEvaluation();// 测评评估
 			} else {
-				showDialog(context, (String) result.get("respMsg"), "提示", 0, "确认");
+				showAlertDialog(context, (String) result.get("respMsg"), "提示", 0, "确认");
 			}
 		}
 	}

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradaza.net.http.config.ApiConfig;
 import com.dradaza.model.ExamGroup;
 import com.dradaza.session.UserSession;
 
@@ -25,7 +26,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FinancingInfoRiskEvaluationActivity extends AppBaseActivity implements GestureDetector.OnGestureListener ,View.OnClickListener,View.OnTouchListener,AdapterView.OnItemClickListener{
+public class FinancingInfoRiskEvaluationActivity extends BaseActivity implements GestureDetector.OnGestureListener ,View.OnClickListener,View.OnTouchListener,AdapterView.OnItemClickListener{
 
 	private ImageView backImage;
 	/** 问题题目 **/
@@ -196,7 +197,7 @@ public class FinancingInfoRiskEvaluationActivity extends AppBaseActivity impleme
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.aboutImageViewBack:
-			showConfirmDialog(activityContext, "您的风险测评未完成，不完成测评无法购买本产品，确定退出？", "提示", 100, "确定","取消", false);
+			showConfirmDialog(context, "您的风险测评未完成，不完成测评无法购买本产品，确定退出？", "提示", 100, "确定","取消", false);
 			break;
 		case R.id.finacingriskevaluationcontent_button:
 			//计算分数
@@ -215,7 +216,7 @@ public class FinancingInfoRiskEvaluationActivity extends AppBaseActivity impleme
 	private void submitExam() {
 		String params[][] = new String[7][2];
 		params[0][0]="merId";
-		params[0][1]=ApiConfig.merId;
+		params[0][1]=ServerConfig.transEntryMerchantId;
 		params[1][0]="usrMp";
 		params[1][1]=UserSession.getInstance().getMobile();
 		params[2][0]="productSeq";
@@ -231,13 +232,13 @@ public class FinancingInfoRiskEvaluationActivity extends AppBaseActivity impleme
 		for (int i=0;i<params.length-2;i++) {
 			nameParams+=params[i][1];
 		}
-		nameParams+=ApiConfig.signKey;
+		nameParams+=ServerConfig.signKey;
 		nameParams = digest(nameParams).toUpperCase();
 		params[6][0]="chkValue";
 		params[6][1]=nameParams;
 		String postParams = buildParams(params);
 		showProgressDialog("正在提交数据，请稍候", false);
-		sendRequest("addExamLog", ApiConfig.serverUrl, postParams, "post", null, 92, 20000);
+		sendRequest("addExamLog", ServerConfig.transEntryUrl, postParams, "post", null, 92, 20000);
 	}
 	
 	/**
@@ -289,13 +290,13 @@ public class FinancingInfoRiskEvaluationActivity extends AppBaseActivity impleme
 			intent.setClass(this, FinancingInfoRiskEvaluationResultActivity.class);
 			startActivityForResult(intent, 1);
 		}else{
-			showAlertDialog(activityContext, (String)map.get("respMsg"), "提示", 0, "确认");
+			showAlertDialog(context, (String)map.get("respMsg"), "提示", 0, "确认");
 		}
 	}
 	
 	@Override
-	public void onDialogResult(int handlerId) {
-		super.onDialogResult(handlerId);
+	public void onDialogCancel(int handlerId) {
+		super.onDialogCancel(handlerId);
 		if(handlerId==100){finish();}
 	}
 	
@@ -334,7 +335,7 @@ public class FinancingInfoRiskEvaluationActivity extends AppBaseActivity impleme
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		showConfirmDialog(activityContext, "您的风险测评未完成，不完成测评无法购买本产品，确定退出？", "提示", 100, "确定","取消", false);
+		showConfirmDialog(context, "您的风险测评未完成，不完成测评无法购买本产品，确定退出？", "提示", 100, "确定","取消", false);
 		return true;
 	};
 	

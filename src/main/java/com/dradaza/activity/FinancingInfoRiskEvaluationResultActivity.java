@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 
-public class FinancingInfoRiskEvaluationResultActivity extends AppBaseActivity implements View.OnClickListener{
+import com.dradaza.financing.WalletFinacingBuyActivity;
+
+public class FinancingInfoRiskEvaluationResultActivity extends BaseActivity implements View.OnClickListener{
 
 	/** 返回按钮，结果图片 **/
 	private ImageView backImage,stateImage;

@@ -175,7 +175,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
         }
     }
 
-    private void postMessage(int code, String resp) {
+    void postMessage(int code, String resp) {
         Message message = new Message();
         message.what = code;
         message.obj = resp;
@@ -256,8 +256,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
         params[5][1] = digest(params[0][1] + params[1][1] + params[2][1]
                 + params[3][1] + ServerConfig.signKey)
                 .toUpperCase();
-        String requestBody = buildRequestBody(params);
-        showLoading("正在申请重置密码，请稍候", false);
+        String requestBody = buildParams(params);
+        showProgressDialog("正在申请重置密码，请稍候", false);
         sendRequest("forgetLoginPwd", ServerConfig.transEntryUrl,
                 requestBody, "post", null, 5, 20000);
     }
@@ -266,7 +266,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
     public void onResponse(HashMap response, int requestCode) {
         super.onResponse(response, requestCode);
         responseMap = response;
-        dismissLoading();
+        dismissProgressDialog();
         switch (requestCode) {
             case 4:
                 handleSmsCodeResponse();
@@ -325,8 +325,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
                     {"chkValue", null},};
             params[4][1] = digest(params[0][1] + params[1][1] + params[2][1]
                     + ServerConfig.signKey).toUpperCase();
-            requestBody = buildRequestBody(params);
-            showLoading("正在发送短信验证码，请稍候", false);
+            requestBody = buildParams(params);
+            showProgressDialog("正在发送短信验证码，请稍候", false);
             sendRequest("checkStatAndCode", ServerConfig.transEntryUrl,
                     requestBody, "post", null, 4, 20000);
         } else {
@@ -339,8 +339,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
                         {"chkValue", null},};
                 params[4][1] = digest(params[0][1] + params[1][1] + params[2][1]
                         + ServerConfig.signKey).toUpperCase();
-                requestBody = buildRequestBody(params);
-                showLoading("正在发送短信验证码，请稍候", false);
+                requestBody = buildParams(params);
+                showProgressDialog("正在发送短信验证码，请稍候", false);
                 sendRequest("checkStatAndCode", ServerConfig.transEntryUrl,
                         requestBody, "post", null, 4, 20000);
                 countDownTask = null;

@@ -2,7 +2,7 @@ package com.dradaza.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class ForgetPasswordFifthFieldWatcher implements TextWatcher {
 
@@ -23,15 +23,15 @@ class ForgetPasswordFifthFieldWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.toString().length() > 0) {
-			hostActivity.fifthFieldFilled = true;
-			if (hostActivity.thirdFieldFilled && hostActivity.fourthFieldFilled) {
-				hostActivity.submitButton.setClickable(true);
-				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+			hostActivity.codeFilled = true;
+			if (hostActivity.passwordFilled && hostActivity.rePasswordFilled) {
+				hostActivity.confirmButton.setClickable(true);
+				hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
 			}
 		} else {
-			hostActivity.fifthFieldFilled = false;
-			hostActivity.submitButton.setClickable(false);
-			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+			hostActivity.codeFilled = false;
+			hostActivity.confirmButton.setClickable(false);
+			hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.dradaza.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class ForgetPasswordFirstFieldWatcher implements TextWatcher {
 
@@ -23,16 +23,16 @@ class ForgetPasswordFirstFieldWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.toString().length() > 0) {
-			hostActivity.firstFieldFilled = true;
-			if (hostActivity.secondFieldFilled) {
+			hostActivity.cardHolderFilled = true;
+			if (hostActivity.cardHolderIdFilled) {
 
-				hostActivity.submitButton.setClickable(true);
-				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+				hostActivity.confirmButton.setClickable(true);
+				hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
 			}
 		} else {
-			hostActivity.firstFieldFilled = false;
-			hostActivity.submitButton.setClickable(false);
-			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+			hostActivity.cardHolderFilled = false;
+			hostActivity.confirmButton.setClickable(false);
+			hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
 		}
 	}
 

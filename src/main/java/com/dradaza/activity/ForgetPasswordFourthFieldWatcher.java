@@ -2,7 +2,7 @@ package com.dradaza.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class ForgetPasswordFourthFieldWatcher implements TextWatcher {
 
@@ -23,15 +23,15 @@ class ForgetPasswordFourthFieldWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.toString().length() > 0) {
-			hostActivity.fourthFieldFilled = true;
-			if (hostActivity.thirdFieldFilled && hostActivity.fifthFieldFilled) {
-				hostActivity.submitButton.setClickable(true);
-				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+			hostActivity.rePasswordFilled = true;
+			if (hostActivity.passwordFilled && hostActivity.codeFilled) {
+				hostActivity.confirmButton.setClickable(true);
+				hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
 			}
 		} else {
-			hostActivity.fourthFieldFilled = false;
-			hostActivity.submitButton.setClickable(false);
-			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+			hostActivity.rePasswordFilled = false;
+			hostActivity.confirmButton.setClickable(false);
+			hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
 		}
 	}
 }

@@ -16,7 +16,7 @@ class ForgetPasswordHandler2 extends Handler {
 		switch (msg.what) {
 		case 1:
 			if (msg.obj.toString() != null) {
-				hostActivity.resendCodeView.setText(msg.obj.toString());
+				hostActivity.sendCodeText.setText(msg.obj.toString());
 			}
 			break;
 		default:

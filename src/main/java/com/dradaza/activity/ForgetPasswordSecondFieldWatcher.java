@@ -2,7 +2,7 @@ package com.dradaza.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class ForgetPasswordSecondFieldWatcher implements TextWatcher {
 
@@ -23,15 +23,15 @@ class ForgetPasswordSecondFieldWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.toString().length() > 0) {
-			hostActivity.secondFieldFilled = true;
-			if (hostActivity.firstFieldFilled) {
-				hostActivity.submitButton.setClickable(true);
-				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+			hostActivity.cardHolderIdFilled = true;
+			if (hostActivity.cardHolderFilled) {
+				hostActivity.confirmButton.setClickable(true);
+				hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
 			}
 		} else {
-			hostActivity.secondFieldFilled = false;
-			hostActivity.submitButton.setClickable(false);
-			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+			hostActivity.cardHolderIdFilled = false;
+			hostActivity.confirmButton.setClickable(false);
+			hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.dradaza.activity;
 
 import android.text.Editable;
 import android.text.TextWatcher;
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class ForgetPasswordThirdFieldWatcher implements TextWatcher {
 
@@ -23,15 +23,15 @@ class ForgetPasswordThirdFieldWatcher implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		if (s.toString().length() > 0) {
-			hostActivity.thirdFieldFilled = true;
-			if (hostActivity.fourthFieldFilled && hostActivity.fifthFieldFilled) {
-				hostActivity.submitButton.setClickable(true);
-				hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
+			hostActivity.passwordFilled = true;
+			if (hostActivity.rePasswordFilled && hostActivity.codeFilled) {
+				hostActivity.confirmButton.setClickable(true);
+				hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color));
 			}
 		} else {
-			hostActivity.thirdFieldFilled = false;
-			hostActivity.submitButton.setClickable(false);
-			hostActivity.submitButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
+			hostActivity.passwordFilled = false;
+			hostActivity.confirmButton.setClickable(false);
+			hostActivity.confirmButton.setBackgroundColor(hostActivity.getResources().getColor(R.color.bt_color_enable));
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class InsuranceActivity extends BaseActivity implements
             StringBuilder urlSb = new StringBuilder(String.valueOf(ServerConfig.remarksUrl));
             urlSb.append("?remarks=").append(ServerConfig.transEntryMerchantId)
                     .append("|").append("车险").append("&").append("user_phone=")
-                    .append(UserSession.getInstance().getUserPhone());
+                    .append(UserSession.getInstance().getMobile());
             Intent intent = new Intent();
             intent.putExtra("url", urlSb.toString());
             intent.putExtra("isShowLoading", true);

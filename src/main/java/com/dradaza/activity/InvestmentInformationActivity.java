@@ -11,7 +11,7 @@ import android.widget.TextView;
  * 投资须知页面
  * 
  */
-public class InvestmentInformationActivity extends AppBaseActivity implements View.OnClickListener {
+public class InvestmentInformationActivity extends BaseActivity implements View.OnClickListener {
 	
 	/** 产品名称 **/
 	private String productName = "";
@@ -63,7 +63,7 @@ public class InvestmentInformationActivity extends AppBaseActivity implements Vi
 				}
 				break;
 			case R.id.investmentInformationButton://下一步
-				if(isActionBlocked(true, true)){
+				if(checkUserState(true, true)){
 					return;
 				}
 				Intent intent = new Intent(this, InvestmentSureActivity.class);

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,10 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dradaza.net.http.common.ApiConfig;
-import com.dradaza.net.http.common.ResponseParser;
 import com.dradaza.session.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.utils.AppManager;
+import com.dradaza.utils.JsonUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -64,62 +65,62 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 	private ListView recordListView;
 	
 	//提交购买请求
-	private void submitPurchase(String payId, String transPwd){
+	void submitPurchase(String payId, String transPwd){
 		String isAnonymous = anonymous ? "Y" :"N";
 		String[][] params = new String[][]{
-				{"merId",       ApiConfig.MER_ID                                           },
+				{"merId",       ServerConfig.transEntryMerchantId                                           },
 				{"ordId",       generateOrderId()    						     },
-				{"usrMp",       UserSession.getInstance().getUserMobile()                                        },
+				{"usrMp",       UserSession.getInstance().getMobile()                                        },
 				{"transAmt",    totalAmount                                           },
 				{"shares",			buyShares																},
 				{"productSeq",			productSeq																},	
 				{"payId",			payId																},
 				{"isAnonymous",			isAnonymous															},
-				{"transPwd",    digest(transPwd + ApiConfig.SIGN_KEY).toUpperCase()},
+				{"transPwd",    digest(transPwd + ServerConfig.signKey).toUpperCase()},
 				{"chkValue",    null }
 		};
 		params[9][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1]+ params[4][1]
-				+ params[5][1] + params[6][1] + params[7][1] + params[8][1] + ApiConfig.SIGN_KEY).toUpperCase();
+				+ params[5][1] + params[6][1] + params[7][1] + params[8][1] + ServerConfig.signKey).toUpperCase();
 		
-		String req = buildRequest(params);
-		showLoadingDialog("正在发送请求，请稍候", false);
-		sendRequest("crowdFundingPay", ApiConfig.SERVER_URL, req, "post", null, 61, 1000 * 20);    //20秒超时
+		String req = buildParams(params);
+		showProgressDialog("正在发送请求，请稍候", false);
+		sendRequest("crowdFundingPay", ServerConfig.transEntryUrl, req, "post", null, 61, 1000 * 20);    //20秒超时
 	}
 	
 	
 	private void queryProduct(){
-		showLoadingDialog("数据获取中，请稍候", false);
+		showProgressDialog("数据获取中，请稍候", false);
 		String[][] params = new String[][]{
-				{"merId",       ApiConfig.MER_ID},
-				{"usrMp",       UserSession.getInstance().getUserMobile()    },
+				{"merId",       ServerConfig.transEntryMerchantId},
+				{"usrMp",       UserSession.getInstance().getMobile()    },
 				{"productSeq",   productSeq},
 				{"chkValue",    null }
 		};
 		params[3][1] = digest(params[0][1] + params[1][1] + params[2][1] 
-				+ ApiConfig.SIGN_KEY).toUpperCase();
+				+ ServerConfig.signKey).toUpperCase();
 		
-		String req = buildRequest(params);
-		ActivityStack.getInstance().log("req:" + req);
-		sendRequest("queryGfPreBuyProduct", ApiConfig.SERVER_URL, req, "post", null, 60, 1000 * 20);
+		String req = buildParams(params);
+		AppManager.getInstance().log("req:" + req);
+		sendRequest("queryGfPreBuyProduct", ServerConfig.transEntryUrl, req, "post", null, 60, 1000 * 20);
 	}
 	
 	private List bankCards; //存放用户所有银行卡
 	final void queryBindCards(){
-		showLoadingDialog("查询中，请稍候", false);
+		showProgressDialog("查询中，请稍候", false);
 		String[][] params = new String[][]{
-				{"merId",       ApiConfig.MER_ID},
-				{"usrMp",       UserSession.getInstance().getUserMobile()    },
+				{"merId",       ServerConfig.transEntryMerchantId},
+				{"usrMp",       UserSession.getInstance().getMobile()    },
 				{"isAcctBalPay",       "Y"},
 				{"cardType", "D"},
 				{"chkValue",    null }
 		};
 		params[4][1] = digest(params[0][1] + params[1][1]+params[3][1] + params[2][1]
-				+ ApiConfig.SIGN_KEY).toUpperCase();
+				+ ServerConfig.signKey).toUpperCase();
 		
-		String req = buildRequest(params);
-		ActivityStack.getInstance().log("req:" + req);
+		String req = buildParams(params);
+		AppManager.getInstance().log("req:" + req);
 
-		sendRequest("queryBindCard", ApiConfig.SERVER_URL, req, "post", null, 23, 1000 * 20);
+		sendRequest("queryBindCard", ServerConfig.transEntryUrl, req, "post", null, 23, 1000 * 20);
 	}
 	
 	List purchaseRecords;
@@ -168,17 +169,17 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 
 	private void queryAcctCash(){
 		String[][] params = new String[][]{
-				{"merId",       ApiConfig.MER_ID},
-				{"usrMp",   UserSession.getInstance().getUserMobile()    },
+				{"merId",       ServerConfig.transEntryMerchantId},
+				{"usrMp",   UserSession.getInstance().getMobile()    },
 				{"chkValue",    null }
 		};
-		params[2][1] = digest(params[0][1] + params[1][1] + ApiConfig.SIGN_KEY)
+		params[2][1] = digest(params[0][1] + params[1][1] + ServerConfig.signKey)
 				.toUpperCase();
 		
-		String req = buildRequest(params);
+		String req = buildParams(params);
 
-		showLoadingDialog("正在发送请求，请稍候", false);
-		sendRequest("queryForAcctCash", ApiConfig.SERVER_URL, req, "post", null, 15, 1000 * 20);    //20秒超时
+		showProgressDialog("正在发送请求，请稍候", false);
+		sendRequest("queryForAcctCash", ServerConfig.transEntryUrl, req, "post", null, 15, 1000 * 20);    //20秒超时
 	}
 	
 	
@@ -214,8 +215,8 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onResponse(HashMap response, int requestCode) {
 		super.onResponse(response, requestCode);
-		dismissLoadingDialog();
-		dismissPopupWindow();
+		dismissProgressDialog();
+		dismissDialog();
 		
 		if(response != null && requestCode == 15){
 			String transStat = (String) response.get("transStat");
@@ -223,7 +224,7 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 				if(response != null && response.containsKey("haveCard") && "Y".equals(response.get("haveCard"))){
 					String resultStr = (String) response.get("queryBindCardResult");
 					try {
-						HashMap result = ResponseParser.parse(resultStr);
+						HashMap result = (HashMap) JsonUtils.fromJson(resultStr, HashMap.class);
 						if (result != null) {
 							String payId = (String) result.get("payId");
 							String payMethod = (String) result.get("payMethod");//下发
@@ -240,11 +241,11 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 									cancelCallback, confirmCallback);
 						}
 					} catch (Exception e) {
-						showChoiceDialog(this,  "该操作前必须先添加银行卡！",  "提示", 12, "取消", "去添加",
+						showConfirmDialog(this,  "该操作前必须先添加银行卡！",  "提示", 12, "取消", "去添加",
 								false);
 					}
 				}else{
-					showChoiceDialog(this, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
+					showConfirmDialog(this, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
 				}
 			}
 		}
@@ -308,7 +309,7 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 				
 			}else{
 				String errorMessage = (String) response.get("respMsg");
-				showMessageDialog(this, errorMessage, "提示", 0, "确定");
+				showAlertDialog(this, errorMessage, "提示", 0, "确定");
 			}
 		}
 		
@@ -339,11 +340,11 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 				mapLast.put("payMethod", "添加新卡支付");//添加“添加新卡支付”相关信息
 				bankCards.add(mapLast);
 				
-				showPayMethodPicker("更换支付方式", bankCards, 
+				showListDialog("更换支付方式", bankCards, 
 	        			new PayMethodPickCallback(this), this);
 			}else{
 				String errorMessage = (String) response.get("respMsg");
-				showMessageDialog(this, errorMessage, "提示", 0, "确定");
+				showAlertDialog(this, errorMessage, "提示", 0, "确定");
 			}
 		}
 		
@@ -358,20 +359,20 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 				finish();
 			} else if("T".equals(transStat)){
 				String errorInfo = (String) response.get("respMsg");
-				showChoiceDialog(context, errorInfo,
+				showConfirmDialog(context, errorInfo,
 						"提示", 11, "确定", "忘记密码", false);
 			} else {
 				String errorInfo = (String) response.get("respMsg");
-				showMessageDialog(this, errorInfo, "提示", 0, "确定");
+				showAlertDialog(this, errorInfo, "提示", 0, "确定");
 			}
 		}
 	}
 
 	@Override
-	protected void onRefresh() {
-		super.onRefresh();
-		dismissLoadingDialog();
-		dismissPopupWindow();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
+		dismissProgressDialog();
+		dismissDialog();
 	}
 	
 	
@@ -426,13 +427,13 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.investmentSureProcotol1:
 			Intent intent1 = new Intent();
-			intent1.putExtra("url", ApiConfig.PROJECT_URL +productSeq+"/projectPact");
+			intent1.putExtra("url", ServerConfig.WEB_BASE_URL +productSeq+"/projectPact");
 			intent1.setClass(this, WebviewActivity.class);
 			startActivity(intent1);
 			break;
 		case R.id.investmentSureProcotol2:
 			Intent intent2 = new Intent();
-			intent2.putExtra("url", ApiConfig.SERVICE_PROTOCOL_URL);
+			intent2.putExtra("url", ServerConfig.serviceProtocolUrl);
 			intent2.setClass(this, WebviewActivity.class);
 			startActivity(intent2);
 			break;
@@ -495,7 +496,7 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 			}
 			break;
 		default:
-			dismissPopupWindow();
+			dismissDialog();
 			break;
 		}
 	}
@@ -506,13 +507,13 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 	String remainingShares;//剩余可投
 	
 	@Override
-	public void onRequestError(int statusCode) {
-		super.onRequestError(statusCode);
+	public void onDialogResult(int statusCode) {
+		super.onDialogResult(statusCode);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-		dismissPopupWindow();
+		dismissDialog();
 		if (pos != bankCards.size() - 1) {
 			String payId = (String) ((HashMap) bankCards.get(pos)).get("payId");
 			String payMethod = (String) ((HashMap) bankCards.get(pos)).get("payMethod");

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,8 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradaza.common.net.config.ApiConfig;
-import com.dradaza.data.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AmountFormatter;
 
 import java.util.HashMap;
@@ -39,16 +40,16 @@ public class InviteFriendActivity_01 extends BaseActivity implements OnClickList
 	private void queryInviteAward() {
 		String usrMp = UserSession.getInstance().getMobile();
 		String[][] keysVal = new String[][] {
-				{ "merId", ApiConfig.MER_ID },
+				{ "merId", ServerConfig.transEntryMerchantId },
 				{ "usrMp", usrMp },
 				{
 						"chkValue",
-						digest(ApiConfig.MER_ID
-								+ usrMp + ApiConfig.SIGN_KEY)
+						digest(ServerConfig.transEntryMerchantId
+								+ usrMp + ServerConfig.signKey)
 								.toUpperCase() } };
-		String reqStr = buildRequest(keysVal);
-		showProgress("正在获取数据，请稍候", false);
-		sendRequest("queryInviteAward", ApiConfig.SERVER_URL, reqStr,
+		String reqStr = buildParams(keysVal);
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryInviteAward", ServerConfig.transEntryUrl, reqStr,
 				"post", null, 124,
 				20000);
 	}
@@ -57,14 +58,14 @@ public class InviteFriendActivity_01 extends BaseActivity implements OnClickList
 	 * 展示邀请信息
 	 */
 	private void showInviteInfo() {
-		if(resultMap.containsKey("transStat") && "S".equals(resultMap.get("transStat"))){
+		if(responseMap.containsKey("transStat") && "S".equals(responseMap.get("transStat"))){
 			contentLin.setVisibility(View.VISIBLE);
 			
-			amount.setText(AmountFormatter.format(Double.valueOf((String)resultMap.get("totalAmt"))));
-			myInviteTv.setText((String)resultMap.get("inviteNum")+"人");
-			myInviteMoneyTv.setText(AmountFormatter.format(Double.valueOf((String)resultMap.get("inviteConsumeAmt"))));
+			amount.setText(AmountFormatter.format(Double.valueOf((String)responseMap.get("totalAmt"))));
+			myInviteTv.setText((String)responseMap.get("inviteNum")+"人");
+			myInviteMoneyTv.setText(AmountFormatter.format(Double.valueOf((String)responseMap.get("inviteConsumeAmt"))));
 		}else{
-			showToast(context, (String)resultMap.get("respMsg"), 2000);
+			showToast(context, (String)responseMap.get("respMsg"), 2000);
 		}
 	}
 	
@@ -90,10 +91,10 @@ public class InviteFriendActivity_01 extends BaseActivity implements OnClickList
 	
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onResult(HashMap result, int requestCode) {
-		super.onResult(result, requestCode);
-		resultMap = result;
-		dismissProgress();
+	public void onResponse(HashMap result, int requestCode) {
+		super.onResponse(result, requestCode);
+		responseMap = result;
+		dismissProgressDialog();
 		switch (requestCode) {
 		case 124:
 			showInviteInfo();

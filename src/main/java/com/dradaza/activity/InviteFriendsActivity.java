@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -11,8 +13,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.dradaza.common.net.config.ApiConfig;
-import com.dradaza.data.UserSession;
+import com.dradaza.session.UserSession;
 
 import java.util.Hashtable;
 
@@ -30,8 +31,8 @@ public class InviteFriendsActivity extends BaseActivity implements
 		iv = (ImageView) findViewById(R.id.inviteImageView);
 		iv.setDrawingCacheEnabled(true);
 		backImg.setOnClickListener(this);
-		createQrCode(ApiConfig.INVITE_URL
-				+ UserSession.getInstance().getMobile()+"&merId="+ApiConfig.MER_ID);
+		createQrCode(ServerConfig.signUpUrl
+				+ UserSession.getInstance().getMobile()+"&merId="+ServerConfig.transEntryMerchantId);
 	}
 
 	public void createQrCode(String code) {

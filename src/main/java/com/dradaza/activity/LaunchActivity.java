@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.entity.UserInfo;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.JsonUtils;
 import com.dradaza.utils.PrefsHelper;
@@ -34,11 +34,11 @@ public class LaunchActivity extends BaseActivity {
 	 */
 	private boolean hasGesturePassword(Context mContext) {
 		PrefsHelper prefsHelper = new PrefsHelper(mContext, "gestrue");
-		UserInfo userInfo = null;
+		UserSession userInfo = null;
 		// 获得当前用户信息
 		PrefsHelper prefs = new PrefsHelper(LaunchActivity.this, "UserInfo");
-		userInfo = (UserInfo) JsonUtils.fromJson(prefs.getString("UserInfo"),
-				UserInfo.class);
+		userInfo = (UserSession) JsonUtils.fromJson(prefs.getString("UserInfo"),
+				UserSession.class);
 		if (userInfo != null) {
 			return prefsHelper.getBoolean(userInfo.getUserId()
 					+ "have_gestrue", false);
@@ -72,20 +72,20 @@ public class LaunchActivity extends BaseActivity {
 		String reqString = "";
 		String[][] params = new String[4][2];
 		params[0][0] = "merId";
-		params[0][1] = ServerConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "appPlatform";
 		params[1][1] = "01";
 		params[2][0] = "appVersion";
 		params[2][1] = getAppVersion();
 		// 计算校验值
 		String chkSource = params[0][1] + params[1][1] + params[2][1]
-				+ ServerConfig.SIGN_KEY;
+				+ ServerConfig.signKey;
 		params[3][0] = "chkValue";
 		params[3][1] = digest(chkSource)
 				.toUpperCase();
-		reqString = buildRequest(params);
+		reqString = buildParams(params);
 		String apiName = "queryVersion";
-		String transId = ServerConfig.SERVER_URL;
+		String transId = ServerConfig.transEntryUrl;
 		sendRequest(apiName, transId, reqString, "post", null, 55, 20000);
 	}
 
@@ -102,7 +102,7 @@ public class LaunchActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenInfo.init(this);
+		ScreenInfo.load(this);
 		AppManager.getInstance().addActivity(this);
 		handler = new LaunchHandler(this);
 		setContentView(R.layout.activity_launch);
@@ -112,8 +112,8 @@ public class LaunchActivity extends BaseActivity {
 		if (userPrefs.getBoolean("isLoginIn", false)) {
 			// 判断启动的时候是否设置手势密码
 			if (hasGesturePassword(LaunchActivity.this)) {
-				UserInfo userInfo = (UserInfo) JsonUtils.fromJson(userPrefs.getString("UserInfo"),UserInfo.class);
-				UserInfo.setInstance(userInfo);
+				UserSession userInfo = (UserSession) JsonUtils.fromJson(userPrefs.getString("UserInfo"),UserSession.class);
+				UserSession.setInstance(userInfo);
 				gotoUnlockGesture();
 			} else {
 				new Timer().schedule(launchTask, 3000); // 启动定时器，参数为（要触发的TimerTask

@@ -30,15 +30,15 @@ class LaunchHandler extends Handler {
         switch (msg.what) {
 
 			case 0:
-				if (activity.intent == null)
-					activity.intent = new Intent(
+				if (activity.launchIntent == null)
+					activity.launchIntent = new Intent(
 							activity, LoginActivity.class);
 				if (LaunchActivity.loginResult != null && "Y".equals(LaunchActivity.loginResult.get("isNeedUpdate"))) {
-					activity.intent.putExtra(
+					activity.launchIntent.putExtra(
 							"updateInfo",
 							LaunchActivity.loginResult);
 				}
-				activity.startActivity(activity.intent);
+				activity.startActivity(activity.launchIntent);
                 activity.finish();
 				break;
         }

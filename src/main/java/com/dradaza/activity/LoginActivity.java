@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.entity.UserInfo;
+import com.dradaza.session.UserSession;
 import com.dradaza.tickets.AllTicketsListActivity;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.DeviceUtils;
@@ -43,7 +43,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	boolean passwordValid;
 	private com.dradaza.utils.PrefsHelper prefs;
 	private String updateUrl;
-	public UserInfo userSession;
+	public UserSession userSession;
 
 	private void initViews() {
 
@@ -83,19 +83,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else if (password.length() > 20 || password.length() < 6) {
 			showToast(this, "密码格式不正确", Toast.LENGTH_SHORT);
 		} else {
-			String transId = ServerConfig.SERVER_URL;
+			String transId = ServerConfig.transEntryUrl;
 			String apiName = "usrLogin";
 			String REQString;
 
 			// 请求参数列表
 			String[][] params = new String[7][2];
 			params[0][0] = "merId";
-			params[0][1] = ServerConfig.MER_ID;
+			params[0][1] = ServerConfig.transEntryMerchantId;
 			params[1][0] = "usrMp";
 			params[1][1] = userId;
 			params[2][0] = "loginPwd";
 			params[2][1] = digest(password
-					+ ServerConfig.SIGN_KEY)
+					+ ServerConfig.signKey)
 					.toUpperCase();
 			params[3][0] = "appPlatform";
 			params[3][1] = "01";
@@ -103,36 +103,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			String appVersion = getAppVersion();
 			params[4][1] = appVersion;
 			params[5][0] = "mobileId";
-			params[5][1] = DeviceUtils.getDeviceId(context);
+			params[5][1] = DeviceUtils.getMobileId(context);
 			// 计算校验值
 			String chkSource = params[0][1] + params[1][1] + params[2][1]
-					+ params[3][1] + params[4][1] + ServerConfig.SIGN_KEY;
+					+ params[3][1] + params[4][1] + ServerConfig.signKey;
 			params[6][0] = "chkValue";
 			params[6][1] = digest(chkSource)
 					.toUpperCase();
-			REQString = buildRequest(params);
-			AppManager.getInstance().record("req:" + REQString);
-			showProgress("正在登录，请稍候", false);
+			REQString = buildParams(params);
+			AppManager.getInstance().log("req:" + REQString);
+			showProgressDialog("正在登录，请稍候", false);
 			sendRequest(apiName, transId, REQString, "post", null, 3, 20000);
 		}
 	}
 
-	private void gotoNextPage() {
+	public void gotoNextPage() {
 		// 判断是不是JPush跳转的
 		if (!fromJpush) {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 		} else {
-			if (com.dradaza.utils.IntentUtils.getNoticeType(this) == 1) {
-				com.dradaza.utils.IntentUtils.clearNotice(this);
+			if (com.dradaza.utils.IntentUtils.getNotificationType(this) == 1) {
+				com.dradaza.utils.IntentUtils.resetNotification(this);
 				Intent intent = new Intent(this, MainActivity.class);
 				startActivity(intent);
 			} else if (com.dradaza.utils.IntentUtils
-					.getNoticeType(this) == 2) {
-				String transId = com.dradaza.utils.IntentUtils.getNoticeTransId(this);
+					.getNotificationType(this) == 2) {
+				String transId = com.dradaza.utils.IntentUtils.getNotificationTarget(this);
 				if ("coupons".equals(transId)) {
 					com.dradaza.utils.IntentUtils
-							.clearNotice(this);
+							.resetNotification(this);
 					Intent intent = new Intent(this,
 							AllTicketsListActivity.class);
 					intent.putExtra("isFormJpush", true);
@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	 */
 	private void setJPushAlias() {
 		JPushInterface.setAliasAndTags(getApplicationContext(),
-				com.dradaza.entity.UserInfo.getInstance().getUserId(), null, aliasCallback);
+				com.dradaza.session.UserSession.getInstance().getUserId(), null, aliasCallback);
 	}
 
 	/**
@@ -166,8 +166,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			this);
 
 	@Override
-	public void onDialogConfirm(int actionId) {
-		super.onDialogConfirm(actionId);
+	public void onDialogCancel(int actionId) {
+		super.onDialogCancel(actionId);
 		if (actionId == 10) {
 			Uri uri = null;
 			try {
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				intent.setData(uri);
 				startActivity(intent);
 			} catch (Exception e) {
-				showAlert(this, "无效的地址", "提示", 5, "确定");
+				showAlertDialog(this, "无效的地址", "提示", 5, "确定");
 				e.printStackTrace();
 			}
 		}
@@ -188,18 +188,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void onResponse(HashMap result, int actionId) {
 		super.onResponse(result, actionId);
 		LogUtils.log(result.toString());
-		dismissProgress();
+		dismissProgressDialog();
 		String transStat = (String) result.get("transStat");
 		if ("S".equals(transStat)) {
 			prefs.putString("meihao_loginId", userIdEdit.getText().toString());
 			passwordEdit.setText("");
-			userSession = com.dradaza.entity.UserInfo.getInstance();
-			userSession.setCertId((String) result.get("certId"));
-			userSession.setCustId((String) result.get("custId"));
+			userSession = com.dradaza.session.UserSession.getInstance();
+			userSession.setIdCardNo((String) result.get("certId"));
+			userSession.setUserId((String) result.get("custId"));
 			userSession.setUserName((String) result.get("usrName"));
 			userSession.setMobile(userIdEdit.getText().toString());
-			userSession.setIdChecked("Y".equals(result.get("haveIdChk")));
-			userSession.setHasTransPwd("Y".equals(result.get("haveTransPwd")));
+			userSession.setRealNameVerified("Y".equals(result.get("haveIdChk")));
+			userSession.setHasTradePassword("Y".equals(result.get("haveTransPwd")));
 			PrefsHelper userPrefs = new PrefsHelper(this, "UserInfo");
 			userPrefs.putString("UserInfo",
 					JsonUtils.toJson(userSession));
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					gotoNextPage();
 				}
 			} else if ("C".equals(updateVersionFlag)) {
-				showConfirmAlert(context, description, "提示", 10, "马上升级",
+				showConfirmDialog(context, description, "提示", 10, "马上升级",
 						"取消", false);
 			} else {
 				gotoNextPage();
@@ -259,14 +259,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			intent.setClass(this, LoginVerifyActivity.class);
 			intent.putExtra("telphone", userIdEdit.getText().toString());
 			String password = passwordEdit.getText().toString().trim();
-			String psd = (password + ServerConfig.SIGN_KEY);
+			String psd = (password + ServerConfig.signKey);
 			psd = digest(psd).toUpperCase();
 			intent.putExtra("password",
 					psd);
 			intent.putExtra("isFormJpush", fromJpush);
 			startActivity(intent);
 		} else {
-			showAlert(this, (String) result.get("respMsg"), "提示", 0, "确定");
+			showAlertDialog(this, (String) result.get("respMsg"), "提示", 0, "确定");
 		}
 	}
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.entity.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.tickets.AllTicketsListActivity;
 import com.dradaza.utils.DeviceUtils;
 import com.dradaza.utils.IntentUtils;
@@ -45,14 +45,14 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 
 	Handler handler = new LoginVerifyHandler(this);
 
-	private void sendHandlerMessage(int what, String msg) {
+	void sendHandlerMessage(int what, String msg) {
 		Message mes = new Message();
 		mes.what = what;
 		mes.obj = msg;
 		handler.sendMessage(mes);
 	}
 
-	private void updateLoginButton(boolean isClickable) {
+	void updateLoginButton(boolean isClickable) {
 		if (isClickable) {
 			loginButton.setBackgroundResource(R.drawable.investmentsure_button);
 			loginButton.setClickable(true);
@@ -122,7 +122,7 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 			array[6][1] = smsCodeEdit.getText().toString();
 
 			array[7][0] = "chkValue";
-			array[7][1] = sign(array[0][1]
+			array[7][1] = digest(array[0][1]
 					+ array[1][1]
 					+ array[2][1]
 					+ array[3][1]
@@ -161,7 +161,7 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 		array[5][1] = DeviceUtils.getMobileId(context);
 
 		array[6][0] = "chkValue";
-		array[6][1] = sign(array[0][1]
+		array[6][1] = digest(array[0][1]
 				+ array[1][1]
 				+ array[2][1]
 				+ array[3][1]
@@ -185,12 +185,12 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 				PrefsHelper helper = new PrefsHelper(context, "login_user_id");
 				helper.putString("meihao_loginId", telephone);
 				UserSession userSession = UserSession.getInstance();
-				userSession.setCertId((String) responseMap.get("certId"));
-				userSession.setCustId((String) responseMap.get("custId"));
-				userSession.setUsrName((String) responseMap.get("usrName"));
-				userSession.setUsrMp(telephone);
-				userSession.setHaveIdChk("Y".equals(responseMap.get("haveIdChk")));
-				userSession.setHaveTransPwd("Y".equals(responseMap.get("haveTransPwd")));
+				userSession.setIdCardNo((String) responseMap.get("certId"));
+				userSession.setUserId((String) responseMap.get("custId"));
+				userSession.setUserName((String) responseMap.get("usrName"));
+				userSession.setMobile(telephone);
+				userSession.setRealNameVerified("Y".equals(responseMap.get("haveIdChk")));
+				userSession.setHasTradePassword("Y".equals(responseMap.get("haveTransPwd")));
 				helper = new PrefsHelper(this, "UserInfo");
 				helper.putString("UserInfo",JsonUtils.toJson(userSession));
 				helper.putBoolean("isLoginIn", true);
@@ -251,17 +251,17 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 进入下一个页面
 	 */
-	private void gotoNextPage() {
+	public void gotoNextPage() {
 		if (!fromJpush) {// 直接进入MainActivity
 			startActivity(new Intent(this, MainActivity.class));
 		} else {
-			if (IntentUtils.getPushType(this) == 1) {// 进入MainActivity
-				IntentUtils.clearPushInfo(this);
+			if (IntentUtils.getNotificationType(this) == 1) {// 进入MainActivity
+				IntentUtils.resetNotification(this);
 				startActivity(new Intent(this, MainActivity.class));
-			} else if (IntentUtils.getPushType(this) == 2) {
-				String menu = IntentUtils.getPushMenu(this);
+			} else if (IntentUtils.getNotificationType(this) == 2) {
+				String menu = IntentUtils.getNotificationTarget(this);
 				if ("coupons".equals(menu)) {// 进入AllTicketsListActivity
-					IntentUtils.clearPushInfo(this);
+					IntentUtils.resetNotification(this);
 					Intent serviceIntent = new Intent(this,
 							AllTicketsListActivity.class);
 					serviceIntent.putExtra("isFormJpush", true);
@@ -280,12 +280,12 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 
 	private void setJPushAlias() {
 		JPushInterface.setAliasAndTags(getApplicationContext(), UserSession
-				.getInstance().getPushAlias(), null, aliasCallback);
+				.getInstance().getUserId(), null, aliasCallback);
 	}
 
 	@Override
-	public void onDialogClick(int dialogID) {
-		super.onDialogClick(dialogID);
+	public void onDialogCancel(int dialogID) {
+		super.onDialogCancel(dialogID);
 		switch (dialogID) {
 		case 1:
 			finish();
@@ -315,8 +315,8 @@ public class LoginVerifyActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestResult(HashMap result, int what) {
-		super.onRequestResult(result, what);
+	public void onResponse(HashMap result, int what) {
+		super.onResponse(result, what);
 		dismissProgressDialog();
 		responseMap = result;
 		handleLoginResponse();

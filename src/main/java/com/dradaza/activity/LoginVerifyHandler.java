@@ -3,7 +3,7 @@ package com.dradaza.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class LoginVerifyHandler extends Handler {
 	final LoginVerifyActivity activity;

@@ -3,7 +3,7 @@ package com.dradaza.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 
 class LogoutConfirmListener implements DialogInterface.OnClickListener {
 	final BaseDialogFragment activity;

@@ -3,7 +3,7 @@ package com.dradaza.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 
 /**
  * 提示框的监听器，清空用户数据并返回登录界面

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.fragment.HomeFragment;
 import com.dradaza.fragment.MessageFragment;
 import com.dradaza.fragment.MyInfoFragment;
@@ -33,26 +33,26 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	
 	private void showFragment(Fragment fragment, FragmentTransaction transaction) {
 		
-		if (fragment.d()) {
-			transaction.b(fragment);
+		if (fragment.isAdded()) {
+			transaction.show(fragment);
 		} else {
-			transaction.a(R.id.main_fgtLyt, fragment);
-			transaction.b(fragment);
+			transaction.add(R.id.main_fgtLyt, fragment);
+			transaction.show(fragment);
 		}
 	}
 
 	private void hideFragments(FragmentTransaction transaction) {
-		if (walletFragment != null || walletFragment.d()) {
-			transaction.a(walletFragment);
+		if (walletFragment != null || walletFragment.isAdded()) {
+			transaction.hide(walletFragment);
 		}
-		if (billFragment != null || billFragment.d()) {
-			transaction.a(billFragment);
+		if (billFragment != null || billFragment.isAdded()) {
+			transaction.hide(billFragment);
 		}
-		if (messageFragment != null || messageFragment.d()) {
-			transaction.a(messageFragment);
+		if (messageFragment != null || messageFragment.isAdded()) {
+			transaction.hide(messageFragment);
 		}
-		if (mineFragment != null || mineFragment.d()) {
-			transaction.a(mineFragment);
+		if (mineFragment != null || mineFragment.isAdded()) {
+			transaction.hide(mineFragment);
 		}
 	}
 	
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	}
 	
 	private void selectTab(int page) {
-		FragmentTransaction fragmentTransaction = e().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		hideFragments(fragmentTransaction);
 		switch (page) {
 		case 0:
@@ -119,12 +119,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			showFragment(mineFragment, fragmentTransaction);
 			break;
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		FragmentTransaction fragmentTransaction = e().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		switch (checkedId) {
 		case R.id.main_wallet:
 			selectedTab = 0;
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			selectTab(3);
 			break;
 		}
-		fragmentTransaction.a();
+		fragmentTransaction.commit();
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.entity.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.image.ImageLoader;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.DateUtils;
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity implements
 		requestMessageList();
 	}
 
-	private void loadImage(String url, ImageView image) {
+	void loadImage(String url, ImageView image) {
 		ImageLoader loader = new ImageLoader();
 		loader.load(url,
 				new MessageImageCallback(this, image));
@@ -94,7 +94,7 @@ public class MessageActivity extends BaseActivity implements
 		array[0][1] =   ServerConfig.transEntryMerchantId;
 		
 		array[1][0] = "usrMp";
-		array[1][1] = UserSession.getInstance().getUsrMp();
+		array[1][1] = UserSession.getInstance().getMobile();
 		
 		array[2][0] = "pictureSize";
 		array[2][1] = picSize;
@@ -103,7 +103,7 @@ public class MessageActivity extends BaseActivity implements
 		array[3][1] = pageNum + "";
 		
 		array[4][0] = "chkValue";
-		array[4][1] = sign(
+		array[4][1] = digest(
 				array[0][1] + array[1][1] + array[2][1] + array[3][1]
 						+ ServerConfig.signKey).toUpperCase();
 		
@@ -124,8 +124,8 @@ public class MessageActivity extends BaseActivity implements
 				.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 	}
 	@Override
-	public void onRequestResult(HashMap result, int what) {
-		super.onRequestResult(result, what);
+	public void onResponse(HashMap result, int what) {
+		super.onResponse(result, what);
 		dismissProgressDialog();
 		if (result != null && what == 88) {
 			stopRefresh();

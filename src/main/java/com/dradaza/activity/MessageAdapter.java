@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 import java.util.HashMap;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 public class MessageDetailActivity extends BaseActivity {
 	private ImageView backButton;

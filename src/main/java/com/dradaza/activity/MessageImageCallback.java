@@ -3,7 +3,7 @@ package com.dradaza.activity;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.image.DrawableCallback;
 
 class MessageImageCallback implements DrawableCallback {

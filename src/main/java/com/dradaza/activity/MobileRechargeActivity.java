@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradaza.common.JsonParser;
+import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.ValidateUtils;
 
@@ -103,18 +103,18 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 			
 			break;
 		case R.id.paypassworddialog_exchange:
-			closeDialog();
+			dismissDialog();
 			queryBindCards();
 			break;
 		default:
-			closeDialog();
+			dismissDialog();
 			break;
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		closeDialog();
+		dismissDialog();
 		if (pickerMode == 1) {
 			if (position == payMethodList.size() - 1) {// 添加支付方式
 				/*
@@ -132,7 +132,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 				payId = (String) ((HashMap) payMethodList.get(position)).get("payId");
 				payMethod = (String) ((HashMap) payMethodList.get(position)).get("payMethod");
 				bankId = (String) ((HashMap) payMethodList.get(position)).get("bankId");
-				showPasswordInputDialog(bankId, "请输入支付密码",
+				showPayPasswordDialog(bankId, "请输入支付密码",
 						"￥" + discountText.getText(), payMethod, this, new PaymentPasswordCallback(this));
 			}
 		} else {
@@ -186,7 +186,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 	 * 
 	 * @return boolean <br/>
 	 */
-	private boolean isValidPhone(String number) {
+	boolean isValidPhone(String number) {
 		boolean isValid = false;
 		String expression = "^((1[3-9]))\\d{9}$";// 正则表达式
 		Pattern pattern = Pattern.compile(expression);
@@ -216,7 +216,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 		navBack.setOnClickListener(this);
 		amountLayout.setOnClickListener(this);
 		mobileInput.addTextChangedListener(new MobileRechargeTextWatcher(this));
-		mobileInput.setText(UserSession.getInstance().getPhone());
+		mobileInput.setText(UserSession.getInstance().getMobile());
 		rechargeButton.setOnClickListener(this);
 		
 		discountText.setEnabled(false);
@@ -235,17 +235,17 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 			}
 			String[][] requestParams = new String[4][2];
 			requestParams[0][0] = "merId";
-			requestParams[0][1] = ServerConfig.MERID;
+			requestParams[0][1] = ServerConfig.transEntryMerchantId;
 			requestParams[1][0] = "usrMp";
-			requestParams[1][1] = UserSession.getInstance().getPhone();
+			requestParams[1][1] = UserSession.getInstance().getMobile();
 			requestParams[2][0] = "phoneNum";
 			requestParams[2][1] = mobileInput.getText().toString();
 			requestParams[3][0] = "chkValue";
-			requestParams[3][1] = hash(requestParams[0][1] + requestParams[1][1] + requestParams[2][1] + ServerConfig.KEY).toUpperCase();
-			String reqText = buildRequest(requestParams);
-			showProgress("正在查询面额优惠，请稍候", false);
+			requestParams[3][1] = digest(requestParams[0][1] + requestParams[1][1] + requestParams[2][1] + ServerConfig.signKey).toUpperCase();
+			String reqText = buildParams(requestParams);
+			showProgressDialog("正在查询面额优惠，请稍候", false);
 			sendRequest("queryPhoneRecharge",
-					ServerConfig.URL, reqText,
+					ServerConfig.transEntryUrl, reqText,
 					"post", null, 33, 20000);
 		} else {
 			showToast(context,
@@ -260,11 +260,11 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 	protected void submitRecharge() {	
 		String[][] requestParams = new String[8][2];
 		requestParams[0][0] = "merId";
-		requestParams[0][1] = ServerConfig.MERID;
+		requestParams[0][1] = ServerConfig.transEntryMerchantId;
 		requestParams[1][0] = "ordId";
 		requestParams[1][1] = generateOrderId();
 		requestParams[2][0] = "usrMp";
-		requestParams[2][1] = UserSession.getInstance().getPhone();
+		requestParams[2][1] = UserSession.getInstance().getMobile();
 		requestParams[3][0] = "phoneNum";
 		requestParams[3][1] = mobileInput.getText().toString();
 		requestParams[4][0] = "pdtId";
@@ -272,16 +272,16 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 		requestParams[5][0] = "payId";
 		requestParams[5][1] = payId;
 		requestParams[6][0] = "transPwd";
-		requestParams[6][1] = hash(transPwd + ServerConfig.KEY).toUpperCase();
+		requestParams[6][1] = digest(transPwd + ServerConfig.signKey).toUpperCase();
 		requestParams[7][0] = "chkValue";
-		requestParams[7][1] = hash(requestParams[0][1] + requestParams[1][1]
+		requestParams[7][1] = digest(requestParams[0][1] + requestParams[1][1]
 				+ requestParams[2][1] + requestParams[3][1]
 				+ requestParams[4][1] + requestParams[5][1] + requestParams[6][1]
-				+ ServerConfig.KEY).toUpperCase();
-		String reqText = buildRequest(requestParams);
-		showProgress("正在充值，请稍候", false);
+				+ ServerConfig.signKey).toUpperCase();
+		String reqText = buildParams(requestParams);
+		showProgressDialog("正在充值，请稍候", false);
 		sendRequest("phoneRecharge",
-				ServerConfig.URL, reqText,
+				ServerConfig.transEntryUrl, reqText,
 				"post", null, 11, 20000);
 	}
 
@@ -304,10 +304,10 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 	}
 
 	@Override
-	public void onServerResponse(HashMap map, int tradeNumber) {
-		super.onServerResponse(map, tradeNumber);
+	public void onResponse(HashMap map, int tradeNumber) {
+		super.onResponse(map, tradeNumber);
 		responseMap = map;
-		dismissProgress();
+		dismissProgressDialog();
 		switch (tradeNumber) {
 			case 33:
 				handleProductsResult();
@@ -353,7 +353,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 					e.printStackTrace();
 				}
 				pickerMode = 0;
-				showPickerDialog("请选择充值面额", productList, this, this);
+				showListDialog("请选择充值面额", productList, this, this);
 			} else {
 				showAlertDialog(context, "获取充值面额失败，请稍候再试",
 						"提示", 0, "确定");
@@ -486,16 +486,16 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 		
 			String[][] requestParams = new String[3][2];
 			requestParams[0][0] = "merId";
-			requestParams[0][1] = ServerConfig.MERID;
+			requestParams[0][1] = ServerConfig.transEntryMerchantId;
 			requestParams[1][0] = "usrMp";
-			requestParams[1][1] = UserSession.getInstance().getPhone();
+			requestParams[1][1] = UserSession.getInstance().getMobile();
 			requestParams[2][0] = "chkValue";
-			requestParams[2][1] = hash(requestParams[0][1] + requestParams[1][1] + ServerConfig.KEY)
+			requestParams[2][1] = digest(requestParams[0][1] + requestParams[1][1] + ServerConfig.signKey)
 					.toUpperCase();
-			String reqText = buildRequest(requestParams);
-			showProgress("正在发送请求，请稍候", false);
+			String reqText = buildParams(requestParams);
+			showProgressDialog("正在发送请求，请稍候", false);
 			sendRequest("queryForAcctCash",
-					ServerConfig.URL, reqText,
+					ServerConfig.transEntryUrl, reqText,
 					"post", null, 15, 20000);
 	}
 
@@ -519,20 +519,20 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 		
 			String[][] requestParams = new String[5][2];
 			requestParams[0][0] = "merId";
-			requestParams[0][1] = ServerConfig.MERID;
+			requestParams[0][1] = ServerConfig.transEntryMerchantId;
 			requestParams[1][0] = "usrMp";
-			requestParams[1][1] = UserSession.getInstance().getPhone();
+			requestParams[1][1] = UserSession.getInstance().getMobile();
 			requestParams[2][0] = "cardType";
 			requestParams[2][1] = "D";
 			requestParams[3][0] = "isAcctBalPay";
 			requestParams[3][1] = "Y";
 			requestParams[4][0] = "chkValue";
-			requestParams[4][1] = hash(requestParams[0][1] + requestParams[1][1]
-					+ requestParams[2][1] + requestParams[3][1] + ServerConfig.KEY).toUpperCase();
-			String reqText = buildRequest(requestParams);
-			showProgress("正在获取数据，请稍候", false);
+			requestParams[4][1] = digest(requestParams[0][1] + requestParams[1][1]
+					+ requestParams[2][1] + requestParams[3][1] + ServerConfig.signKey).toUpperCase();
+			String reqText = buildParams(requestParams);
+			showProgressDialog("正在获取数据，请稍候", false);
 			sendRequest("queryBindCard",
-					ServerConfig.URL, reqText,
+					ServerConfig.transEntryUrl, reqText,
 					"post", null, 23, 20000);
 	}
 	
@@ -558,7 +558,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 			if (productId == null) {
 				showToast(this, "请选择充值面额", 2000);
 			} else {
-				if(!shouldBlockAction(true, true)){
+				if(!checkUserState(true, true)){
 					queryAccountBalance();
 				}
 				
@@ -576,8 +576,8 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 				&& "Y".equals(responseMap.get("haveCard"))) {
 			try {
 				// 解析payId和支付方式
-				HashMap map = JsonParser.toMap((String) responseMap
-						.get("queryBindCardResult"));
+				HashMap map = (HashMap) JsonUtils.fromJson((String) responseMap
+						.get("queryBindCardResult"), HashMap.class);
 				if (map != null) {
 					payId = (String) map.get("payId");
 					payMethod = (String) map.get("payMethod");
@@ -585,7 +585,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 							.get("bankId")).length() != 0) ? (String) map
 							.get("bankId") : "wallet";
 
-					showPasswordInputDialog(bankId, "请输入支付密码",
+					showPayPasswordDialog(bankId, "请输入支付密码",
 							"￥" + discountText.getText(), payMethod, this, new BindCardPasswordCallback(
 									this));
 
@@ -612,13 +612,14 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 
 		@Override
 		public void onPasswordInput(String password) {
+			dismissDialog();
 			transPwd = password;
 			submitRecharge();
 		}
 
 		@Override
 		public void onExchange() {
-			closeDialog();
+			dismissDialog();
 			queryBindCards();
 		}
 	}
@@ -634,13 +635,14 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 
 		@Override
 		public void onPasswordInput(String password) {
+			dismissDialog();
 			transPwd = password;
 			submitRecharge();
 		}
 
 		@Override
 		public void onExchange() {
-			closeDialog();
+			dismissDialog();
 		}
 	}
 }

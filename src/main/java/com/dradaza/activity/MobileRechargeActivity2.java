@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dradaza.adapter.ProductAdapter;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.service.PayMethodSelector;
 import com.dradaza.utils.AmountFormatter;
 import com.dradaza.utils.AppManager;
@@ -44,7 +44,7 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 	private boolean agreed = true;
 	
 	boolean phoneValid ;
-	String selectedAmount,selectedPdtId;
+	public String selectedAmount,selectedPdtId;
 	
 	protected Map payParams;
 	
@@ -94,7 +94,7 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 				startActivity(intent);
 				finish();
 			} else if ("T".equals(responseMap.get("transStat"))) {
-				showChoiceDialog(context, (String) responseMap.get("respMsg"), "提示", 11, "确定","忘记密码",false);
+				showConfirmDialog(context, (String) responseMap.get("respMsg"), "提示", 11, "确定","忘记密码",false);
 			} else if ("P".equals(responseMap.get("transStat"))) {
 				Intent intent = new Intent();
 				intent.putExtra("state", "P");
@@ -112,10 +112,10 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 				startActivity(intent);
 				finish();
 			}else {
-				showDialog(context,(String)responseMap.get("respMsg"),"提示",0,"确定");
+				showAlertDialog(context,(String)responseMap.get("respMsg"),"提示",0,"确定");
 			}
 		}else{
-			showDialog(context,"网络或系统错误","提示",0,"确定");
+			showAlertDialog(context,"网络或系统错误","提示",0,"确定");
 		}
 	}
 	
@@ -144,13 +144,13 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 				}
 				productAdapter.notifyDataSetChanged();
 			}else{
-				showDialog(context,"暂不支持此号码充值","提示",0,"确定");
+				showAlertDialog(context,"暂不支持此号码充值","提示",0,"确定");
 				products.clear();
 				productAdapter.setMode("1");
 				productAdapter.notifyDataSetChanged();
 			}
 		}else{
-			showDialog(context,"网络或系统错误","提示",0,"确定");
+			showAlertDialog(context,"网络或系统错误","提示",0,"确定");
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 			}
 			//是否已设置交易密码
 			if(!UserSession.getInstance().hasTradePassword()){
-				showChoiceDialog(context,"该操作前必须先设置交易密码！","提示",666,"取消","去设置",false);
+				showConfirmDialog(context,"该操作前必须先设置交易密码！","提示",666,"取消","去设置",false);
 				return;
 			}
 			PayMethodSelector.getInstance().start(this, "05", AmountFormatter.formatAmount(selectedAmount)+"", new MobileRecharge2DataCallback(this), false);
@@ -186,7 +186,7 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 		super.onResponse(map, reqCode);
 		LogUtils.log(map.toString());
 		responseMap = map;
-		dismissProgress();
+		dismissProgressDialog();
 		switch (reqCode) {
 		case 33:
 			handleProductsResult();
@@ -201,8 +201,8 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 	}
 	
 	@Override
-	public void onPromptResult(int result) {
-		super.onPromptResult(result);
+	public void onDialogResult(int result) {
+		super.onDialogResult(result);
 		if(result==666){
 			startActivityForResult(new Intent(context,SetTradePassWordActivity.class),666);
 		}
@@ -221,9 +221,9 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 			reqArrary[2][0] = "phoneNum";
 			reqArrary[2][1] = mobileInput.getText().toString().replaceAll(" ", "");
 			reqArrary[3][0] = "chkValue";
-			reqArrary[3][1] = md5(reqArrary[0][1]+reqArrary[1][1]+reqArrary[2][1]+ServerConfig.signKey).toUpperCase();
-			String data = buildRequestData(reqArrary);
-			showProgress("正在查询面额优惠，请稍候", false);
+			reqArrary[3][1] = digest(reqArrary[0][1]+reqArrary[1][1]+reqArrary[2][1]+ServerConfig.signKey).toUpperCase();
+			String data = buildParams(reqArrary);
+			showProgressDialog("正在查询面额优惠，请稍候", false);
 			sendRequest("queryPhoneRecharge", ServerConfig.transEntryUrl, data, "post", null,33,20*1000);
 		}else{
 			showToast(context,"请输入11位手机号码",2000);
@@ -245,7 +245,7 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 		reqArrary[5][0] = "payId";
 		reqArrary[5][1] = (String)payParams.get("payId");
 		reqArrary[6][0] = "transPwd";
-		reqArrary[6][1] = md5((String)payParams.get("transPwd")+ServerConfig.signKey).toUpperCase();
+		reqArrary[6][1] = digest((String)payParams.get("transPwd")+ServerConfig.signKey).toUpperCase();
 		reqArrary[7][0] = "isNeedReBind";
 		reqArrary[7][1] = (String)payParams.get("isNeedReBind");
 		reqArrary[8][0] = "authCode";
@@ -259,9 +259,9 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 		reqArrary[12][0] = "smsSeq";
 		reqArrary[12][1] = (String)payParams.get("smsSeq");
 		reqArrary[13][0] = "chkValue";
-		reqArrary[13][1] = md5(reqArrary[0][1]+reqArrary[1][1]+reqArrary[2][1]+reqArrary[3][1]+reqArrary[4][1]+reqArrary[5][1]+reqArrary[6][1]+ServerConfig.signKey).toUpperCase();
-		String data = buildRequestData(reqArrary);
-		showProgress("正在充值，请稍候", false);
+		reqArrary[13][1] = digest(reqArrary[0][1]+reqArrary[1][1]+reqArrary[2][1]+reqArrary[3][1]+reqArrary[4][1]+reqArrary[5][1]+reqArrary[6][1]+ServerConfig.signKey).toUpperCase();
+		String data = buildParams(reqArrary);
+		showProgressDialog("正在充值，请稍候", false);
 		sendRequest("phoneRecharge", ServerConfig.transEntryUrl, data, "post", null,11,20*1000);
 	}
 	@Override
@@ -314,7 +314,7 @@ public class MobileRechargeActivity2 extends BaseActivity implements View.OnClic
 			break;
 
 		default:
-			hideSoftInput();
+			hideSoftKeyboard();
 			break;
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import com.dradaza.common.ServerConfig;
 import com.dradaza.model.BankCard;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 
 import java.util.ArrayList;
@@ -42,8 +42,8 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 		reqArrary[3][0] = "cardType";//银行卡种类
 		reqArrary[3][1] = "";
 		reqArrary[4][0] = "chkValue";
-		reqArrary[4][1] = md5(reqArrary[0][1]+reqArrary[1][1]+reqArrary[3][1]+reqArrary[2][1]+ServerConfig.signKey).toUpperCase();
-		String data = buildRequestData(reqArrary);
+		reqArrary[4][1] = digest(reqArrary[0][1]+reqArrary[1][1]+reqArrary[3][1]+reqArrary[2][1]+ServerConfig.signKey).toUpperCase();
+		String data = buildParams(reqArrary);
 		AppManager.getInstance().log("req:"+data);
 		sendRequest("queryBindCard", ServerConfig.transEntryUrl, data, "post", null,23,20*1000);
 	}
@@ -75,7 +75,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 					response = map;
 					loadCards();
 				}else{
-					showDialog(this,(String)map.get("respMsg"),"提示",0,"确定");
+					showAlertDialog(this,(String)map.get("respMsg"),"提示",0,"确定");
 				}
 				break;
 			default:
@@ -84,8 +84,8 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	@Override
-	public void onPromptResult(int result) {
-		super.onPromptResult(result);
+	public void onDialogResult(int result) {
+		super.onDialogResult(result);
 		if(result==666){
 			startActivityForResult(new Intent(context,SetTradePassWordActivity.class),666);
 		}
@@ -125,7 +125,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 				this.startActivity(intent);
 				}else{
 					if(!UserSession.getInstance().hasTradePassword()){
-						showChoiceDialog(context,"该操作前必须先设置交易密码！","提示",666,"取消","去设置",false);
+						showConfirmDialog(context,"该操作前必须先设置交易密码！","提示",666,"取消","去设置",false);
 						return;
 					}
 					this.startActivity(new Intent(this,AddBankCardActivity.class));

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.model.BankCard;
 
 class MyCardAdapter extends BaseAdapter {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradaza.user.UserInfo;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.PrefsHelper;
 
 public class MyCountSafeActivity extends BaseActivity implements
@@ -63,23 +63,23 @@ public class MyCountSafeActivity extends BaseActivity implements
 
 	// 刷新帐户安全状态
 	private void refreshStatus() {
-		if (UserInfo.getInstance().getIdCardNo() != null && UserInfo.getInstance().getIdCardNo().length() >= 15) {
+		if (UserSession.getInstance().getIdCardNo() != null && UserSession.getInstance().getIdCardNo().length() >= 15) {
 			realNameLayout.setClickable(false);
-			setRealNameTextView.setText(UserInfo.getInstance().getRealName() + "("
-					+ UserInfo.getInstance().getIdCardNo().substring(0, UserInfo.getInstance().getIdCardNo().length() - UserInfo.getInstance().getIdCardNo().substring(3).length())
-					+ "***********" + UserInfo.getInstance().getIdCardNo().substring(14) + ")");
+			setRealNameTextView.setText(UserSession.getInstance().getUserName() + "("
+					+ UserSession.getInstance().getIdCardNo().substring(0, UserSession.getInstance().getIdCardNo().length() - UserSession.getInstance().getIdCardNo().substring(3).length())
+					+ "***********" + UserSession.getInstance().getIdCardNo().substring(14) + ")");
 			realNameArrow.setVisibility(View.INVISIBLE);
 		}
-		if (UserInfo.getInstance().hasTradePassword()) {
+		if (UserSession.getInstance().hasTradePassword()) {
 			tradePasswordLayout.setClickable(false);
 			setTradePasswordTextView.setText(getResources().getString(R.string.string_havasettradepassword_title));
 			tradePasswordArrow.setVisibility(View.INVISIBLE);
 		}
-		if (UserInfo.getInstance().getMobile() != null && UserInfo.getInstance().getMobile().length() == 11) {
-			setTelphoneTextView.setText(UserInfo.getInstance().getMobile()
-					.substring(0, UserInfo.getInstance().getMobile().length() - UserInfo.getInstance().getMobile().substring(3).length()) + "*****" + UserInfo.getInstance().getMobile().substring(8));
+		if (UserSession.getInstance().getMobile() != null && UserSession.getInstance().getMobile().length() == 11) {
+			setTelphoneTextView.setText(UserSession.getInstance().getMobile()
+					.substring(0, UserSession.getInstance().getMobile().length() - UserSession.getInstance().getMobile().substring(3).length()) + "*****" + UserSession.getInstance().getMobile().substring(8));
 		}
-		if (prefsHelper.getBoolean(UserInfo.getInstance().getUserId() + "have_gestrue", false)) {
+		if (prefsHelper.getBoolean(UserSession.getInstance().getUserId() + "have_gestrue", false)) {
 			gestureEnabled = true;
 			gestureSwitch.setImageResource(R.drawable.switch_open2);
 		} else {
@@ -90,11 +90,11 @@ public class MyCountSafeActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onDialogButtonClick(int btnCode) {
-		super.onDialogButtonClick(btnCode);
+	public void onDialogCancel(int btnCode) {
+		super.onDialogCancel(btnCode);
 		switch (btnCode) {
 		case 1:
-			UserInfo.getInstance().logout();
+			UserSession.getInstance().clear();
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -136,8 +136,8 @@ public class MyCountSafeActivity extends BaseActivity implements
 		case R.id.countSafeImageViewShoushiPassworswitch:
 			if (gestureEnabled) {
 				gestureSwitch.setImageResource(R.drawable.switch_colse2);
-				prefsHelper.putBoolean(UserInfo.getInstance().getUserId() + "have_gestrue", false);
-				prefsHelper.putString(UserInfo.getInstance().getUserId() + "gestrue", "");
+				prefsHelper.putBoolean(UserSession.getInstance().getUserId() + "have_gestrue", false);
+				prefsHelper.putString(UserSession.getInstance().getUserId() + "gestrue", "");
 				gestureEnabled = false;
 			} else {
 				Intent intent2 = new Intent();
@@ -149,7 +149,7 @@ public class MyCountSafeActivity extends BaseActivity implements
 		
 		case R.id.countSafeButtonExit:
 		
-			showDialog(context, "确认退出当前账户？", "提示", 1, "确定", "取消",
+			showConfirmDialog(context, "确认退出当前账户？", "提示", 1, "确定", "取消",
 					false);
 			break;
 		default:

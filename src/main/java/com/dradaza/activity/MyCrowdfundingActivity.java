@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -11,9 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dradaza.common.net.config.ApiConfig;
-import com.dradaza.data.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.session.UserSession;
+import com.dradaza.utils.AppManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,17 +58,17 @@ public class MyCrowdfundingActivity extends BaseActivity implements
 	private void queryProducts() {
 		String usrMp = UserSession.getInstance().getMobile();
 		String[][] keysVal = new String[][] {
-				{ "merId", ApiConfig.MER_ID },
+				{ "merId", ServerConfig.transEntryMerchantId },
 				{ "usrMp", usrMp },
 				{
 						"chkValue",
-						digest(ApiConfig.MER_ID
-								+ usrMp + ApiConfig.SIGN_KEY)
+						digest(ServerConfig.transEntryMerchantId
+								+ usrMp + ServerConfig.signKey)
 								.toUpperCase() } };
-		String reqStr = buildRequest(keysVal);
-		ActivityStack.getInstance().log("req:" + reqStr);
+		String reqStr = buildParams(keysVal);
+		AppManager.getInstance().log("req:" + reqStr);
 
-		sendRequest("queryMyGfProductList", ApiConfig.SERVER_URL, reqStr,
+		sendRequest("queryMyGfProductList", ServerConfig.transEntryUrl, reqStr,
 				"post", null, 58,
 				20000);
 	}
@@ -146,8 +147,8 @@ public class MyCrowdfundingActivity extends BaseActivity implements
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onResult(HashMap result, int requestCode) {
-		super.onResult(result, requestCode);
+	public void onResponse(HashMap result, int requestCode) {
+		super.onResponse(result, requestCode);
 		if (result != null && requestCode == 58) {
 			if ("S".equals(result.get("transStat"))) {
 				holdingMoney.setText((CharSequence)result.get("currenAmt"));

@@ -1,14 +1,15 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradaza.common.net.config.ApiConfig;
-import com.dradaza.data.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.session.UserSession;
+import com.dradaza.utils.AppManager;
 import com.dradaza.view.OnRefreshListener;
 import com.dradaza.view.RefreshListView;
 
@@ -35,30 +36,30 @@ public class MyInviteActivity extends BaseActivity implements OnClickListener {
 	 * 我的邀请列表
 	 */
 	final void  queryInviteList() {
-		showProgress("加载中，请稍候", false);
+		showProgressDialog("加载中，请稍候", false);
 		String usrMp = UserSession.getInstance().getMobile();
 		String[][] keysVal = new String[][] {
-				{ "merId", ApiConfig.MER_ID },
+				{ "merId", ServerConfig.transEntryMerchantId },
 				{ "usrMp", usrMp },
 				{ "pageNum", String.valueOf(pageNum) },
 				{
 						"chkValue",
-						digest(ApiConfig.MER_ID
+						digest(ServerConfig.transEntryMerchantId
 								+ usrMp
-								+ String.valueOf(pageNum) + ApiConfig.SIGN_KEY)
+								+ String.valueOf(pageNum) + ServerConfig.signKey)
 								.toUpperCase() } };
-		String reqStr = buildRequest(keysVal);
-		ActivityStack.getInstance().log("req:" + reqStr);
-		sendRequest("queryInviteList", ApiConfig.SERVER_URL,
+		String reqStr = buildParams(keysVal);
+		AppManager.getInstance().log("req:" + reqStr);
+		sendRequest("queryInviteList", ServerConfig.transEntryUrl,
 				reqStr, "post", null, 74,
 				20000);
 	}
 	
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onResult(HashMap result, int requestCode) {
-		super.onResult(result, requestCode);
-		dismissProgress();
+	public void onResponse(HashMap result, int requestCode) {
+		super.onResponse(result, requestCode);
+		dismissProgressDialog();
 		inviteList.onRefreshComplete();
 		if (result != null) {
 			if ("S".equals(result.get("transStat"))) {
@@ -105,9 +106,9 @@ public class MyInviteActivity extends BaseActivity implements OnClickListener {
 
 	// 请求失败时关闭加载框并结束刷新
 	@Override
-	protected void onRequestError() {
-		super.onRequestError();
-		dismissProgress();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
+		dismissProgressDialog();
 		inviteList.onRefreshComplete();
 	}
 

@@ -53,7 +53,7 @@ import java.util.List;
 		fragments.add(completedFragment);
 
 		viewPager.setOnPageChangeListener(new MyMissionPageListener(this));
-		pagerAdapter = new TabPagerAdapter(getPagerFragmentManager(), fragments);
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem((int) currentTab);
 	}

@@ -1,6 +1,6 @@
 package com.dradaza.activity;
 
-class MyMissionPageListener implements android.support.v4.view.bn {
+class MyMissionPageListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final MyMissionActivity activity;
 
 	MyMissionPageListener(MyMissionActivity myMissionActivity) {
@@ -8,18 +8,18 @@ class MyMissionPageListener implements android.support.v4.view.bn {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
 	// show the reported page index in the progress view
 	@Override
-	public void a(int index) {
+	public void onPageSelected(int index) {
 
 		activity.progressView.setProgress(index);
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserInfo;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 
 import java.util.ArrayList;
@@ -43,11 +43,11 @@ public class MyPropertyActivity extends BaseActivity implements OnClickListener{
 		arrs[0][0] = "merId";
 		arrs[0][1] = ServerConfig.transEntryMerchantId;
 		arrs[1][0] = "usrMp";
-		arrs[1][1] = UserInfo.getInstance().getMobile();
+		arrs[1][1] = UserSession.getInstance().getMobile();
 		arrs[2][0] = "chkValue";
-		arrs[2][1] = md5(arrs[0][1] + arrs[1][1] + ServerConfig.signKey).toUpperCase();
+		arrs[2][1] = digest(arrs[0][1] + arrs[1][1] + ServerConfig.signKey).toUpperCase();
 		
-		String reqData = buildRequestData(arrs);
+		String reqData = buildParams(arrs);
 		
 		AppManager.getInstance().log("req:" + reqData);
 		
@@ -71,8 +71,8 @@ public class MyPropertyActivity extends BaseActivity implements OnClickListener{
 	//请求后台网络结束
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onRequestResult(HashMap data, int requestCode) {
-		super.onRequestResult(data, requestCode);
+	public void onResponse(HashMap data, int requestCode) {
+		super.onResponse(data, requestCode);
 		if (data != null && requestCode == 52) {
 			dismissProgressDialog();
 			if ("S".equals(data.get("transStat"))) {
@@ -108,7 +108,7 @@ public class MyPropertyActivity extends BaseActivity implements OnClickListener{
 					e.printStackTrace();
 				}
 			}else {
-				showDialog(this, (String)data.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String)data.get("respMsg"), "提示", 0, "确定");
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserInfo;
+import com.dradaza.session.UserSession;
 import com.dradaza.view.OnRefreshListener;
 import com.dradaza.view.RefreshListView;
 
@@ -33,7 +33,7 @@ public class MyPropertyDetailsActivity extends BaseActivity implements OnClickLi
 	private TextView address2TextView; 
 	JSONArray billArray;
 	private RefreshListView listView;
-	List bills;
+	List<Map<String, String>> bills;
 	private PropertyDetailAdapter adapter;
 	String houseId;
 	Intent intent;
@@ -79,15 +79,15 @@ public class MyPropertyDetailsActivity extends BaseActivity implements OnClickLi
 		arrs[0][0] = "merId";
 		arrs[0][1] = ServerConfig.transEntryMerchantId;
 		arrs[1][0] = "usrMp";
-		arrs[1][1] = UserInfo.getInstance().getMobile();
+		arrs[1][1] = UserSession.getInstance().getMobile();
 		arrs[2][0] = "pageNum";
 		arrs[2][1] = pageNum + "";
 		arrs[3][0] = "houseId";
 		arrs[3][1] = houseId;
 		arrs[4][0] = "chkValue";
-		arrs[4][1] = md5(arrs[0][1] + arrs[1][1] + arrs[2][1] + ServerConfig.signKey).toUpperCase();
+		arrs[4][1] = digest(arrs[0][1] + arrs[1][1] + arrs[2][1] + ServerConfig.signKey).toUpperCase();
 		
-		String reqData = buildRequestData(arrs);
+		String reqData = buildParams(arrs);
 		
 		sendRequest("queryFeeBillPage", 
 				ServerConfig.transEntryUrl, 
@@ -101,8 +101,8 @@ public class MyPropertyDetailsActivity extends BaseActivity implements OnClickLi
 	//请求到服务器数据后
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onRequestResult(HashMap data, int requestCode) {
-		super.onRequestResult(data, requestCode);
+	public void onResponse(HashMap data, int requestCode) {
+		super.onResponse(data, requestCode);
 		dismissProgressDialog();
 		listView.onRefreshComplete();
 		if (data != null && requestCode == 53) {
@@ -148,7 +148,7 @@ public class MyPropertyDetailsActivity extends BaseActivity implements OnClickLi
 					e.printStackTrace();
 				}
 			}else {
-				showDialog(this, (String)data.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String)data.get("respMsg"), "提示", 0, "确定");
 			}
 		}
 	}

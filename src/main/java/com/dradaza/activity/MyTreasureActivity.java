@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -12,10 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dradaza.common.net.config.ApiConfig;
 import com.dradaza.data.ProductItem;
-import com.dradaza.data.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.session.UserSession;
+import com.dradaza.utils.AppManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,25 +103,25 @@ public class MyTreasureActivity extends BaseActivity implements OnClickListener 
 	private void queryProducts() {
 		String usrMp = UserSession.getInstance().getMobile();
 		String[][] keysVal = new String[][] {
-				{ "merId", ApiConfig.MER_ID },
+				{ "merId", ServerConfig.transEntryMerchantId },
 				{ "usrMp", usrMp },
 				{
 						"chkValue",
-						digest(ApiConfig.MER_ID
-								+ usrMp + ApiConfig.SIGN_KEY)
+						digest(ServerConfig.transEntryMerchantId
+								+ usrMp + ServerConfig.signKey)
 								.toUpperCase() } };
-		String reqStr = buildRequest(keysVal);
-		ActivityStack.getInstance().log("req:" + reqStr);
+		String reqStr = buildParams(keysVal);
+		AppManager.getInstance().log("req:" + reqStr);
 
-		sendRequest("queryMyFinProductPage", ApiConfig.SERVER_URL, reqStr,
+		sendRequest("queryMyFinProductPage", ServerConfig.transEntryUrl, reqStr,
 				"post", null, 45,
 				20000);
 	}
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onResult(HashMap result, int requestCode) {
-		super.onResult(result, requestCode);
+	public void onResponse(HashMap result, int requestCode) {
+		super.onResponse(result, requestCode);
 		if (result != null && requestCode == 45) {
 			if ("S".equals(result.get("transStat"))) {
 				this.response = result;

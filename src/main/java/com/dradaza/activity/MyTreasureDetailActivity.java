@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradaza.common.net.config.ApiConfig;
 import com.dradaza.session.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.utils.AppManager;
 import com.dradaza.utils.AmountFormatter;
 import com.dradaza.view.RoundProgressBarWidthNumber2;
 import com.dradaza.view.TimerTextView;
@@ -148,19 +149,19 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 	private void loadUnbuyProductDetail() {
 		String[][] params = new String[4][2];
 		params[0][0] = "merId";
-		params[0][1] = ApiConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "productSeq";
 		params[2][1] = productSeq;
 		params[3][0] = "chkValue";
 		params[3][1] = digest(params[0][1] + params[1][1] + params[2][1]
-				+ ApiConfig.CHK_KEY).toUpperCase();
-		String data = buildRequestData(params);
+				+ ServerConfig.signKey).toUpperCase();
+		String data = buildParams(params);
 
-		showWaittingDialog("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 
-		sendRequest("queryCfProductDetail", ApiConfig.SERVER_URL, data,
+		sendRequest("queryCfProductDetail", ServerConfig.transEntryUrl, data,
 				"post", null, 44, 20000);
 
 	}
@@ -168,19 +169,19 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 	private void loadMyProductDetail() {
 		String[][] params = new String[4][2];
 		params[0][0] = "merId";
-		params[0][1] = ApiConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "productSeq";
 		params[2][1] = productSeq;
 		params[3][0] = "chkValue";
 		params[3][1] = digest(params[0][1] + params[1][1] + params[2][1]
-				+ ApiConfig.CHK_KEY).toUpperCase();
-		String data = buildRequestData(params);
+				+ ServerConfig.signKey).toUpperCase();
+		String data = buildParams(params);
 
-		showWaittingDialog("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 
-		sendRequest("queryMyFinProduct", ApiConfig.SERVER_URL, data,
+		sendRequest("queryMyFinProduct", ServerConfig.transEntryUrl, data,
 				"post", null, 46, 20000);
 
 	}
@@ -194,7 +195,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 	public void onResponse(HashMap resultMap, int transType) {
 		super.onResponse(resultMap, transType);
 
-		dismissWaittingDialog();
+		dismissProgressDialog();
 		if (resultMap != null && transType == 46) {
 			if ("S".equals(resultMap.get("transStat"))) {
 				contentLayout.setVisibility(View.VISIBLE);
@@ -462,7 +463,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 					projectDescView.setText(spStr);
 
 				} catch (JSONException e1) {
-					ActivityStack.getInstance().log(
+					AppManager.getInstance().log(
 							"ssssssssssssssssssss>>>>>>>:" + e1);
 					e1.printStackTrace();
 				}
@@ -482,7 +483,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 			break;
 		case R.id.myTreasureDetailLayoutAlert:
 			Intent intent = new Intent();
-			String str = ApiConfig.PRODUCT_URL + productSeq + "/riskTip ";
+			String str = ServerConfig.WEB_BASE_URL + productSeq + "/riskTip ";
 			intent.putExtra("url", str);
 			intent.setClass(this, WebviewActivity.class);
 			startActivity(intent);
@@ -491,7 +492,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 		case R.id.myTreasureDetailLayoutInstruction:
 
 			Intent intent2 = new Intent();
-			String str2 = ApiConfig.PRODUCT_URL
+			String str2 = ServerConfig.WEB_BASE_URL
 					+ productSeq + "/productDesc";
 			intent2.putExtra("url", str2);
 			intent2.setClass(this, WebviewActivity.class);
@@ -499,7 +500,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements
 			break;
 
 		case R.id.releaseBoundButton:
-			if (!appIsLogin(true, true)) {
+			if (!checkUserState(true, true)) {
 
 				Intent buyIntent = new Intent();
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserInfo;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.LogUtils;
 
 import java.util.HashMap;
@@ -32,8 +32,8 @@ public class NeighborhoodAssistActivity extends BaseActivity implements
 	}
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onRequestResult(HashMap data, int requestCode) {
-		super.onRequestResult(data, requestCode);
+	public void onResponse(HashMap data, int requestCode) {
+		super.onResponse(data, requestCode);
 		dismissProgressDialog();
 		handleMyMsgResult(data);
 	};
@@ -50,7 +50,7 @@ public class NeighborhoodAssistActivity extends BaseActivity implements
 				String authType = jObject.optString("authType", "");
 				LogUtils.log("authType:"+authType);
 				if ("01".equals(authType)) {
-					handleUnverifiedMember();
+					showWaitingDialog();
 				}else if ("02".equals(authType)) {
 					startActivity(new Intent(context,
 							ActivityListsqiangdan.class));
@@ -79,12 +79,12 @@ public class NeighborhoodAssistActivity extends BaseActivity implements
 		arrs[0][0] = "merId";
 		arrs[0][1] = ServerConfig.transEntryMerchantId;// 商户号
 		arrs[1][0] = "usrMp";
-		arrs[1][1] = UserInfo.getInstance().getMobile();// 用户手机号
+		arrs[1][1] = UserSession.getInstance().getMobile();// 用户手机号
 		arrs[2][0] = "chkValue";
-		arrs[2][1] = md5(arrs[0][1] + arrs[1][1] + ServerConfig.signKey)
+		arrs[2][1] = digest(arrs[0][1] + arrs[1][1] + ServerConfig.signKey)
 				.toUpperCase();
 		
-		String reqData = buildRequestData(arrs);
+		String reqData = buildParams(arrs);
 		
 		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryMyMsg", ServerConfig.transEntryUrl,

@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.JsonUtils;
 import com.dradaza.utils.PrefsHelper;
 import com.dradaza.view.GestureFinishListener;

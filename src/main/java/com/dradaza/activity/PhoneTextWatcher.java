@@ -4,13 +4,19 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 
 class PhoneTextWatcher implements TextWatcher {
 	final ForgetPasswordActivity activity;
+	SetTradePassWordActivity setTradeActivity;
 
 	PhoneTextWatcher(ForgetPasswordActivity activity) {
 		this.activity = activity;
+	}
+
+	PhoneTextWatcher(SetTradePassWordActivity activity) {
+		this.activity = null;
+		this.setTradeActivity = activity;
 	}
 
 	@Override
@@ -25,7 +31,10 @@ class PhoneTextWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (!TextUtils.isEmpty(s) && s.length()==11) {
+		if (setTradeActivity != null) {
+			setTradeActivity.nextEnabled = !TextUtils.isEmpty(s) && s.length()==11;
+			setTradeActivity.updateNextButtonByPhone();
+		} else if (!TextUtils.isEmpty(s) && s.length()==11) {
 			activity.nextButton.setBackgroundColor(activity.getResources().getColor(R.color.bt_color));
 			activity.nextButton.setEnabled(true);
 		} else {

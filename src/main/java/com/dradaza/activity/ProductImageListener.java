@@ -3,7 +3,7 @@ package com.dradaza.activity;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.Drawable;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.image.DrawableCallback;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dradaza.adapter.PropertyListAdapter;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.image.ProfileInfo;
 import com.dradaza.utils.AppManager;
 import com.dradaza.view.OnRefreshListener;
@@ -42,7 +42,7 @@ public class PropertyListActivity extends BaseActivity implements
 	private String billId;
 	protected int listPosition;
 
-	private void submitPayment(String transPwd, String payId) {
+	void submitPayment(String transPwd, String payId) {
 		if (transPwd.length() != 6) {
 			showToast(PropertyListActivity.this, "密码长度不正确", 0);
 			return;
@@ -70,7 +70,7 @@ public class PropertyListActivity extends BaseActivity implements
 		params[8][1] = digest(params[0][1] + params[1][1] + params[2][1]
 				+ params[3][1] + params[4][1] + params[5][1] + params[6][1]
 				+ params[7][1] + ServerConfig.signKey).toUpperCase();
-		String req = buildRequestParams(params);
+		String req = buildParams(params);
 		// 请求中含有交易密码摘要，不写入日志
 		AppManager.getInstance().log("req:feeBillPay");
 		sendRequest("feeBillPay", ServerConfig.transEntryUrl, req,
@@ -78,7 +78,7 @@ public class PropertyListActivity extends BaseActivity implements
 
 	}
 
-	private void queryBills(boolean needDialog) {
+	void queryBills(boolean needDialog) {
 		String[][] params = new String[6][2];
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
@@ -93,7 +93,7 @@ public class PropertyListActivity extends BaseActivity implements
 		params[5][0] = "chkValue";
 		params[5][1] = digest(params[0][1] + params[1][1] + params[2][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String req = buildRequestParams(params);
+		String req = buildParams(params);
 		if (needDialog)
 			showProgressDialog("正在努力加载，请稍候", false);
 		sendRequest("queryFeeBillPage", ServerConfig.transEntryUrl, req,
@@ -126,7 +126,7 @@ public class PropertyListActivity extends BaseActivity implements
 		params[2][0] = "chkValue";
 		params[2][1] = digest(params[0][1] + params[1][1] + ServerConfig.signKey)
 				.toUpperCase();
-		String req = buildRequestParams(params);
+		String req = buildParams(params);
 		showProgressDialog("正在发送请求，请稍候", false);
 		sendRequest("queryForAcctCash", ServerConfig.transEntryUrl, req,
 				"post", null, 15, 20000);
@@ -146,7 +146,7 @@ public class PropertyListActivity extends BaseActivity implements
 		params[4][0] = "chkValue";
 		params[4][1] = digest(params[0][1] + params[1][1] + params[3][1]
 				+ params[2][1] + ServerConfig.signKey).toUpperCase();
-		String req = buildRequestParams(params);
+		String req = buildParams(params);
 		AppManager.getInstance().log("req:" + req);
 		sendRequest("queryBindCard", ServerConfig.transEntryUrl, req,
 				"post", null, 23, 20000);
@@ -183,7 +183,7 @@ public class PropertyListActivity extends BaseActivity implements
 						HashMap map = new HashMap();
 						map.put("payMethod", "添加新卡支付");
 						payMethods.add(map);
-						showPayMethodDialog("更换支付方式", payMethods, this, this);
+						showListDialog("更换支付方式", payMethods, this, this);
 					} else {
 						showConfirmDialog(context, "该操作前必须先添加银行卡！",
 								"提示", 12, "取消", "去添加", false);
@@ -203,24 +203,24 @@ public class PropertyListActivity extends BaseActivity implements
 			if ("S".equals(result.get("transStat"))) {
 
 				Intent intent = new Intent();
-				intent.putExtra("billId", ((ProfileInfo) bills.get(selectedIndex)).getEmail());
+				intent.putExtra("billId", ((ProfileInfo) bills.get(selectedIndex)).getBillId());
 				intent.putExtra("houseAddr", ((ProfileInfo) bills.get(selectedIndex))
-						.getStatus());
-				intent.putExtra("billAmt", ((ProfileInfo) bills.get(selectedIndex)).getTitle());
-				intent.putExtra("comAddr", ((ProfileInfo) bills.get(selectedIndex)).getTag());
-				intent.putExtra("billScope", ((ProfileInfo) bills.get(selectedIndex)).getNote());
-				intent.putExtra("feeType", ((ProfileInfo) bills.get(selectedIndex)).getPhone());
+						.getHouseAddr());
+				intent.putExtra("billAmt", ((ProfileInfo) bills.get(selectedIndex)).getBillAmt());
+				intent.putExtra("comAddr", ((ProfileInfo) bills.get(selectedIndex)).getComAddr());
+				intent.putExtra("billScope", ((ProfileInfo) bills.get(selectedIndex)).getBillScope());
+				intent.putExtra("feeType", ((ProfileInfo) bills.get(selectedIndex)).getFeeType());
 				intent.putExtra("ownerName", ((ProfileInfo) bills.get(selectedIndex))
-						.getDescription());
-				intent.putExtra("merName", ((ProfileInfo) bills.get(selectedIndex)).getCity());
+						.getOwnerName());
+				intent.putExtra("merName", ((ProfileInfo) bills.get(selectedIndex)).getMerName());
 				intent.putExtra("feeTypeDesc", ((ProfileInfo) bills.get(selectedIndex))
-						.getSummary());
-				intent.putExtra("billStat", ((ProfileInfo) bills.get(selectedIndex)).getCode());
+						.getFeeTypeDesc());
+				intent.putExtra("billStat", ((ProfileInfo) bills.get(selectedIndex)).getBillStat());
 				intent.putExtra("merAddr", ((ProfileInfo) bills.get(selectedIndex))
-						.getAddress());
-				intent.putExtra("comName", ((ProfileInfo) bills.get(selectedIndex)).getRemark());
+						.getMerAddr());
+				intent.putExtra("comName", ((ProfileInfo) bills.get(selectedIndex)).getComName());
 				intent.putExtra("houseAddr", ((ProfileInfo) bills.get(selectedIndex))
-						.getStatus());
+						.getHouseAddr());
 				intent.putExtra("isPaySuccess", true);
 				intent.setClass(this, PropertyPaymentActivity.class);
 				startActivityForResult(intent, 100);
@@ -336,8 +336,8 @@ public class PropertyListActivity extends BaseActivity implements
 			this);
 
 	@Override
-	protected void onRequestError() {
-		super.onRequestError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		listView.onRefreshComplete(); // 刷新完成后需要调用该方法
 	}
 
@@ -357,8 +357,8 @@ public class PropertyListActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onDialogConfirm(int tag) {
-		super.onDialogConfirm(tag);
+	public void onDialogResult(int tag) {
+		super.onDialogResult(tag);
 		if (tag == 666) {
 			Intent i = new Intent(context, SetTradePassWordActivity.class);
 			startActivityForResult(i, 666);
@@ -397,11 +397,11 @@ public class PropertyListActivity extends BaseActivity implements
 			AppManager.getInstance().log(
 					"sssssssssssssssssssssssssssssssssssss");
 			selectedIndex = position - 1;
-			amount = ((ProfileInfo) bills.get(selectedIndex)).getTitle();
-			billId = ((ProfileInfo) bills.get(selectedIndex)).getEmail();
-			if ("I".equals(((ProfileInfo) bills.get(selectedIndex)).getCode())
-					|| "P".equals(((ProfileInfo) bills.get(selectedIndex)).getCode())) {
-				if (!isAccountRestricted(true, true))
+			amount = ((ProfileInfo) bills.get(selectedIndex)).getBillAmt();
+			billId = ((ProfileInfo) bills.get(selectedIndex)).getBillId();
+			if ("I".equals(((ProfileInfo) bills.get(selectedIndex)).getBillStat())
+					|| "P".equals(((ProfileInfo) bills.get(selectedIndex)).getBillStat())) {
+				if (!checkUserState(true, true))
 					queryAccountCash();
 			}
 		} else {

@@ -18,7 +18,7 @@ class PropertyListQueryWatcher implements TextWatcher {
         if (s == null || s.length() < 6) {
             return;
         }
-        activity.onPasswordComplete();
+        activity.dismissDialog();
         String payCode = s.toString();
         activity.submitPayment(payCode, key);
     }

@@ -29,7 +29,7 @@ class PropertyListScrollListener implements OnRefreshListener {
     }
 
     @Override
-    public void onReload(int state) {
+    public void onRefresh(int state) {
         activity.pageNum = 1;
         activity.queryBills(false);
     }

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -20,9 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dradaza.net.http.config.Constants;
-import com.dradaza.user.UserManager;
-import com.dradaza.utils.LogUtil;
+import com.dradaza.session.UserSession;
+import com.dradaza.utils.LogUtils;
 
 /**
  * 物业缴费，费用详情界面
@@ -195,7 +196,7 @@ public class PropertyPaymentActivity extends BaseActivity implements
 			break;
 
 		case R.id.propertyPaymentRelativeLayoutSelectCount:// 选择银行卡
-			if (isActionBlocked(true, true)) {
+			if (checkUserState(true, true)) {
 				return;
 			} else {
 				queryBankCards();
@@ -207,7 +208,7 @@ public class PropertyPaymentActivity extends BaseActivity implements
 				setResult(100);
 				finish();
 			} else {
-				if (isActionBlocked(true, true)) {
+				if (checkUserState(true, true)) {
 					return;
 				} else {
 					queryAccountCash();
@@ -228,13 +229,13 @@ public class PropertyPaymentActivity extends BaseActivity implements
 
 	private void queryBankCards() {
 		// 先查询绑定的银行卡支付方式
-		showProgress("查询中，请稍候", false);
+		showProgressDialog("查询中，请稍候", false);
 		int length = 5;
 		String[][] paramData = new String[length][2];
 		paramData[0][0] = "merId";
-		paramData[0][1] = Constants.MER_ID;
+		paramData[0][1] = ServerConfig.transEntryMerchantId;
 		paramData[1][0] = "usrMp";
-		paramData[1][1] = UserManager.getInstance().getMobile();
+		paramData[1][1] = UserSession.getInstance().getMobile();
 		paramData[2][0] = "isAcctBalPay";// 是否查询账户余额
 		paramData[2][1] = "Y";
 		paramData[3][0] = "cardType";// 卡类型
@@ -242,11 +243,11 @@ public class PropertyPaymentActivity extends BaseActivity implements
 		paramData[4][0] = "chkValue";
 		paramData[4][1] = digest(paramData[0][1] + paramData[1][1]
 				+ paramData[3][1] + paramData[2][1]
-				+ Constants.MER_KEY).toUpperCase();
-		String req = buildRequest(paramData);
-		LogUtil.getInstance().log("req:" + req);
+				+ ServerConfig.signKey).toUpperCase();
+		String req = buildParams(paramData);
+		LogUtils.log("req:" + req);
 		sendRequest("queryBindCard",
-				Constants.SERVER_URL, req,
+				ServerConfig.transEntryUrl, req,
 				"post", null, 23, 20000);
 
 	}
@@ -255,23 +256,23 @@ public class PropertyPaymentActivity extends BaseActivity implements
 		int length = 3;
 		String[][] paramData = new String[length][2];
 		paramData[0][0] = "merId";
-		paramData[0][1] = Constants.MER_ID;
+		paramData[0][1] = ServerConfig.transEntryMerchantId;
 		paramData[1][0] = "usrMp";
-		paramData[1][1] = UserManager.getInstance().getMobile();
+		paramData[1][1] = UserSession.getInstance().getMobile();
 		paramData[2][0] = "chkValue";
 		paramData[2][1] = digest(paramData[0][1] + paramData[1][1]
-				+ Constants.MER_KEY).toUpperCase();
-		String req = buildRequest(paramData);
-		showProgress("正在发送请求，请稍候", false);
+				+ ServerConfig.signKey).toUpperCase();
+		String req = buildParams(paramData);
+		showProgressDialog("正在发送请求，请稍候", false);
 		sendRequest("queryForAcctCash",
-				Constants.SERVER_URL, req,
+				ServerConfig.transEntryUrl, req,
 				"post", null, 15, 20000);
 	}
 
 	@Override
 	public void onResponse(HashMap resMap, int rcounter) {
 		super.onResponse(resMap, rcounter);
-		dismissProgress();
+		dismissProgressDialog();
 		if (resMap != null && rcounter == 54) {
 			if ("S".equals(resMap.get("transStat"))) {// 成功
 				paySuccess = true;
@@ -357,8 +358,8 @@ public class PropertyPaymentActivity extends BaseActivity implements
 
 	// 对话框按钮回调
 	@Override
-	public void onDialogConfirm(int requestType) {
-		super.onDialogConfirm(requestType);
+	public void onDialogResult(int requestType) {
+		super.onDialogResult(requestType);
 		switch (requestType) {
 		case 666:// 去设置交易密码
 			Intent mIntent = new Intent(context, SetTradePassWordActivity.class);
@@ -381,7 +382,7 @@ public class PropertyPaymentActivity extends BaseActivity implements
 			showPayPasswordDialog(selectedBankId, "请输入支付密码", "￥" + billAmount, payMethod + ",", this,
 					new PropertyPaymentSecondaryWatcher(this, payId));
 		} else {
-			boolean isSetTrans = UserManager.getInstance()
+			boolean isSetTrans = UserSession.getInstance()
 					.hasTradePassword();
 			if (!isSetTrans) {
 				showConfirmDialog(context, "该操作前必须先设置交易密码！", "提示", 666, "取消",
@@ -401,20 +402,20 @@ public class PropertyPaymentActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void payWithPassword(String pwd, String payId) {
+	void payWithPassword(String pwd, String payId) {
 		// 判断客户输入的密码长度
 		if (pwd.length() != 6) {
 			showToast(PropertyPaymentActivity.this, "密码长度不正确", 0);
 		} else {
-			showProgress("支付中，请稍候", false);
+			showProgressDialog("支付中，请稍候", false);
 			int length = 9;
 			String[][] paramData = new String[length][2];
 			paramData[0][0] = "merId";
-			paramData[0][1] = Constants.MER_ID;
+			paramData[0][1] = ServerConfig.transEntryMerchantId;
 			paramData[1][0] = "ordId";
 			paramData[1][1] = generateOrderId();
 			paramData[2][0] = "usrMp";
-			paramData[2][1] = UserManager.getInstance().getMobile();
+			paramData[2][1] = UserSession.getInstance().getMobile();
 			paramData[3][0] = "billId";
 			paramData[3][1] = billId;
 			paramData[4][0] = "feeType";
@@ -425,17 +426,17 @@ public class PropertyPaymentActivity extends BaseActivity implements
 			paramData[6][1] = payId;
 			paramData[7][0] = "transPwd";
 			paramData[7][1] = digest(pwd
-					+ Constants.MER_KEY).toUpperCase();
+					+ ServerConfig.signKey).toUpperCase();
 
 			paramData[8][0] = "chkValue";
 			paramData[8][1] = digest(paramData[0][1] + paramData[1][1]
 					+ paramData[2][1] + paramData[3][1] + paramData[4][1]
 					+ paramData[5][1] + paramData[6][1] + paramData[7][1]
-					+ Constants.MER_KEY).toUpperCase();
+					+ ServerConfig.signKey).toUpperCase();
 			String req = "";
-			req = buildRequest(paramData);
+			req = buildParams(paramData);
 			sendRequest("feeBillPay",
-					Constants.SERVER_URL, req,
+					ServerConfig.transEntryUrl, req,
 					"post", null, 54,
 					20000);
 

@@ -18,9 +18,9 @@ class PropertyPaymentCodeWatcher implements TextWatcher {
         if (s == null || s.length() < 6) {
             return;
         }
-        activity.onPasswordComplete();
+        activity.dismissDialog();
         String payCode = s.toString();
-        activity.submitPayment(payCode, key);
+        activity.payWithPassword(payCode, key);
 
     }
 

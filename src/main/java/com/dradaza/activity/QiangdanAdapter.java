@@ -31,7 +31,7 @@ class QiangdanAdapter extends ViewHolderAdapter {
     @SuppressWarnings("unchecked")
     public void bindView(ItemViewHolder holder, Map data) {
 
-        View view = holder.getConvertView();
+        View view = holder.getView();
 
         TextView tvPhone = (TextView) view.findViewById(R.id.textview_phonenumber);
 

@@ -15,8 +15,8 @@ class QiangdanClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            if (!adapter.listActivity.needLogin(true, false)){
-                adapter.listActivity.showDialog(adapter.listActivity.context, "确认抢单吗?", "提示消息", 1, "确认", "取消", false);
+            if (!adapter.listActivity.checkUserState(true, false)){
+                adapter.listActivity.showConfirmDialog(adapter.listActivity.context, "确认抢单吗?", "提示消息", 1, "确认", "取消", false);
                 adapter.listActivity.acctDate = (String) data.get("acctDate");
                 adapter.listActivity.sysSeqId = (String) data.get("sysSeqId");
 

@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
+import com.dradaza.utils.MoneyUtils;
+
 class QuantityTextWatcher implements TextWatcher {
 	final CommoditySubmitActivity activity;
 
@@ -31,11 +33,11 @@ class QuantityTextWatcher implements TextWatcher {
 			activity.updateAddSubState(arg0.toString());
 			activity.buyCount = Integer.parseInt(arg0.toString());
 			activity.allPriceView.setText("￥"
-					+ activity.formatPrice(String.valueOf(activity.calculateTotal(
+					+ MoneyUtils.truncateToCents(String.valueOf(activity.formatAmount(
 							activity.unitPrice * activity.buyCount))));
 		} else {
 
-			activity.allPriceView.setText("￥" + activity.formatPrice("0.00"));
+			activity.allPriceView.setText("￥" + MoneyUtils.truncateToCents("0.00"));
 
 		}
 	}

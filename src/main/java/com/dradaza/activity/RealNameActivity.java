@@ -89,10 +89,10 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		strings[3][0] = "certId";
 		strings[3][1] = editTextCard.getText().toString().toUpperCase();
 		strings[4][0] = "chkValue";
-		strings[4][1] = hashString(strings[0][1] + strings[1][1] + strings[3][1]
+		strings[4][1] = digest(strings[0][1] + strings[1][1] + strings[3][1]
 				+ ServerConfig.signKey).toUpperCase();
 
-		String reqs = buildRequestData(strings);
+		String reqs = buildParams(strings);
 
 		showProgressDialog("正在实名认证，请稍候", false);
 		sendRequest("idCheck", ServerConfig.transEntryUrl, reqs, "post", null, 7, 20000);
@@ -109,8 +109,8 @@ public class RealNameActivity extends BaseActivity implements View.OnClickListen
 		if ("S".equals(responseMap.get("transStat"))) {
 			// 认证成功
 			UserSession.getInstance().setRealNameVerified(true);
-			UserSession.getInstance().setCertId(editTextCard.getText().toString());
-			UserSession.getInstance().setRealName(editTextName.getText().toString());
+			UserSession.getInstance().setIdCardNo(editTextCard.getText().toString());
+			UserSession.getInstance().setUserName(editTextName.getText().toString());
 
 			new PrefsHelper(this, "UserInfo").putString("UserInfo",
 					JsonUtils.toJson(UserSession.getInstance()));

@@ -16,7 +16,7 @@ class RegionSelectListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		activity.pickerDialog.dismiss();
+		activity.dialog.dismiss();
 		activity.regionDesc=(String) ((Map)activity.regionList.get(arg2)).get("regionDesc");
 		activity.regionId=(String) ((Map)activity.regionList.get(arg2)).get("regionId");
 		activity.cityView.setText(activity.regionDesc);
@@ -24,9 +24,9 @@ class RegionSelectListener implements AdapterView.OnItemClickListener {
 		
 		activity.villageView.setText("请选择所在小区");
 		activity.villageView.setTextColor(Color.parseColor("#bcbcbc"));
-		activity.nameSet=true;
-		activity.phoneSet=false;
-		activity.zonesNeedFetch=true;
+		activity.regionSet=true;
+		activity.zoneSet=false;
+		activity.isGetVilageFromHttp=true;
 		activity.updateSubmitButton();
 	}
 

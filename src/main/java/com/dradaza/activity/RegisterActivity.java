@@ -24,7 +24,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.service.RequestManager;
+import com.dradaza.request.PaymentClient;
 import com.dradaza.request.ServiceCommand;
 import com.dradaza.session.UserSession;
 import com.dradaza.utils.DensityUtils;
@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 注册成功后设置推送别名
      */
     private void setJPushAlias() {
-        JPushInterface.setAliasAndTags(getApplicationContext(), UserSession.getInstance().getAlias(), null, aliasCallback);
+        JPushInterface.setAliasAndTags(getApplicationContext(), UserSession.getInstance().getUserId(), null, aliasCallback);
     }
 
 
@@ -253,12 +253,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                     countDownTask.execute();
                 }
-                showMessage(messageWhat, "短信验证码发送成功，请注意查收", 2000);
+                showToast(context, "短信验证码发送成功，请注意查收", 2000);
             } else {
-                showDialog(messageWhat, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+                showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
             }
         } else {
-            showDialog(messageWhat, "网络或系统错误", "提示", 0, "确定");
+            showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
         }
     }
 
@@ -287,7 +287,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ScreenInfo.load(this);
         int height = DensityUtils.dp2px(275.0F);
         if (items != null && items.length < 5) {
-            height = DensityUtils.dp2pxInt((45 * items.length) + 50);
+            height = DensityUtils.dp2px((45 * items.length) + 50);
         }
         dialog.getWindow().setLayout(
                 ScreenInfo.getInstance().width - DensityUtils.dp2px(15.0F) * 2, height);
@@ -311,13 +311,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private boolean isPasswordValid(String password) {
         if (password == null || password.length() == 0) {
-            showMessage(messageWhat, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
+            showToast(context, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
             return true;
         }
         // 不能输入汉字
         Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
         if (p.matcher(password).find()) {
-            showMessage(messageWhat, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
+            showToast(context, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
             return true;
         }
 
@@ -334,18 +334,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (!isDigit && !isLetter) {
-            showMessage(messageWhat, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
+            showToast(context, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
             return true;
         }
 
         // 不能为纯数字
         if (Pattern.compile("[0-9]*").matcher(password).matches()) {
-            showMessage(messageWhat, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
+            showToast(context, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
             return true;
         }
         // 不能为纯字母
         if (password.matches("[a-zA-Z]+")) {
-            showMessage(messageWhat, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
+            showToast(context, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 2000);
             return true;
         }
 
@@ -354,8 +354,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onConfirmReturn(int confirmKey) {
-        super.onConfirmReturn(confirmKey);
+    public void onDialogCancel(int confirmKey) {
+        super.onDialogCancel(confirmKey);
         switch (confirmKey) {
             case 1:
                 step--;
@@ -371,7 +371,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void back() {
         if (step == 1) {
-            showConfirmDialog(messageWhat, "验证码略有延迟，确认返回并重新开始？", "提示", 1, "返回", "等待", false);
+            showConfirmDialog(context, "验证码略有延迟，确认返回并重新开始？", "提示", 1, "返回", "等待", false);
         } else {
             step--;
             updateStepView();
@@ -386,36 +386,36 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @SuppressLint("DefaultLocale")
     private void requestSmsCode(int viewId) {
         if (TextUtils.isEmpty(mobileInput.getText())) {
-            showMessage(messageWhat, "请输入手机号", 1);
+            showToast(context, "请输入手机号", 1);
             return;
         }
         if (mobileInput.getText().length() != MOBILE_INPUT_LENGTH
                 || !mobileInput.getText().toString().startsWith("1")) {
-            showMessage(messageWhat, "请输入正确的手机号", 1);
+            showToast(context, "请输入正确的手机号", 1);
             return;
         }
 
         if (passwordInput.getText().length() < 6 || passwordInput.getText().length() > 20) {
-            showMessage(messageWhat, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 1);
+            showToast(context, "密码支持字母、数字、符号6-20位，必须包含其中至少两种", 1);
             return;
         }
         if (passwordInput.getText().toString().contains(" ")) {
-            showMessage(messageWhat, "密码不能包含空格", 1);
+            showToast(context, "密码不能包含空格", 1);
             return;
         }
         if (isPasswordValid(passwordInput.getText().toString())) {
             return;
         }
         if (TextUtils.isEmpty(cityInput.getText())) {
-            showMessage(messageWhat, "请选择城市", 1);
+            showToast(context, "请选择城市", 1);
             return;
         }
         if (!agreed) {
-            showMessage(messageWhat, "请勾选服务协议", 1);
+            showToast(context, "请勾选服务协议", 1);
             return;
         }
         if (countDownSeconds != 0) {
-            showMessage(messageWhat, countDownSeconds + "s之后才可以重新获取短信", 1);
+            showToast(context, countDownSeconds + "s之后才可以重新获取短信", 1);
             return;
         }
 
@@ -427,13 +427,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             requestParams[1][0] = KEY_USER_MOBILE;
             requestParams[1][1] = mobile;
             requestParams[2][0] = "mobileId";
-            requestParams[2][1] = DeviceUtils.getMobileId(messageWhat);
+            requestParams[2][1] = DeviceUtils.getMobileId(context);
             requestParams[3][0] = KEY_CHECK_VALUE;
-            requestParams[3][1] = encrypt(
+            requestParams[3][1] = digest(
                     requestParams[0][1] + requestParams[1][1] + ServerConfig.signKey).toUpperCase();
             String params = buildParams(requestParams);
-            showLoading("正在发送短信验证码，请稍候", false);
-            requestServer("checkMpAndCode",
+            showProgressDialog("正在发送短信验证码，请稍候", false);
+            sendRequest("checkMpAndCode",
                     ServerConfig.transEntryUrl, params, "post", null, REQUEST_GET_SMS_CODE, 20000);
         } else {
             if (sendCodeButton.isClickable()) {
@@ -443,13 +443,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 requestParams[1][0] = KEY_USER_MOBILE;
                 requestParams[1][1] = mobile;
                 requestParams[2][0] = "mobileId";
-                requestParams[2][1] = DeviceUtils.getMobileId(messageWhat);
+                requestParams[2][1] = DeviceUtils.getMobileId(context);
                 requestParams[3][0] = KEY_CHECK_VALUE;
-                requestParams[3][1] = encrypt(
+                requestParams[3][1] = digest(
                         requestParams[0][1] + requestParams[1][1] + ServerConfig.signKey).toUpperCase();
                 String params = buildParams(requestParams);
-                showLoading("正在发送短信验证码，请稍候", false);
-                requestServer("checkMpAndCode",
+                showProgressDialog("正在发送短信验证码，请稍候", false);
+                sendRequest("checkMpAndCode",
                         ServerConfig.transEntryUrl, params, "post", null, REQUEST_GET_SMS_CODE, 20000);
                 countDownTask = null;
                 if (countDownTask == null) {
@@ -533,7 +533,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void verifySmsCode() {
 
         if (AUTH_CODE_LENGTH != smsCodeInput.getText().length()) {
-            showMessage(messageWhat, "验证码错误", 2000);
+            showToast(context, "验证码错误", 2000);
             return;
         }
         submitRegistration();
@@ -549,7 +549,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         requestParams[1][0] = KEY_USER_MOBILE;
         requestParams[1][1] = mobile;
         requestParams[2][0] = KEY_PASSWORD;
-        requestParams[2][1] = encrypt(passwordInput.getText().toString().toString() + ServerConfig.signKey).toUpperCase();
+        requestParams[2][1] = digest(passwordInput.getText().toString().toString() + ServerConfig.signKey).toUpperCase();
         requestParams[3][0] = KEY_AUTH_CODE;
         requestParams[3][1] = smsCodeInput.getText().toString();
         requestParams[4][0] = KEY_CITY;
@@ -557,14 +557,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         requestParams[5][0] = KEY_COMMUNITY;
         requestParams[5][1] = communityCodes[selectedCityIndex][0];
         requestParams[6][0] = "mobileId";
-        requestParams[6][1] = DeviceUtils.getMobileId(messageWhat);
+        requestParams[6][1] = DeviceUtils.getMobileId(context);
         requestParams[7][0] = KEY_CHECK_VALUE;
-        requestParams[7][1] = encrypt(
+        requestParams[7][1] = digest(
                 requestParams[0][1] + requestParams[1][1] + requestParams[2][1] + requestParams[3][1]
                         + requestParams[4][1] + requestParams[5][1] + ServerConfig.signKey).toUpperCase();
         String params = buildParams(requestParams);
-        showLoading("正在注册，请稍候", false);
-        requestServer("usrRegist", ServerConfig.transEntryUrl, params,
+        showProgressDialog("正在注册，请稍候", false);
+        sendRequest("usrRegist", ServerConfig.transEntryUrl, params,
                 "post", null, REQUEST_REGISTER, 20000);
     }
 
@@ -589,21 +589,21 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
             if ("S".equals(responseMap.get("transStat"))) {
                 coupons = responseMap.containsKey(KEY_COUPONS) ? (String) responseMap.get(KEY_COUPONS) : "";
-                UserSession.getInstance().setCustId(
+                UserSession.getInstance().setUserId(
                         responseMap.containsKey(KEY_CUSTOMER_ID) ? (String) responseMap.get(KEY_CUSTOMER_ID)
                                 : "");
                 UserSession.getInstance().setAcctId(
                         responseMap.containsKey(KEY_ACCOUNT_ID) ? (String) responseMap.get(KEY_ACCOUNT_ID) : "");
-                UserSession.getInstance().setCertId(
+                UserSession.getInstance().setIdCardNo(
                         responseMap.containsKey(KEY_CERT_ID) ? (String) responseMap.get(KEY_CERT_ID) : "");
                 UserSession.getInstance().setUserName(
                         responseMap.containsKey(KEY_USER_NAME) ? (String) responseMap.get(KEY_USER_NAME) : "");
-                UserSession.getInstance().setUserMobile(mobile);
+                UserSession.getInstance().setMobile(mobile);
                 UserSession.getInstance().setPatternLockSet(false);
                 UserSession.getInstance().setCardBound(false);
                 PrefsHelper prefs = new PrefsHelper(this, "UserInfo");
                 prefs.putBoolean(KEY_IS_LOGIN_IN, true);
-                showMessage(messageWhat, "注册成功", 2000, R.drawable.loginup_icon_success);
+                showIconToast(context, "注册成功", 2000, R.drawable.loginup_icon_success);
                 // 声明Intent，指定PatternLockActivity
                 Intent intent = new Intent();
                 intent.setClass(this, PatternLockActivity.class);
@@ -615,11 +615,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 finish();
             } else {
-                showDialog(messageWhat, (String) responseMap.get("respMsg"), "提示", 0,
+                showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0,
                         "确定");
             }
         } else {
-            showDialog(messageWhat, "网络或系统错误", "提示", 0, "确定");
+            showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
         }
     }
 
@@ -628,18 +628,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     final void sendCouponsPush() {
         Map map = new HashMap<>();
-        map.put(KEY_USER_MOBILE, UserSession.getInstance().getUserMobile());
+        map.put(KEY_USER_MOBILE, UserSession.getInstance().getMobile());
         map.put(KEY_COUPONS, coupons);
         LogUtils.log(map.toString());
-        RequestManager.getInstance()
-                .request("sendMessageJdpushThreeDes", map, requestCallback, ServiceCommand.SENDMESSAGEJDPUSHTHREEDES);
+        PaymentClient.getInstance()
+                .sendCommand("sendMessageJdpushThreeDes", map, requestCallback, ServiceCommand.SENDMESSAGEJDPUSHTHREEDES);
     }
 
     @Override
-    public void onRequestResult(HashMap resultMap, int tag) {
-        super.onRequestResult(resultMap, tag);
+    public void onResponse(HashMap resultMap, int tag) {
+        super.onResponse(resultMap, tag);
         responseMap = resultMap;
-        hideLoading();
+        dismissProgressDialog();
         switch (tag) {
             case REQUEST_GET_SMS_CODE:
                 // 申请短信验证码
@@ -744,7 +744,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((KeyEvent.KEYCODE_BACK == keyCode)) {
             if (step == 1) {
-                showConfirmDialog(messageWhat, "验证码略有延迟，确认返回并重新开始？", "提示", 1,
+                showConfirmDialog(context, "验证码略有延迟，确认返回并重新开始？", "提示", 1,
                         "返回", "等待", false);
                 return true;
             }

@@ -17,7 +17,7 @@ class RegisterBankItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position,
                             long id) {
-        activity.selectDialog.dismiss();
+        activity.dialog.dismiss();
         activity.cityInput.setText(activity.cityNames[position]);
         activity.selectedCityIndex = position;
 

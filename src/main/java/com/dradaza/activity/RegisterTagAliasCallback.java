@@ -21,7 +21,7 @@ class RegisterTagAliasCallback implements TagAliasCallback {
             case 0:
                 logs = "Set tag and alias success";
                 LogUtils.log(logs);
-                activity.sendJpushMessage();
+                activity.sendCouponsPush();
                 break;
             case 6002:
                 logs = "Failed to set alias and tags due to timeout. Try again after 60s.";

@@ -35,11 +35,11 @@ public class ReleaseBoundActivity extends BaseActivity implements View.OnClickLi
         strings[1][0] = "usrMp";
         strings[1][1] = UserSession.getInstance().getMobile();
         strings[2][0] = "transPwd";
-        strings[2][1] = hashString(password + ServerConfig.signKey).toUpperCase();
+        strings[2][1] = digest(password + ServerConfig.signKey).toUpperCase();
         strings[3][0] = "chkValue";
-        strings[3][1] = hashString(strings[0][1] + strings[1][1] + strings[2][1]
+        strings[3][1] = digest(strings[0][1] + strings[1][1] + strings[2][1]
                 + ServerConfig.signKey).toUpperCase();
-        String request = buildRequestData(strings);
+        String request = buildParams(strings);
         sendRequest("checkTransPwd", ServerConfig.transEntryUrl, request, "post", null,
                 9, 20000);
     }
@@ -57,17 +57,17 @@ public class ReleaseBoundActivity extends BaseActivity implements View.OnClickLi
         strings[2][0] = "payId";
         strings[2][1] = payId;
         strings[3][0] = "chkValue";
-        strings[3][1] = hashString(strings[0][1] + strings[1][1] + strings[2][1]
+        strings[3][1] = digest(strings[0][1] + strings[1][1] + strings[2][1]
                 + ServerConfig.signKey).toUpperCase();
-        String reqs = buildRequestData(strings);
+        String reqs = buildParams(strings);
         AppManager.getInstance().log("req:" + reqs);
         sendRequest("deleteBindCard", ServerConfig.transEntryUrl, reqs, "post", null,
                 24, 20000);
     }
     
     @Override
-    public void onDialogConfirm(int tag) {
-        super.onDialogConfirm(tag);
+    public void onDialogCancel(int tag) {
+        super.onDialogCancel(tag);
         if (tag == 2) {
             deleteBindCard();
         }
@@ -79,12 +79,12 @@ public class ReleaseBoundActivity extends BaseActivity implements View.OnClickLi
         dismissProgressDialog();
         if (map != null && requestCode == 9) {
             if ("S".equals(map.get("transStat"))) {
-                showChoiceDialog(this,
+                showConfirmDialog(this,
                         "确认要解绑这张银行卡？",
                         "提示",
                         2, "确定", "取消", true);
             } else {
-                showChoiceDialog(this, (String) map.get("respMsg"), "提示",
+                showConfirmDialog(this, (String) map.get("respMsg"), "提示",
                         1, "确定", "忘记密码", false);
             }
         }
@@ -102,8 +102,8 @@ public class ReleaseBoundActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onDialogButton(int button) {
-        super.onDialogButton(button);
+    public void onDialogResult(int button) {
+        super.onDialogResult(button);
         switch (button) {
         case 1:
             startActivity(new Intent(this, forgetTradePassWordActivity.class));

@@ -127,9 +127,9 @@ public class ReturnPresentActivity extends BaseActivity implements
 		strings[2][0] = "pageNum";
 		strings[2][1] = new StringBuilder(String.valueOf(pageNum)).toString();
 		strings[3][0] = "chkValue";
-		strings[3][1] = hashString(strings[0][1] + strings[1][1]
+		strings[3][1] = digest(strings[0][1] + strings[1][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String reqs = buildRequestData(strings);
+		String reqs = buildParams(strings);
 		sendRequest("queryMyDisList", ServerConfig.transEntryUrl, reqs, "post",
 				null, 121, 20000);
 	}
@@ -166,9 +166,9 @@ public class ReturnPresentActivity extends BaseActivity implements
 		strings[2][1] = (String) ((Map) historyList.get(selectedIndex))
 				.get("transSeqId");
 		strings[3][0] = "chkValue";
-		strings[3][1] = hashString(strings[0][1] + strings[1][1]
+		strings[3][1] = digest(strings[0][1] + strings[1][1]
 				+ strings[2][1] + ServerConfig.signKey).toUpperCase();
-		String reqs = buildRequestData(strings);
+		String reqs = buildParams(strings);
 		sendRequest("queryMyDisDetail", ServerConfig.transEntryUrl, reqs, "post",
 				null, 122, 20000);
 	}

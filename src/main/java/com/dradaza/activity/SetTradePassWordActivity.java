@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.DeviceUtils;
 import com.dradaza.utils.JsonUtils;
 import com.dradaza.utils.PrefsHelper;
@@ -54,7 +54,7 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 	boolean codeValid;
 	
 
-	private void postMessage(int what, String obj) // 利用handler来更新主UI线程的组件
+	void postMessage(int what, String obj) // 利用handler来更新主UI线程的组件
 	{
 		Message msg = new Message();
 		msg.what = what;
@@ -72,7 +72,7 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 		{
 			String[][] postPacket = new String[5][2];
 			postPacket[0][0] = "merId";
-			postPacket[0][1] = ServerConfig.merId;
+			postPacket[0][1] = ServerConfig.transEntryMerchantId;
 			postPacket[1][0] = "usrMp";
 			postPacket[1][1] = this.phone;
 			postPacket[2][0] = "operType";
@@ -81,15 +81,15 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 			postPacket[3][1] = DeviceUtils.getMobileId(context);
 			postPacket[4][0] = "chkValue";
 			postPacket[4][1] = digest(postPacket[0][1] + postPacket[1][1] + postPacket[2][1] + ServerConfig.signKey).toUpperCase();
-			String xml = buildRequestXml(postPacket);
+			String xml = buildParams(postPacket);
 			showProgressDialog("正在发送短信验证码，请稍候", false);
-			sendRequest("checkStatAndCode", ServerConfig.serverUrl, xml, "post", null, 4, 20000);
+			sendRequest("checkStatAndCode", ServerConfig.transEntryUrl, xml, "post", null, 4, 20000);
 		}
 		else if (this.sendCodeText.isClickable())
 		{
 			String[][] postPacket = new String[5][2];
 			postPacket[0][0] = "merId";
-			postPacket[0][1] = ServerConfig.merId;
+			postPacket[0][1] = ServerConfig.transEntryMerchantId;
 			postPacket[1][0] = "usrMp";
 			postPacket[1][1] = this.phone;
 			postPacket[2][0] = "operType";
@@ -98,9 +98,9 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 			postPacket[3][1] = DeviceUtils.getMobileId(context);
 			postPacket[4][0] = "chkValue";
 			postPacket[4][1] = digest(postPacket[0][1] + postPacket[1][1] + postPacket[2][1] + ServerConfig.signKey).toUpperCase();
-			String xml = buildRequestXml(postPacket);
+			String xml = buildParams(postPacket);
 			showProgressDialog("正在发送短信验证码，请稍候", false);
-			sendRequest("checkStatAndCode", ServerConfig.serverUrl, xml, "post", null, 4, 20000);
+			sendRequest("checkStatAndCode", ServerConfig.transEntryUrl, xml, "post", null, 4, 20000);
 
 			this.codeTask = null;
 			if (this.codeTask == null)
@@ -280,7 +280,7 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 	{
 		String[][] postPacket = new String[6][2];
 		postPacket[0][0] = "merId";
-		postPacket[0][1] = ServerConfig.merId;
+		postPacket[0][1] = ServerConfig.transEntryMerchantId;
 		postPacket[1][0] = "usrMp";
 		postPacket[1][1] = this.phone;
 		postPacket[2][0] = "transPwd";
@@ -293,15 +293,15 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 		postPacket[5][0] = "chkValue";
 		postPacket[5][1] = digest(postPacket[0][1] + postPacket[1][1] + postPacket[2][1] + postPacket[3][1] + ServerConfig.signKey)
 				.toUpperCase();
-		String xml = buildRequestXml(postPacket);
+		String xml = buildParams(postPacket);
 		showProgressDialog("正在设置交易密码，请稍候", false);
-		sendRequest("setTransPwd", ServerConfig.serverUrl, xml, "post", null, 8, 20000);
+		sendRequest("setTransPwd", ServerConfig.transEntryUrl, xml, "post", null, 8, 20000);
 	}
 
 	@Override
-	public void onResult(HashMap hashmap, int what) 
+	public void onResponse(HashMap hashmap, int what) 
 	{ 
-		super.onResult(hashmap, what); 
+		super.onResponse(hashmap, what); 
 		responseMap = hashmap;
 		dismissProgressDialog();
 
@@ -368,7 +368,7 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 					showToast(this, "手机号码不能为空", 0);
 					return;
 				}
-				if (!this.phone.equals(UserSession.getInstance().getUserMobile()))
+				if (!this.phone.equals(UserSession.getInstance().getMobile()))
 				{
 					showToast(this, "必须是注册手机号码，请确认", 0);
 					return;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 
 public class ShowInstalmentsActivity extends BaseActivity implements View.OnClickListener{
 
@@ -42,13 +42,13 @@ public class ShowInstalmentsActivity extends BaseActivity implements View.OnClic
 			break;
 		case R.id.renwoxingRelative:      //任我行
 			Intent intent1 = new Intent();
-			intent1.putExtra("url",ServerConfig.renwoxingUrl+"?merId="+ServerConfig.merId+"&usrMp="+UserSession.getInstance().getUserMobile());
+			intent1.putExtra("url",ServerConfig.renwoxingUrl+"?merId="+ServerConfig.transEntryMerchantId+"&usrMp="+UserSession.getInstance().getMobile());
 			intent1.setClass(ShowInstalmentsActivity.this, WebviewActivity.class);
 			startActivity(intent1);
 			break;
 		case R.id.zhuangxiudaiRelative:    //装修贷
 			Intent intent = new Intent();
-			intent.putExtra("url",ServerConfig.zhuangxiudaiUrl+"?merId="+ServerConfig.merId+"&usrMp="+UserSession.getInstance().getUserMobile());
+			intent.putExtra("url",ServerConfig.zhuangxiudaiUrl+"?merId="+ServerConfig.transEntryMerchantId+"&usrMp="+UserSession.getInstance().getMobile());
 			intent.setClass(ShowInstalmentsActivity.this, WebviewActivity.class);
 			startActivity(intent);
 			break;

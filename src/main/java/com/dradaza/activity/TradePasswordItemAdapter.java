@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.model.BankCard;
 
 class TradePasswordItemAdapter extends BaseAdapter {

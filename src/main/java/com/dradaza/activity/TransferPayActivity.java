@@ -21,9 +21,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.dradaza.common.JsonParser;
+import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 
 public class TransferPayActivity extends BaseActivity implements OnClickListener, OnItemClickListener{
@@ -138,8 +138,8 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 		// check value: digest of the parameter values followed by the sign key
 		String signVal= digest(params[0][1]+params[1][1]+params[2][1]+params[3][1]+ServerConfig.signKey).toUpperCase();
 		params[4][1] =   signVal;
-		String xml = buildRequestBody(params);
-		showProgress("正在获取数据，请稍候",false);
+		String xml = buildParams(params);
+		showProgressDialog("正在获取数据，请稍候",false);
 		int parserCode = 0x00000017;
 		sendRequest("queryBindCard", ServerConfig.transEntryUrl, xml, "post", null, parserCode,  20000);
 		
@@ -156,8 +156,8 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 		params[2][0] = "chkValue";
 		String signVal= digest(params[0][1]+params[1][1]+ServerConfig.signKey).toUpperCase();
 		params[2][1] =   signVal;
-		String xml = buildRequestBody(params);
-		showProgress("正在获取数据，请稍候",false);
+		String xml = buildParams(params);
+		showProgressDialog("正在获取数据，请稍候",false);
 		int parserCode = 0x0000000f;
 		sendRequest("queryForAcctCash", ServerConfig.transEntryUrl, xml, "post", null, parserCode,  20000);
 		
@@ -166,12 +166,12 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 	
 	private void handleBindCardsResponse(){
 		
-		if (!responseData.containsKey("transStat") || !responseData.containsKey("respMsg")){
+		if (!responseMap.containsKey("transStat") || !responseMap.containsKey("respMsg")){
 			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 			return;
 		}
-		if (!"S".equals(responseData.get("transStat"))){
-			showAlertDialog(context, (String)responseData.get("respMsg"), "提示", 0, "确定");
+		if (!"S".equals(responseMap.get("transStat"))){
+			showAlertDialog(context, (String)responseMap.get("respMsg"), "提示", 0, "确定");
 			return;
 		}
 		
@@ -179,7 +179,7 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 		
 		
 		try {
-			JSONArray jsonArray = new JSONArray((String)responseData.get("queryBindCardResults"));
+			JSONArray jsonArray = new JSONArray((String)responseMap.get("queryBindCardResults"));
 			for (int i = 0; i < jsonArray.length(); i++){
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				HashMap map = new HashMap();
@@ -207,15 +207,15 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 	
 	
 	private void handleAcctCashResponse(){
-		if (!responseData.containsKey("transStat") || !responseData.containsKey("respMsg")){
+		if (!responseMap.containsKey("transStat") || !responseMap.containsKey("respMsg")){
 			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 			return;
 		}
-		if ( "S".equals(responseData.get("transStat"))){
+		if ( "S".equals(responseMap.get("transStat"))){
 			showDefaultOutCard();
 			
 		}else {
-			showAlertDialog(context, (String)responseData.get("respMsg"), "提示", 0, "确定");
+			showAlertDialog(context, (String)responseMap.get("respMsg"), "提示", 0, "确定");
 			return;
 		}
 	
@@ -223,9 +223,9 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 	
 	
 	private void showDefaultOutCard(){
-		if (responseData != null && responseData.containsKey("haveCard") && "Y".equals(responseData.get("haveCard"))){
+		if (responseMap != null && responseMap.containsKey("haveCard") && "Y".equals(responseMap.get("haveCard"))){
 			try {
-				HashMap paymentInfoMap = JsonParser.parseToMap((String)responseData.get("queryBindCardResult"));
+				HashMap paymentInfoMap = (HashMap) JsonUtils.fromJson((String)responseMap.get("queryBindCardResult"), HashMap.class);
 				if (paymentInfoMap != null){
 					outBankId = (null != paymentInfoMap.get("bankId")) && (((String)paymentInfoMap.get("bankId")).length() != 0) ? (String)paymentInfoMap.get("bankId") : "wallet";
 					outPayId = (String)paymentInfoMap.get("payId");
@@ -256,8 +256,8 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 	@Override
 	public void onResponse(HashMap responseMap, int parserCode) {
 		super.onResponse(responseMap, parserCode);
-		responseData = responseMap;
-		dismissProgress();
+		responseMap = responseMap;
+		dismissProgressDialog();
 		switch (parserCode) {
 		case 15:
 			handleAcctCashResponse();
@@ -274,8 +274,8 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 	
 	
 	@Override 
-	public void onDialogButton(int which) {
-		super.onDialogButton(which);
+	public void onDialogResult(int which) {
+		super.onDialogResult(which);
 		if (which == 666){
 			startActivity(new Intent(context,SetTradePassWordActivity.class));
 		}
@@ -312,7 +312,7 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 			submitTransfer();
 			break;
 		default:
-			dismissListDialog();
+			dismissDialog();
 			break;
 		}
 		
@@ -327,7 +327,7 @@ public class TransferPayActivity extends BaseActivity implements OnClickListener
 	}
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-	    dismissListDialog();
+	    dismissDialog();
 		
 		// the last entry is the "add bank card" item
 		if (position != bankCards.size() - 1){

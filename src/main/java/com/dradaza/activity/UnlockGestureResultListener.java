@@ -19,7 +19,7 @@ class UnlockGestureResultListener implements GestureFinishListener {
     }
 
     @Override
-    public void onLoginResult(String message, boolean isLogin) {
+    public void onGestureFinish(String message, boolean isLogin) {
         PrefsHelper sp = new PrefsHelper(
                 activity, "UserInfo");
         sp.putBoolean("isLoginIn", true);
@@ -34,15 +34,15 @@ class UnlockGestureResultListener implements GestureFinishListener {
             } else if (activity.fromJpush) {
 
                 // 处理来自推送的跳转请求
-                if (IntentUtils.getPendingType(activity) == 1) {
-                    IntentUtils.clearPending(activity);
+                if (IntentUtils.getNotificationType(activity) == 1) {
+                    IntentUtils.resetNotification(activity);
                     Intent intent = new Intent(
                             activity, MainActivity.class);
                     activity.startActivity(intent);
-                } else if (IntentUtils.getPendingType(activity) == 2) {// 票券
-                    String value = IntentUtils.getPendingValue(activity);
+                } else if (IntentUtils.getNotificationType(activity) == 2) {// 票券
+                    String value = IntentUtils.getNotificationTarget(activity);
                     if ("coupons".equals(value)) {
-                        IntentUtils.clearPending(activity);
+                        IntentUtils.resetNotification(activity);
                         Intent intent = new Intent(
                                 activity, AllTicketsListActivity.class);
                         intent.putExtra("isFormJpush", true);

@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,10 +25,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaza.adapter.BuyRecordAdapter;
-import com.dradaza.net.http.api.ApiConfig;
 import com.dradaza.net.http.api.ResponseParser;
 import com.dradaza.session.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.utils.AppManager;
 import com.dradaza.utils.AmountFormatter;
 
 public class WalletFinacingBuyActivity extends BaseActivity implements
@@ -78,10 +79,10 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			if ("S".equals(responseMap.get("transStat"))) {
 				promptBindCard();
 			} else {
-				showMessageDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		} else {
-			showMessageDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
@@ -102,15 +103,15 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 							this, new BuyPasswordCallback(this));
 
 				} else {
-					showChoiceDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消",
+					showConfirmDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消",
 							"去添加", false);
 				}
 			} catch (Exception e) {
-				showChoiceDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
+				showConfirmDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
 			}
 
 		} else {
-			showChoiceDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加",
+			showConfirmDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加",
 					false);
 		}
 
@@ -264,10 +265,10 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		String[][] aData = new String[a][b];
 
 		aData[0][0] = "merId";
-		aData[0][1] = ApiConfig.MER_ID;
+		aData[0][1] = ServerConfig.transEntryMerchantId;
 
 		aData[1][0] = "usrMp";
-		aData[1][1] = UserSession.getInstance().getUserMobile();
+		aData[1][1] = UserSession.getInstance().getMobile();
 
 		aData[2][0] = "productSeq";
 		aData[2][1] = proId;
@@ -277,10 +278,10 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 
 		aData[4][0] = "chkValue";
 		aData[4][1] = digest(aData[0][1] + aData[1][1] + aData[2][1]
-				+ ApiConfig.SIGN_KEY).toUpperCase();
-		String urlParams = buildRequestParams(aData);
-		showLoadingDialog("正在获取数据，请稍候", false);
-		sendRequest("queryCfProBuyRecode", ApiConfig.SERVER_URL, urlParams, "post",
+				+ ServerConfig.signKey).toUpperCase();
+		String urlParams = buildParams(aData);
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryCfProBuyRecode", ServerConfig.transEntryUrl, urlParams, "post",
 				null, 43, 20000);
 	}
 
@@ -291,10 +292,10 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		String[][] aData = new String[a][b];
 
 		aData[0][0] = "merId";
-		aData[0][1] = ApiConfig.MER_ID;
+		aData[0][1] = ServerConfig.transEntryMerchantId;
 
 		aData[1][0] = "usrMp";
-		aData[1][1] = UserSession.getInstance().getUserMobile();
+		aData[1][1] = UserSession.getInstance().getMobile();
 
 		aData[2][0] = "cardType";
 		aData[2][1] = "D";
@@ -304,10 +305,10 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 
 		aData[4][0] = "chkValue";
 		aData[4][1] = digest(aData[0][1] + aData[1][1] + aData[2][1]
-				+ aData[3][1] + ApiConfig.SIGN_KEY).toUpperCase();
-		String urlParams = buildRequestParams(aData);
-		showLoadingDialog("正在获取数据，请稍候", false);
-		sendRequest("queryBindCard", ApiConfig.SERVER_URL, urlParams, "post", null,
+				+ aData[3][1] + ServerConfig.signKey).toUpperCase();
+		String urlParams = buildParams(aData);
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryBindCard", ServerConfig.transEntryUrl, urlParams, "post", null,
 				23, 20000);
 	}
 
@@ -320,17 +321,17 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		String[][] aData = new String[a][b];
 
 		aData[0][0] = "merId";
-		aData[0][1] = ApiConfig.MER_ID;
+		aData[0][1] = ServerConfig.transEntryMerchantId;
 
 		aData[1][0] = "usrMp";
-		aData[1][1] = UserSession.getInstance().getUserMobile();
+		aData[1][1] = UserSession.getInstance().getMobile();
 
 		aData[2][0] = "chkValue";
-		aData[2][1] = digest(aData[0][1] + aData[1][1] + ApiConfig.SIGN_KEY)
+		aData[2][1] = digest(aData[0][1] + aData[1][1] + ServerConfig.signKey)
 				.toUpperCase();
-		String urlParams = buildRequestParams(aData);
-		showLoadingDialog("正在发送请求，请稍候", false);
-		sendRequest("queryForAcctCash", ApiConfig.SERVER_URL, urlParams, "post",
+		String urlParams = buildParams(aData);
+		showProgressDialog("正在发送请求，请稍候", false);
+		sendRequest("queryForAcctCash", ServerConfig.transEntryUrl, urlParams, "post",
 				null, 15, 20000);
 	}
 
@@ -380,7 +381,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 	public void onResponse(HashMap map, int requestCode) {
 		super.onResponse(map, requestCode);
 		responseMap = map;
-		dismissLoadingDialog();
+		dismissProgressDialog();
 		switch (requestCode) {
 
 		case 23:
@@ -440,11 +441,11 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 				historyAdapter.notifyDataSetChanged();
 
 			} else {
-				showMessageDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 
 		} else {
-			showMessageDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 
 	}
@@ -466,7 +467,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 				startActivity(intent);
 				finish();
 			} else if ("T".equals(responseMap.get("transStat"))) {
-				showChoiceDialog(context, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码", false);
+				showConfirmDialog(context, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码", false);
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(this, WalletFinacingBuyResultActivity.class);
@@ -477,7 +478,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			}
 
 		} else {
-			showMessageDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 
 	}
@@ -511,13 +512,13 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 				HashMap map = new HashMap();
 				map.put("payMethod", "添加新卡支付");
 				payMethodList.add(map);
-				showPayMethodListDialog("更换支付方式", payMethodList, this, this);
+				showListDialog("更换支付方式", payMethodList, this, this);
 			} else {
-				showMessageDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 
 		} else {
-			showMessageDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 
 	}
@@ -528,13 +529,13 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		String[][] aData = new String[a][b];
 
 		aData[0][0] = "merId";
-		aData[0][1] = ApiConfig.MER_ID;
+		aData[0][1] = ServerConfig.transEntryMerchantId;
 
 		aData[1][0] = "ordId";
 		aData[1][1] = generateOrderId(); // 订单号
 
 		aData[2][0] = "usrMp";
-		aData[2][1] = UserSession.getInstance().getUserMobile();
+		aData[2][1] = UserSession.getInstance().getMobile();
 
 		aData[3][0] = "transAmt";
 		aData[3][1] = buyAmount;
@@ -549,15 +550,15 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		aData[6][1] = anonymousBuy ? "Y" : "N";
 
 		aData[7][0] = "transPwd";
-		aData[7][1] = digest(transPwd + ApiConfig.SIGN_KEY).toUpperCase();// 交易密码
+		aData[7][1] = digest(transPwd + ServerConfig.signKey).toUpperCase();// 交易密码
 
 		aData[8][0] = "chkValue";
 		aData[8][1] = digest(aData[0][1] + aData[1][1] + aData[2][1]
 				+ aData[3][1] + aData[4][1] + aData[5][1] + aData[6][1]
-				+ aData[7][1] + ApiConfig.SIGN_KEY).toUpperCase();
-		String urlParams = buildRequestParams(aData);
-		showLoadingDialog("正在支付，请稍候", false);
-		sendRequest("finPay", ApiConfig.SERVER_URL, urlParams, "post", null, 17,
+				+ aData[7][1] + ServerConfig.signKey).toUpperCase();
+		String urlParams = buildParams(aData);
+		showProgressDialog("正在支付，请稍候", false);
+		sendRequest("finPay", ServerConfig.transEntryUrl, urlParams, "post", null, 17,
 				20000);
 	}
 
@@ -571,7 +572,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			showYieldCalculatorDialog("收益计算", yieldAmount, buyAmount, profitRate + "%", days, calcDate,this);
 			break;
 		case R.id.walletfinacingbuy_buybt:
-			if (!validateTradeBank(true, true)) {
+			if (!checkUserState(true, true)) {
 				validateBuyAmount();
 			}
 
@@ -590,7 +591,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			break;
 		case R.id.walletfinacingbuyensure_agreementcontent:
 			Intent intent2 = new Intent();
-			intent2.putExtra("url", ApiConfig.AGREEMENT_URL);
+			intent2.putExtra("url", ServerConfig.accountConfirmPageUrl);
 			intent2.setClass(WalletFinacingBuyActivity.this,
 					WebviewActivity.class);
 			startActivity(intent2);
@@ -621,7 +622,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActivityStack.getInstance().addActivity(this);
+		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_walletfinacingbuy);
 		initViews();
 		queryBuyRecord();

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.utils.AppManager;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -15,7 +15,7 @@ import java.util.Date;
 /**
  * 理财购买结果
  */
-public class WalletFinacingBuyResultActivity extends AppBaseActivity {
+public class WalletFinacingBuyResultActivity extends BaseActivity {
 	String state; 
 	// 交易时间
 	private TextView todayText;
@@ -85,7 +85,7 @@ public class WalletFinacingBuyResultActivity extends AppBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 添加到Activity栈中管理
-		ActivityStack.getInstance().addActivity(this);
+		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.finacingbuyresult);
 		initViews();
 	}

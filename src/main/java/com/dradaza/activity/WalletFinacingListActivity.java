@@ -1,5 +1,7 @@
 package com.dradaza.activity;
 
+import com.dradaza.common.ServerConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -8,10 +10,9 @@ import android.widget.TextView;
 
 import com.dradaza.adapter.ItemClickCallback;
 import com.dradaza.adapter.ProductAdapter;
-import com.dradaza.net.api.config.ApiConfig;
 import com.dradaza.bean.ProductInfo;
 import com.dradaza.session.UserSession;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.utils.AppManager;
 import com.dradaza.utils.AmountFormatter;
 import com.dradaza.view.OnRefreshListener;
 import com.dradaza.view.RefreshListView;
@@ -25,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 理财产品列表 */
-public class WalletFinacingListActivity extends AppBaseActivity  implements ItemClickCallback{
+public class WalletFinacingListActivity extends BaseActivity  implements ItemClickCallback{
 
 	private  RefreshListView  listView;
 	
@@ -47,18 +48,18 @@ public class WalletFinacingListActivity extends AppBaseActivity  implements Item
 	private void queryProducts(boolean iscancle) {
 		String params[][] = new String[3][2];
 		params[0][0] = "merId";
-		params[0][1] = ApiConfig.MER_ID;
+		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
 		params[1][1] = UserSession.getInstance().getMobile();
 		// 生成校验码
 		params[2][0] = "chkValue";
 		String chkparmas = params[0][1] + params[1][1];
-		params[2][1] = digest(chkparmas + ApiConfig.SIGN_KEY).toUpperCase();
-		String jsonData = buildRequestData(params);
+		params[2][1] = digest(chkparmas + ServerConfig.signKey).toUpperCase();
+		String jsonData = buildParams(params);
 		if (iscancle) {
-			showLoading("正在努力加载，请稍候", false);
+			showProgressDialog("正在努力加载，请稍候", false);
 		}
-		sendRequest("queryCfProduct", ApiConfig.BASE_URL, jsonData, "post",
+		sendRequest("queryCfProduct", ServerConfig.transEntryUrl, jsonData, "post",
 				null, 42,
 				20000);
 
@@ -79,7 +80,7 @@ public class WalletFinacingListActivity extends AppBaseActivity  implements Item
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 添加到Activity栈中管理
-		ActivityStack.getInstance().addActivity(this);
+		AppManager.getInstance().addActivity(this);
 		setContentView(R.layout.activity_wallet_finacing_list);
 		initViews();
 		queryProducts(true);
@@ -193,14 +194,14 @@ public class WalletFinacingListActivity extends AppBaseActivity  implements Item
 		super.onResponse(map, id);
 		listView.onRefreshComplete();
 		this.responseMap = map;
-		hideLoading();
+		dismissProgressDialog();
 		showProducts();
 	}
 	
 
 	@Override
-	protected void onNetworkError() {
-		super.onNetworkError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		listView.onRefreshComplete();
 	}
 	

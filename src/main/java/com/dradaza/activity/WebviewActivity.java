@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dradaza.R;
+import com.dradaza.activity.R;
 import com.dradaza.utils.AppManager;
 import com.dradaza.view.GifView;
 

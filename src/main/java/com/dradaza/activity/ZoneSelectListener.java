@@ -16,12 +16,12 @@ class ZoneSelectListener implements AdapterView.OnItemClickListener{
 
 	@Override
 	public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
-		activity.pickerDialog.dismiss();
+		activity.dialog.dismiss();
 		activity.selectedZoneDesc=(String) ((Map)activity.zoneList.get(arg2)).get("zoneDesc");
 		activity.zoneId=(String) ((Map)activity.zoneList.get(arg2)).get("zoneId");
 		activity.villageView.setText(activity.selectedZoneDesc);
 		activity.villageView.setTextColor(Color.parseColor("#333333"));
-		activity.phoneSet=true;
+		activity.zoneSet=true;
 		activity.updateSubmitButton();
 	}
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import com.dradaza.common.ServerConfig;
 import com.dradaza.model.BankCard;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.DeviceUtils;
 import com.dradaza.utils.IdCardUtils;
 import com.dradaza.utils.LogUtils;
@@ -73,16 +73,16 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 		pairs[0][0] = "merId";
 		pairs[0][1] = ServerConfig.transEntryMerchantId;
 		pairs[1][0] = "usrMp";
-		pairs[1][1] = UserSession.getInstance().getUserMobile();
+		pairs[1][1] = UserSession.getInstance().getMobile();
 		pairs[2][0] = "isAcctBalPay";
 		pairs[2][1] = "N";
 		pairs[3][0] = "cardType";
 		pairs[3][1] = "D";
 		pairs[4][0] = "chkValue";
-		pairs[4][1] = hash(pairs[0][1] + pairs[1][1] + pairs[3][1] + pairs[2][1] + ServerConfig.signKey).toUpperCase();
+		pairs[4][1] = digest(pairs[0][1] + pairs[1][1] + pairs[3][1] + pairs[2][1] + ServerConfig.signKey).toUpperCase();
 		
-		String req = buildRequest(pairs);
-		LogUtils.getInstance().log("req:" + req);
+		String req = buildParams(pairs);
+		LogUtils.log("req:" + req);
 		
 		sendRequest("queryBindCard", ServerConfig.transEntryUrl, req, "post", null, 23, 20*1000);
 	}
@@ -92,7 +92,7 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 		try {
 			bindCards = new JSONArray((String) queryResult.get("queryBindCardResults"));
 			if(bindCards.length() == 0){
-				this.showDialog(forgetTradePassWordActivity.this, "操作该功能之前需要绑定银行卡", "提示", 5, "确定", "取消", false);
+				this.showConfirmDialog(forgetTradePassWordActivity.this, "操作该功能之前需要绑定银行卡", "提示", 5, "确定", "取消", false);
 			}
 			for(int i = 0; i < bindCards.length(); i++){
 				JSONObject object = bindCards.optJSONObject(i);
@@ -111,16 +111,16 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 	}
 	
 	@Override
-	public void onDialogLeftClick(int button){
+	public void onDialogCancel(int button){
 		switch(button){
 		case 5:
-			super.onDialogLeftClick(button);
+			super.onDialogCancel(button);
 			dismissDialog();
 			if(UserSession.getInstance().hasTradePassword()){
 				Intent  addIntent= new Intent(this, AddBankCardActivity.class);
 				startActivity(addIntent);
 			}else{
-				showDialog(context,"该操作前必须先设置交易密码！","提示",666, "取消", "去设置", false);
+				showConfirmDialog(context,"该操作前必须先设置交易密码！","提示",666, "取消", "去设置", false);
 			}			
 			break;
 		default:
@@ -130,8 +130,8 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 	}
 	
 	 @Override
-	    public void onDialogRightClick(int button){
-	    	super.onDialogRightClick(button);
+	    public void onDialogResult(int button){
+	    	super.onDialogResult(button);
 	    	switch(button){
 	    	case 666:
 	    		Intent intent = new Intent(context, SetTradePassWordActivity.class);
@@ -147,13 +147,13 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 	@Override
 	public void onResponse(HashMap respOrErr, int tag){
 		super.onResponse(respOrErr, tag);
-		dismissProgress();
+		dismissProgressDialog();
 		if(respOrErr != null && tag == 23){
 			if("S".equals(respOrErr.get("transStat"))){
 				queryResult = respOrErr;
 				queryBindCardResult();
 			}else{
-				showDialog(this,(String)respOrErr.get("respMsg"),"提示",0,"确定");
+				showAlertDialog(this,(String)respOrErr.get("respMsg"),"提示",0,"确定");
 			}
 		}
 		
@@ -173,7 +173,7 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 				}
 				countdownTask.execute();
 			}else{
-				showDialog(this,(String)respOrErr.get("respMsg"),"提示",0,"确定");
+				showAlertDialog(this,(String)respOrErr.get("respMsg"),"提示",0,"确定");
 			}
 		}
 		
@@ -191,7 +191,7 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 				confirmButton.setText("确定");
 
 			}else{
-				showDialog(this,(String)respOrErr.get("respMsg"),"提示",0,"确定");
+				showAlertDialog(this,(String)respOrErr.get("respMsg"),"提示",0,"确定");
 			}
 		}
 	}
@@ -307,21 +307,21 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 				pairs[0][0] = "merId";
 				pairs[0][1] = ServerConfig.transEntryMerchantId;
 				pairs[1][0] = "usrMp";
-				pairs[1][1] = UserSession.getInstance().getUserMobile();
+				pairs[1][1] = UserSession.getInstance().getMobile();
 				pairs[2][0] = "transPwd";
-				pairs[2][1] = hash(password + ServerConfig.signKey).toUpperCase();
+				pairs[2][1] = digest(password + ServerConfig.signKey).toUpperCase();
 				pairs[3][0] = "authCode";
 				pairs[3][1] = code;
 				pairs[4][0] = "mobileId";
-				pairs[4][1] = DeviceUtils.getDeviceId(context);
+				pairs[4][1] = DeviceUtils.getMobileId(context);
 				pairs[5][0] = "chkValue";
-				pairs[5][1] = hash(pairs[0][1] + pairs[1][1] + pairs[2][1] + pairs[3][1] + ServerConfig.signKey).toUpperCase();
+				pairs[5][1] = digest(pairs[0][1] + pairs[1][1] + pairs[2][1] + pairs[3][1] + ServerConfig.signKey).toUpperCase();
 				
-				String req = buildRequest(pairs);
+				String req = buildParams(pairs);
 				// 请求中含交易密码和验证码，不记录内容
-				LogUtils.getInstance().log("req:forgetTransPwd");
+				LogUtils.log("req:forgetTransPwd");
 				
-				showProgress("处理中，请稍候", false);
+				showProgressDialog("处理中，请稍候", false);
 				
 				sendRequest("forgetTransPwd", ServerConfig.transEntryUrl, req, "post", null, 26, 	20*1000);
 			}
@@ -345,12 +345,12 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 		 else if(payId == null || "".equals(payId)){
 			 this.showToast(this,"错误",0); 
 		 }else{
-			showProgress("发送短信中，请稍候", false); 
+			showProgressDialog("发送短信中，请稍候", false); 
 			String[][] pairs = new String[6][2];
 			pairs[0][0] = "merId";
 			pairs[0][1] = ServerConfig.transEntryMerchantId;
 			pairs[1][0] = "usrMp";
-			pairs[1][1] = UserSession.getInstance().getUserMobile();
+			pairs[1][1] = UserSession.getInstance().getMobile();
 			pairs[2][0] = "cardName";
 			pairs[2][1] = cardHolder;
 			pairs[3][0] = "certId";
@@ -358,16 +358,16 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 			pairs[4][0] = "payId";
 			pairs[4][1] = payId;
 			pairs[5][0] = "chkValue";
-			pairs[5][1] = hash(pairs[0][1] + pairs[1][1] + pairs[3][1] + pairs[4][1] + ServerConfig.signKey).toUpperCase();
+			pairs[5][1] = digest(pairs[0][1] + pairs[1][1] + pairs[3][1] + pairs[4][1] + ServerConfig.signKey).toUpperCase();
 			
-			String req = buildRequest(pairs);
-			LogUtils.getInstance().log("req:" + req);
+			String req = buildParams(pairs);
+			LogUtils.log("req:" + req);
 			
 			sendRequest("checkBindCard", ServerConfig.transEntryUrl, req, "post", null, 25, 20*1000);
 		 }
 	 }
 	 
-	 private void postMessage(int what, String s){
+	 void postMessage(int what, String s){
 			Message m = new Message();
 			m.what = what;
 			m.obj = s;

@@ -37,7 +37,7 @@ public class MhButlerActivity extends BaseActivity implements View.OnClickListen
 	
 	public void myAct(View v){
 		// 我的活动
-		showFeatureUnavailable();	
+		showWaitingDialog();	
 	}
 	public void myCus(View v){
 		// 我的客户

@@ -50,14 +50,14 @@ public class MhButlerCusInfoActivity extends BaseActivity implements AdapterView
 	}
 	
 	private void requestComInfo() {
-		showLoading("加载中，请稍候", true);
+		showProgressDialog("加载中，请稍候", true);
 		String[][] t={
 				{"merId",ServerConfig.transEntryMerchantId},
 				{"usrMp",UserSession.getInstance().getMobile()},
 				{"chkValue",""}
 				};
-		t[t.length-1][1]=sign(t[0][1]+t[1][1]+ServerConfig.signKey).toUpperCase();
-		String req = buildRequestParams(t);
+		t[t.length-1][1]=digest(t[0][1]+t[1][1]+ServerConfig.signKey).toUpperCase();
+		String req = buildParams(t);
 		AppManager.getInstance().log("req:"+req);
 		sendRequest("queryComByBudManager", ServerConfig.transEntryUrl, req,"post",null,111,20000);
 	}
@@ -101,7 +101,7 @@ public class MhButlerCusInfoActivity extends BaseActivity implements AdapterView
 	public void onResponse(HashMap response, int requestCode) {
 		super.onResponse(response, requestCode);
 		responseMap = response;
-		dismissLoading();
+		dismissProgressDialog();
 		
 		LogUtils.log(response.toString());
 		

@@ -46,11 +46,11 @@ public class MhButlerMyCustomerActivity extends BaseActivity implements View.OnC
 	}
 	// 缴费率查询
 	public void paymentRateSearch(View v){
-		showFeatureUnavailable();
+		showWaitingDialog();
 	}
 	// 客户满意度统计
 	public void satisfactionSearch(View v){
-		showFeatureUnavailable();
+		showWaitingDialog();
 	}
 	// 客户信息
 	public void cusInfo(View v){

@@ -22,15 +22,15 @@ public class MhButlerMyTaskActivity extends BaseActivity {
 	
 	// 投递
 	public void delivery(View v){
-		showFeatureUnavailable();
+		showWaitingDialog();
 	}
 	// 投诉
 	public void complain(View v){
-		showFeatureUnavailable();
+		showWaitingDialog();
 	}
 	// 物业报修
 	public void repair(View v){
-		showFeatureUnavailable();
+		showWaitingDialog();
 	}
 	
 	@Override

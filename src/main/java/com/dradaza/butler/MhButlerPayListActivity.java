@@ -138,7 +138,7 @@ public class MhButlerPayListActivity extends BaseActivity implements AdapterView
 	 * 查询收款列表请求
 	 */
 	private void requestFeePayLog() {
-		showLoading("加载中，请稍候", true);
+		showProgressDialog("加载中，请稍候", true);
 		String[][] t={
 				{"merId",ServerConfig.transEntryMerchantId},
 				{"usrMp",UserSession.getInstance().getMobile()},
@@ -157,8 +157,8 @@ public class MhButlerPayListActivity extends BaseActivity implements AdapterView
 		if(!TextUtils.isEmpty(roomInput.getText())){
 			t[7][1]=roomInput.getText().toString();
 		}
-		t[t.length-1][1]=sign(t[0][1]+t[1][1]+t[2][1]+t[3][1]+t[4][1]+t[5][1]+t[8][1]+ServerConfig.signKey).toUpperCase();
-		String req = buildRequestParams(t);
+		t[t.length-1][1]=digest(t[0][1]+t[1][1]+t[2][1]+t[3][1]+t[4][1]+t[5][1]+t[8][1]+ServerConfig.signKey).toUpperCase();
+		String req = buildParams(t);
 		LogUtils.log(req);
 		sendRequest("queryFeePayLog", ServerConfig.transEntryUrl, req,"post",null,115,20000);
 	}
@@ -172,8 +172,8 @@ public class MhButlerPayListActivity extends BaseActivity implements AdapterView
 				{"usrMp",UserSession.getInstance().getMobile()},
 				{"chkValue",""}
 				};
-		t[t.length-1][1]=sign(t[0][1]+t[1][1]+ServerConfig.signKey).toUpperCase();
-		String req = buildRequestParams(t);
+		t[t.length-1][1]=digest(t[0][1]+t[1][1]+ServerConfig.signKey).toUpperCase();
+		String req = buildParams(t);
 		AppManager.getInstance().log("req:"+req);
 		sendRequest("queryComByBudManager", ServerConfig.transEntryUrl, req,"post",null,111,20000);
 	}
@@ -278,7 +278,7 @@ public class MhButlerPayListActivity extends BaseActivity implements AdapterView
 		super.onResponse(response, requestCode);
 		
 		responseMap = response;
-		dismissLoading();
+		dismissProgressDialog();
 		
 		LogUtils.log(response.toString());
 		

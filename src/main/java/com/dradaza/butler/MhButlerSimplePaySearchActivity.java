@@ -81,12 +81,12 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
     }
 
     private void requestPayLog() {
-        showProgress("加载中，请稍候",true);
+        showProgressDialog("加载中，请稍候",true);
         String[][] KVs = new String[6][2];
         KVs[0][0] = "merId";
         KVs[0][1] =  ServerConfig.transEntryMerchantId;
         KVs[1][0] = "usrMp";
-        KVs[1][1] = UserSession.getInstance().getUserMobile();
+        KVs[1][1] = UserSession.getInstance().getMobile();
         KVs[2][0] = "billDesc";
         KVs[2][1] = "全部".equals(billFilter) ? "" : billFilter;
         KVs[3][0] = "ordId";
@@ -95,7 +95,7 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
         KVs[4][1] = pageNum + "";
         KVs[5][0] = "chkValue";
         // signature over merId, usrMp, ordId and pageNum plus the shared key
-        KVs[5][1] = sign(KVs[0][1] + KVs[1][1] + KVs[3][1] + KVs[4][1] + ServerConfig.signKey).toUpperCase();
+        KVs[5][1] = digest(KVs[0][1] + KVs[1][1] + KVs[3][1] + KVs[4][1] + ServerConfig.signKey).toUpperCase();
 
         String req = buildParams(KVs);
         LogUtils.log(req);
@@ -107,9 +107,9 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
         KVs[0][0] = "merId";
         KVs[0][1] = ServerConfig.transEntryMerchantId;
         KVs[1][0] = "usrMp";
-        KVs[1][1] = UserSession.getInstance().getUserMobile();
+        KVs[1][1] = UserSession.getInstance().getMobile();
         KVs[2][0] = "chkValue";
-        KVs[2][1] = sign(KVs[0][1] + KVs[1][1] + ServerConfig.signKey).toUpperCase();
+        KVs[2][1] = digest(KVs[0][1] + KVs[1][1] + ServerConfig.signKey).toUpperCase();
 
         String req = buildParams(KVs);
         AppManager.getInstance().log("req:" + req);
@@ -142,7 +142,7 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
                 e.printStackTrace();
             }
         } else {
-            showMessageDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+            showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
         }
 
         requestPayLog();
@@ -197,7 +197,7 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
                 e.printStackTrace();
             }
         } else {
-            showMessageDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+            showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
         }
     }
 
@@ -211,7 +211,7 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
     public void onResponse(HashMap resultMap, int tag) {
         super.onResponse(resultMap, tag);
         responseMap = resultMap;
-        hideProgress();
+        dismissProgressDialog();
         LogUtils.log(responseMap.toString());
         switch (tag) {
             case 89:

@@ -44,16 +44,16 @@ public class MhButlerVillageDetailActivity extends BaseActivity {
     }
 
     private void requestOwners() {
-        showProgress("加载中，请稍候",true);
+        showProgressDialog("加载中，请稍候",true);
         String[][] KVs = new String[4][2];
         KVs[0][0] = "merId";
         KVs[0][1] =  ServerConfig.transEntryMerchantId;
         KVs[1][0] = "usrMp";
-        KVs[1][1] = UserSession.getInstance().getUserMobile();
+        KVs[1][1] = UserSession.getInstance().getMobile();
         KVs[2][0] = "houseId";
         KVs[2][1] = houseId;
         KVs[3][0] = "chkValue";
-        KVs[3][1] = sign(KVs[0][1] + KVs[1][1] + KVs[2][1] + ServerConfig.signKey).toUpperCase();
+        KVs[3][1] = digest(KVs[0][1] + KVs[1][1] + KVs[2][1] + ServerConfig.signKey).toUpperCase();
 
         String req = buildParams(KVs);
         AppManager.getInstance().log("req:"+req);
@@ -82,7 +82,7 @@ public class MhButlerVillageDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else {
-            showMessageDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+            showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
         }
     }
 
@@ -90,7 +90,7 @@ public class MhButlerVillageDetailActivity extends BaseActivity {
     public void onResponse(HashMap resultMap, int tag) {
         super.onResponse(resultMap, tag);
         responseMap = resultMap;
-        hideProgress();
+        dismissProgressDialog();
         LogUtils.log(responseMap.toString());
         switch (tag) {
             case 113:

@@ -77,12 +77,12 @@ public class MhButlerVillageSearchActivity extends BaseActivity implements OnCli
 	 * Description: 根据楼号与房号查询此小区的房屋列表
 	 */
 	private void requestSearch() {
-		showLoadingDialog("加载中，请稍候", true);
+		showProgressDialog("加载中，请稍候", true);
 		String[][] tempArray = new String[8][2];
 		tempArray[0][0] = "merId";
 		tempArray[0][1] = ServerConfig.transEntryMerchantId;
 		tempArray[1][0] = "usrMp";
-		tempArray[1][1] = UserSession.getInstance().getUserMobile();
+		tempArray[1][1] = UserSession.getInstance().getMobile();
 		tempArray[2][0] = "city";
 		tempArray[2][1] = city;
 		tempArray[3][0] = "community";
@@ -149,8 +149,8 @@ public class MhButlerVillageSearchActivity extends BaseActivity implements OnCli
 	public void onResponse(HashMap map, int requestCode) {
 		super.onResponse(map, requestCode);
 		responseMap = map;
-		dismissLoadingDialog();
-		LogUtils.debug(map.toString());
+		dismissProgressDialog();
+		LogUtils.log(map.toString());
 		switch (requestCode) {
 			case 112:
 				handleSearchResponse();

@@ -19,7 +19,7 @@ import com.dradaza.activity.R;
 import com.dradaza.activity.WebviewActivity;
 import com.dradaza.activity.forgetTradePassWordActivity;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.DateUtils;
 import com.dradaza.utils.DeviceUtils;
 import com.dradaza.view.CardNumberWatcher;
@@ -123,7 +123,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
     /**
      * 设置下一步按钮是否可点击
      */
-    private void setNextEnabled(boolean isEnabled) {
+    void setNextEnabled(boolean isEnabled) {
         nextButton.setEnabled(isEnabled);
         if (isEnabled)
             nextButton.setBackgroundResource(R.drawable.creditcard_btn_bg);
@@ -145,7 +145,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
     /**
      * 根据 input 是否有内容判断"下一步"按钮是否可用
      */
-    private boolean isStepValid(int step) {
+    boolean isStepValid(int step) {
         switch (step) {
             case 1:
                 if (!TextUtils.isEmpty(cardNoInput.getText()) && !TextUtils.isEmpty(cvv2Input.getText())
@@ -164,6 +164,13 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
                     return false;
                 }
         }
+    }
+
+    /**
+     * 是否全为数字
+     */
+    private boolean isNumeric(String str) {
+        return str.matches("[0-9]+");
     }
 
     /**
@@ -282,7 +289,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
      * 验证交易密码
      */
     final void verifyTradePassword() {
-        showProgress("交易密码验证中，请稍候", false);
+        showProgressDialog("交易密码验证中，请稍候", false);
         int length = 4;
         String[][] params = new String[length][2];
         params[0][0] = "merId";
@@ -294,7 +301,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
         params[3][0] = "chkValue";
         params[3][1] = digest(params[0][1] + params[1][1] + params[2][1] + ServerConfig.signKey).toUpperCase();
 
-        String responseParams = buildRequestParams(params);
+        String responseParams = buildParams(params);
 
         sendRequest("checkTransPwd", ServerConfig.transEntryUrl, responseParams, "post", null, 9,
                 20000);
@@ -306,7 +313,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
      */
     private void queryCardBin() {
 
-        showProgress("处理中，请稍候", false);
+        showProgressDialog("处理中，请稍候", false);
         int length = 4;
         String[][] params = new String[length][2];
         params[0][0] = "merId";
@@ -318,7 +325,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
         params[3][0] = "chkValue";
         params[3][1] = digest(params[0][1] + params[1][1] + params[2][1] + ServerConfig.signKey).toUpperCase();
 
-        String responseParams = buildRequestParams(params);
+        String responseParams = buildParams(params);
 
         sendRequest("queryCardBin", ServerConfig.transEntryUrl, responseParams, "post", null, 19,
                 20000);
@@ -328,7 +335,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
      * 校验卡(短信)
      */
     private void checkCardBound() {
-        showProgress("处理中，请稍候", false);
+        showProgressDialog("处理中，请稍候", false);
         int length = 8;
         String[][] params = new String[length][2];
         params[0][0] = "merId";
@@ -344,11 +351,11 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
         params[5][0] = "cvv2";
         params[5][1] = cvv2Input.getText().toString();
         params[6][0] = "mobileId";
-        params[6][1] = DeviceUtils.getDeviceId(context);
+        params[6][1] = DeviceUtils.getMobileId(context);
         params[7][0] = "chkValue";
         params[7][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1] + ServerConfig.signKey).toUpperCase();
 
-        String responseParams = buildRequestParams(params);
+        String responseParams = buildParams(params);
 
         sendRequest("checkCardIsBind", ServerConfig.transEntryUrl, responseParams, "post", null, 20,
                 20000);
@@ -362,7 +369,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
         if (!TextUtils.isEmpty(smsCodeInput.getText()) && smsCodeInput.getText().length() != 6) {
             showToast(this, "验证码长度不正确", 0);
         } else {
-            showProgress("加载中，请稍候", false);
+            showProgressDialog("加载中，请稍候", false);
             int l = 13;
             String[][] params = new String[l][2];
             params[0][0] = "merId";
@@ -389,13 +396,13 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
             params[10][0] = "cvv2";
             params[10][1] = cvv2Input.getText().toString();
             params[11][0] = "mobileId";
-            params[11][1] = DeviceUtils.getDeviceId(context);
+            params[11][1] = DeviceUtils.getMobileId(context);
             params[12][0] = "chkValue";
             params[12][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1] + params[4][1] + ServerConfig.signKey)
                     .toUpperCase();
 
             String responseParams =
-                    buildRequestParams(params);
+                    buildParams(params);
 
             sendRequest("bindCard", ServerConfig.transEntryUrl, responseParams, "post", null, 21,
                     20000);
@@ -404,28 +411,18 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    public void onBaseEvent(int eventId) {
-        super.onBaseEvent(eventId);
-        switch (eventId) {
-            case 12:
-                finish();
-                break;
-        }
-    }
-
-    @Override
-    public void onTransactionResult(HashMap map, int transtionId) {
-        super.onTransactionResult(map, transtionId);
-        dismissProgress();
+    public void onResponse(HashMap map, int transtionId) {
+        super.onResponse(map, transtionId);
+        dismissProgressDialog();
         if (map != null) {
             switch (transtionId) {
                 case 9:
                     if ("S".equals(map.get("transStat"))) {
                         showStep(progressView.getProgress());
-                        if (UserSession.getInstance().getAccountName() != null)
-                            accountNameView.setText(UserSession.getInstance().getAccountName());
-                        if (UserSession.getInstance().getIdCard() != null)
-                            idCardView.setText(UserSession.getInstance().getIdCard());
+                        if (UserSession.getInstance().getUserName() != null)
+                            accountNameView.setText(UserSession.getInstance().getUserName());
+                        if (UserSession.getInstance().getIdCardNo() != null)
+                            idCardView.setText(UserSession.getInstance().getIdCardNo());
                     } else {
                         passwordInput.setText("");
                         showConfirmDialog(this, (String) map.get("respMsg"), "提示", 1, "确定", "忘记密码", false);
@@ -437,7 +434,7 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
                             showConfirmDialog(context, "操作之前请完成绑借记卡！", "提示", 777, "取消", "去添加", true);
                         }
                     } else {
-                        showMessageDialog(context, (String) map.get("respMsg"), "提示", 0, "确定");
+                        showAlertDialog(context, (String) map.get("respMsg"), "提示", 0, "确定");
                     }
                     break;
                 case 19:
@@ -495,8 +492,8 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onDialogAction(int dialogId) {
-        super.onDialogAction(dialogId);
+    public void onDialogResult(int dialogId) {
+        super.onDialogResult(dialogId);
         switch (dialogId) {
             case 1:
                 startActivity(new Intent(this, forgetTradePassWordActivity.class));
@@ -506,6 +503,9 @@ public class AddCreditCard extends BaseActivity implements View.OnClickListener,
                 i.putExtra("booleanIsOnlyForJieJiKa", true);
                 startActivityForResult(i, 12);
 
+                break;
+            case 12:
+                finish();
                 break;
         }
     }

@@ -80,7 +80,7 @@ class CardListAdapter extends BaseAdapter {
 				textView.setText(cardNumberShow);
 			}
 
-			int resId = repayment.getBankIcon(bankId);
+			int resId = repayment.getBankIconRes(bankId);
 			imageArrow.setImageResource(resId);
 		} else {
 			view = View.inflate(repayment.context,

@@ -17,7 +17,7 @@ import com.dradaza.activity.R;
 import com.dradaza.activity.WebviewActivity;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.service.PayMethodSelector;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.LogUtils;
 import com.dradaza.utils.MoneyUtils;
 
@@ -52,7 +52,7 @@ public class CreditCardDetail extends BaseActivity implements View.OnClickListen
     private int repayCount = 4;
     private String limitAmount = "1,0000.00";
 
-    private void setNextEnabled(boolean canProceed) {
+    void setNextEnabled(boolean canProceed) {
         nextButton.setClickable(canProceed);
         if (canProceed) {
             nextButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.creditcard_btn_bg));
@@ -113,11 +113,11 @@ public class CreditCardDetail extends BaseActivity implements View.OnClickListen
     }
 
     final void submitPayment() {
-        showLoading("正在支付，请稍候", false);
+        showProgressDialog("正在支付，请稍候", false);
         JSONObject obj = new JSONObject();
         try {
             obj.put("merId", ServerConfig.transEntryMerchantId);
-            obj.put("usrMp", UserSession.getInstance().getUserMobile());
+            obj.put("usrMp", UserSession.getInstance().getMobile());
             obj.put("ordId", generateOrderId());
             obj.put("transAmt", amount);
             obj.put("ccPayId", payId);
@@ -146,20 +146,20 @@ public class CreditCardDetail extends BaseActivity implements View.OnClickListen
                 resultIntent.putExtra("arriveTime", (String) responseMap.get("arriveTime"));
                 startActivity(resultIntent);
             } else if ("T".equals(responseMap.get("transStat"))) {
-                showChoiceDialog(activityContext, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码", false);
+                showConfirmDialog(context, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码", false);
             } else {
-                showMessageDialog(activityContext, (String) responseMap.get("respMsg"), "提示", 0, "确定");
+                showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
             }
         } else {
-            showMessageDialog(activityContext, "网络或系统错误", "提示", 0, "确定");
+            showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
         }
     }
 
     @Override
-    public void onResult(HashMap result, int flag) {
-        super.onResult(result, flag);
+    public void onResponse(HashMap result, int flag) {
+        super.onResponse(result, flag);
         responseMap = result;
-        dismissLoading();
+        dismissProgressDialog();
         switch (flag) {
         // 显示交易结果
         case 99:
@@ -171,7 +171,7 @@ public class CreditCardDetail extends BaseActivity implements View.OnClickListen
     @Override
     protected void onRequestFailed() {
         super.onRequestFailed();
-        dismissLoading();
+        dismissProgressDialog();
     }
 
     @Override
@@ -196,23 +196,23 @@ public class CreditCardDetail extends BaseActivity implements View.OnClickListen
             startActivity(i);
             break;
         case R.id.creditcardButtonNext:
-            if (!isClickBlocked(true, true)) {
+            if (!checkUserState(true, true)) {
                 amount = amountInput.getText().toString().trim();
                 try {
                     double doubleAmount = Double.parseDouble(amount);
                     amount = MoneyUtils.formatPlain(doubleAmount);
-                    PayMethodSelector.getInstance().start(this, "04", amount, new PayCallback(this), true);
+                    PayMethodSelector.getInstance().start(this, "04", amount, new DetailCallback(this), true);
                 } catch (NumberFormatException e) {
-                    showToast(activityContext, "输入非法", 0);
+                    showToast(context, "输入非法", 0);
                     e.printStackTrace();
                 }
             }
             break;
         case R.id.exchangepaymetholddialog_closeimg:
-            dismissPayDialog();
+            dismissDialog();
             break;
         case R.id.paypassworddialogcloseimg:
-            dismissPayDialog();
+            dismissDialog();
             break;
         }
     }

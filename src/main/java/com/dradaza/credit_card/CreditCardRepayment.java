@@ -17,7 +17,7 @@ import com.dradaza.activity.MainActivity;
 import com.dradaza.activity.R;
 import com.dradaza.activity.SetTradePassWordActivity;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,11 +56,11 @@ public class CreditCardRepayment extends BaseActivity implements View.OnClickLis
      * 查询已绑定的信用卡
      */
     private void queryBindCards() {
-        showLoading("查询中，请稍候", false);
+        showProgressDialog("查询中，请稍候", false);
         JSONObject obj = new JSONObject();
         try {
             obj.put("merId", ServerConfig.transEntryMerchantId);
-            obj.put("usrMp", UserSession.getInstance().getUserMobile());
+            obj.put("usrMp", UserSession.getInstance().getMobile());
             obj.put("cardType", "C");
             obj.put("isAcctBalPay", "N");
             obj.put("chkValue", digest((String) obj.get("merId") + (String) obj.get("usrMp") + (String) obj.get("cardType") + (String) obj.get("isAcctBalPay") + ServerConfig.signKey).toUpperCase());
@@ -78,33 +78,33 @@ public class CreditCardRepayment extends BaseActivity implements View.OnClickLis
         keyValues[0][1] = ServerConfig.transEntryMerchantId;
 
         keyValues[1][0] = "usrMp";
-        keyValues[1][1] = UserSession.getInstance().getUserMobile();
+        keyValues[1][1] = UserSession.getInstance().getMobile();
 
         keyValues[2][0] = "chkValue";
         keyValues[2][1] = digest(keyValues[0][1] + keyValues[1][1] + ServerConfig.signKey).toUpperCase();
 
-        String jsonString = buildJsonString(keyValues);
+        String jsonString = buildParams(keyValues);
 
-        showLoading("正在获取数据，请稍候", false);
+        showProgressDialog("正在获取数据，请稍候", false);
         sendRequest("queryForAcctCash", ServerConfig.transEntryUrl, jsonString, "post", null, 15, 20000);
     }
 
     @Override
-    public void onResult(HashMap result, int flag) {
-        super.onResult(result, flag);
-        dismissLoading();
+    public void onResponse(HashMap result, int flag) {
+        super.onResponse(result, flag);
+        dismissProgressDialog();
 
         if (flag == 15) {
             if (result != null && "S".equals(result.get("transStat"))) {
                 if (result != null && result.containsKey("haveCard") && "N".equals(result.get("haveCard"))) {
-                    showChoiceDialog(activityContext, "操作之前请完成绑借记卡！", "提示", 777, "取消", "去添加", true);
+                    showConfirmDialog(context, "操作之前请完成绑借记卡！", "提示", 777, "取消", "去添加", true);
                 } else {
                     Intent intent = new Intent(context, AddCreditCard.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             } else {
-                showMessageDialog(activityContext, result != null ? (String) result.get("respMsg") : "系统或网络异常", "提示", 0, "确定");
+                showAlertDialog(context, result != null ? (String) result.get("respMsg") : "系统或网络异常", "提示", 0, "确定");
             }
         }
         if (flag == 23) {// 已绑定卡列表
@@ -135,13 +135,13 @@ public class CreditCardRepayment extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDialogButtonClick(int index) {
-        super.onDialogButtonClick(index);
+    public void onDialogResult(int index) {
+        super.onDialogResult(index);
 
         if (index == 666) {// 提示设置交易密码
-            startActivity(new Intent(activityContext, SetTradePassWordActivity.class));
+            startActivity(new Intent(context, SetTradePassWordActivity.class));
         } else if (index == 777) {// 提示绑定借记卡
-            Intent intent = new Intent(activityContext, AddBankCardActivity.class);
+            Intent intent = new Intent(context, AddBankCardActivity.class);
             intent.putExtra("booleanIsOnlyForJieJiKa", true);
             startActivityForResult(intent, 12);
         }
@@ -150,7 +150,7 @@ public class CreditCardRepayment extends BaseActivity implements View.OnClickLis
     @Override
     protected void onRequestFailed() {
         super.onRequestFailed();
-        dismissLoading();
+        dismissProgressDialog();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class CreditCardRepayment extends BaseActivity implements View.OnClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (!UserSession.getInstance().hasTradePassword()) {
-            showChoiceDialog(activityContext, "该操作前必须先设置交易密码！", "提示", 666, "取消", "去设置", false);
+            showConfirmDialog(context, "该操作前必须先设置交易密码！", "提示", 666, "取消", "去设置", false);
             return;
         }
 

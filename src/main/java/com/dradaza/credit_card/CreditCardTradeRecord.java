@@ -64,7 +64,7 @@ public class CreditCardTradeRecord extends BaseActivity implements
 	 * 查询交易记录
 	 */
 	private void loadTransLogPage(int pageNum) {
-		showLoadingDialog("加载中，请稍候", false);
+		showProgressDialog("加载中，请稍候", false);
 
 		JSONObject bodyJson = new JSONObject();
 		try {
@@ -113,7 +113,7 @@ public class CreditCardTradeRecord extends BaseActivity implements
 	@Override
 	public void onResponse(HashMap arg0, int arg1) {
 		super.onResponse(arg0, arg1);
-		dismissLoadingDialog();
+		dismissProgressDialog();
 
 		listView.onRefreshComplete();
 
@@ -180,7 +180,7 @@ public class CreditCardTradeRecord extends BaseActivity implements
 	@Override
 	protected void onRequestFailed() {
 		super.onRequestFailed();
-		dismissLoadingDialog();
+		dismissProgressDialog();
 
 		listView.onRefreshComplete();
 	}

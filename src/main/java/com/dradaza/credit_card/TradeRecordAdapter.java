@@ -63,7 +63,7 @@ class TradeRecordAdapter extends BaseAdapter {
 		String state = (String) (((HashMap) record.records.get(position))
 				.get("state"));
 
-		holder.bankIcon.setImageResource(ResourceHelper.getDrawableId(record.activityContext,
+		holder.bankIcon.setImageResource(ResourceHelper.getDrawableId(record.context,
 				"icon" + creditBankId + "bank"));
 		holder.bankName.setText((CharSequence) (((HashMap) record.records
 				.get(position)).get("tradeDesc")));

@@ -45,14 +45,14 @@ public class AccountBalanceDetailActivity extends BaseActivity implements View.O
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "pageNum";
 		params[2][1] = pageNum+"";
 		params[3][0] = "acctType";
 		params[3][1] = "FIN";
 		params[4][0] = "chkValue";
 		String data = params[0][1]+params[1][1]+params[2][1]+ServerConfig.signKey;
-		params[4][1] = getCheckValue(data).toUpperCase();
+		params[4][1] = digest(data).toUpperCase();
 		
 		String reqParams = buildParams(params);
 		if (progress) {
@@ -96,9 +96,9 @@ public class AccountBalanceDetailActivity extends BaseActivity implements View.O
 	}
 	
 	@Override
-	public void onServerResponse(HashMap responseMap, int requestCode) {
-		super.onServerResponse(responseMap, requestCode);
-		lastResponse = responseMap;
+	public void onResponse(HashMap responseMap, int requestCode) {
+		super.onResponse(responseMap, requestCode);
+		responseMap = responseMap;
 		dismissProgressDialog();
 		LogUtils.log(responseMap.toString());
 		

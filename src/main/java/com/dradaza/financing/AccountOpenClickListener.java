@@ -13,7 +13,7 @@ class AccountOpenClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(!this.activity.interceptAction(true, true)){
+        if(!this.activity.checkUserState(true, true)){
             Intent intent = new Intent(activity,
                     FinacingAccountActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

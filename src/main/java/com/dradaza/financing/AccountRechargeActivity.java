@@ -14,7 +14,7 @@ import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.MainActivity;
 import com.dradaza.activity.R;
 import com.dradaza.activity.TradeResultActivity;
-import com.dradaza.common.JsonParser;
+import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.session.UserSession;
 import com.dradaza.service.PayMethodSelector;
@@ -177,7 +177,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getUserMobile();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "module";
 		params[2][1] = "F";
 
@@ -185,11 +185,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 		String signValue = params[0][1] + params[1][1] + ServerConfig.signKey;
 
-		params[3][1] = hashString(signValue).toUpperCase();
+		params[3][1] = digest(signValue).toUpperCase();
 
-		String jsonString = toJsonString(params);
+		String jsonString = buildParams(params);
 
-		showProgress("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryForAcctCash", ServerConfig.transEntryUrl, jsonString,
 				"post", null, 15, 20000);
 
@@ -203,7 +203,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 		params[1][0] = "ordId";
 		params[1][1] = generateOrderId();
 		params[2][0] = "usrMp";
-		params[2][1] = UserSession.getInstance().getUserMobile();
+		params[2][1] = UserSession.getInstance().getMobile();
 		params[3][0] = "acctType";
 		params[3][1] = "FIN";
 		params[4][0] = "transAmt";
@@ -211,7 +211,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 		params[5][0] = "payId";
 		params[5][1] = (String) transParams.get("payId");
 		params[6][0] = "transPwd";
-		params[6][1] = hashString((String) transParams.get("transPwd") + ServerConfig.signKey)
+		params[6][1] = digest((String) transParams.get("transPwd") + ServerConfig.signKey)
 				.toUpperCase();
 		params[7][0] = "isNeedReBind";
 		params[7][1] = (String) transParams.get("isNeedReBind");
@@ -232,11 +232,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 				+ params[3][1] + params[4][1] + params[5][1] + params[6][1]
 				+ ServerConfig.signKey;
 
-		params[13][1] = hashString(signValue).toUpperCase();
+		params[13][1] = digest(signValue).toUpperCase();
 
-		String jsonString = toJsonString(params);
+		String jsonString = buildParams(params);
 
-		showProgress("正在充值，请稍候", false);
+		showProgressDialog("正在充值，请稍候", false);
 		sendRequest("acctSave", ServerConfig.transEntryUrl, jsonString,
 				"post", null, 14, 20000);
 	}
@@ -247,12 +247,12 @@ public class AccountRechargeActivity extends BaseActivity implements
 	private String availableBalance;
 
 	private void showPayMethodDialog() {
-		if (responseData.containsKey("transStat") && responseData.containsKey("respMsg")) {
-			if ("S".equals(responseData.get("transStat"))) {
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 
 				payMethods.removeAll(payMethods);
 				try {
-					JSONArray payIds = new JSONArray((String) responseData
+					JSONArray payIds = new JSONArray((String) responseMap
 							.get("queryBindCardResults"));
 					for (int i = 0; i < payIds.length(); i++) {
 						JSONObject payId = payIds.getJSONObject(i);
@@ -276,7 +276,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 				payMethods.add(payMethod);
 				showListDialog("更换支付方式", payMethods, this, this);
 			} else {
-				showAlertDialog(this, (String) responseData.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		} else {
 			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
@@ -284,8 +284,8 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handleRechargeResult() {
-		if (responseData.containsKey("transStat") && responseData.containsKey("respMsg")) {
-			if ("S".equals(responseData.get("transStat"))) {
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				Intent intent = new Intent();
 				intent.setClass(AccountRechargeActivity.this,
 						TradeResultActivity.class);
@@ -295,11 +295,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 				startActivity(intent);
 				finish();
-			} else if ("T".equals(responseData.get("transStat"))) {
-				showConfirmDialog(this, (String) responseData.get("respMsg"), "提示", 11, "确定", "忘记密码",
+			} else if ("T".equals(responseMap.get("transStat"))) {
+				showConfirmDialog(this, (String) responseMap.get("respMsg"), "提示", 11, "确定", "忘记密码",
 						false);
 			} else {
-				showAlertDialog(this, (String) responseData.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		} else {
 			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
@@ -307,11 +307,11 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void handleCardQueryResult() {
-		if (responseData.containsKey("transStat") && responseData.containsKey("respMsg")) {
-			if ("S".equals(responseData.get("transStat"))) {
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				parseCardInfo();
 			} else {
-				showAlertDialog(this, (String) responseData.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		} else {
 			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
@@ -319,14 +319,14 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	private void parseCardInfo() {
-		availableBalance = (String) responseData.get("avlBal");
+		availableBalance = (String) responseMap.get("avlBal");
 
-		if (responseData != null && responseData.containsKey("haveCard")
-				&& "Y".equals(responseData.get("haveCard"))) {
+		if (responseMap != null && responseMap.containsKey("haveCard")
+				&& "Y".equals(responseMap.get("haveCard"))) {
 			hasBankCard = true;
 			try {
-				HashMap cardInfo = JsonParser
-						.parseToMap((String) responseData.get("queryBindCardResult"));
+				HashMap cardInfo = (HashMap) JsonUtils
+						.fromJson((String) responseMap.get("queryBindCardResult"), HashMap.class);
 				if (cardInfo != null) {
 					bankId = (String) cardInfo.get("bankId");
 					payId = (String) cardInfo.get("payId");
@@ -339,7 +339,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 				addCardLayout.setVisibility(View.VISIBLE);
 				payMethodLayout.setVisibility(View.GONE);
 
-				if (!checkAccountState(true, true)) {
+				if (!checkUserState(true, true)) {
 					showConfirmDialog(this, "该操作前必须先添加银行卡！", "提示", 15, "取消", "去添加", false);
 				}
 			}
@@ -347,7 +347,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 			addCardLayout.setVisibility(View.VISIBLE);
 			payMethodLayout.setVisibility(View.GONE);
 
-			if (!checkAccountState(true, true)) {
+			if (!checkUserState(true, true)) {
 				showConfirmDialog(this, "该操作前必须先添加银行卡！", "提示", 15, "取消", "去添加", false);
 			}
 		}
@@ -394,10 +394,10 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 	@SuppressWarnings("rawtypes")
 	@Override
-	public void onResult(HashMap results, int type) {
-		super.onResult(results, type);
-		responseData = results;
-		dismissProgress();
+	public void onResponse(HashMap results, int type) {
+		super.onResponse(results, type);
+		responseMap = results;
+		dismissProgressDialog();
 		switch (type) {
 		case 14:
 			handleRechargeResult();
@@ -440,7 +440,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 			if (hasBankCard) {
 				checkAndRecharge();
 			} else {
-				if (!checkAccountState(true, true)) {
+				if (!checkUserState(true, true)) {
 					showConfirmDialog(this, "该操作前必须先添加银行卡！", "提示", 15, "取消", "去添加", false);
 				}
 			}

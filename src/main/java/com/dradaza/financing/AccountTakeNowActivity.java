@@ -24,11 +24,11 @@ import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.EncashExplainActivity;
 import com.dradaza.activity.MainActivity;
 import com.dradaza.activity.R;
-import com.dradaza.common.JsonParser;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserManager;
-import com.dradaza.utils.ActivityStack;
+import com.dradaza.session.UserSession;
+import com.dradaza.utils.AppManager;
 import com.dradaza.utils.ExcelReader;
+import com.dradaza.utils.JsonUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -267,7 +267,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		this.encashExplainText.setOnClickListener(this);
 		this.backImg.setOnClickListener(this);
 
-		this.amountInput.addTextChangedListener(new AmountTextWatcher(this));
+		this.amountInput.addTextChangedListener(new TakeNowTextWatcher(this));
 		this.addCardLayout.setOnClickListener(this);
 		this.payMethodLayout.setOnClickListener(this);
 		this.nextButton.setOnClickListener(this);
@@ -287,11 +287,11 @@ public class AccountTakeNowActivity extends BaseActivity implements
 
 	private void queryAccount() {
 		String merid = ServerConfig.transEntryMerchantId;
-		String usrmp = UserManager.getInstance().getUserMobile();
+		String usrmp = UserSession.getInstance().getMobile();
 		String key = ServerConfig.signKey;
 		String token = new StringBuilder().append(merid).append(usrmp)
 				.append(key).toString();
-		String chkValue = encrypt(token);
+		String chkValue = digest(token);
 
 		String module = "F";
 		String reqUrl = ServerConfig.transEntryUrl;
@@ -305,7 +305,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		obj[3][0] = "chkValue";
 		obj[3][1] = chkValue.toUpperCase();
 
-		chkValue = buildRequestParams(obj);
+		chkValue = buildParams(obj);
 		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryForAcctCash", reqUrl, chkValue, "post", null, 15, 20000);
 	}
@@ -371,7 +371,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 				HashMap updateBankcardItem = new HashMap();
 				updateBankcardItem.put("payMethod", "新增银行卡");
 				this.cardList.add(updateBankcardItem);
-				showPayMethodDialog("更换取现银行卡", this.cardList, this, this);
+				showListDialog("更换取现银行卡", this.cardList, this, this);
 			} else {
 				showAlertDialog(this, (String) this.responseMap.get("respMsg"),
 						"提示", 0, "确定");
@@ -403,8 +403,8 @@ public class AccountTakeNowActivity extends BaseActivity implements
 				&& ("Y".equals(this.responseMap.get("haveCard")))) {
 			this.hasCard = true;
 			try {
-				HashMap map = JsonParser.parseToMap((String) this.responseMap
-						.get("queryBindCardResult"));
+				HashMap map = (HashMap) JsonUtils.fromJson((String) this.responseMap
+						.get("queryBindCardResult"), HashMap.class);
 				if (map != null) {
 					this.bankId = ((String) map.get("bankId"));
 					this.payId = ((String) map.get("payId"));
@@ -478,8 +478,8 @@ public class AccountTakeNowActivity extends BaseActivity implements
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public void onServerResponse(HashMap paramHashMap, int paramInt) {
-		super.onServerResponse(paramHashMap, paramInt);
+	public void onResponse(HashMap paramHashMap, int paramInt) {
+		super.onResponse(paramHashMap, paramInt);
 		this.responseMap = paramHashMap;
 		dismissProgressDialog();
 		switch (paramInt) {
@@ -496,13 +496,13 @@ public class AccountTakeNowActivity extends BaseActivity implements
 
 	protected void doCash() {
 		String merId = ServerConfig.transEntryMerchantId;
-		String ordId = createOrderId();
-		String usrMp = UserManager.getInstance().getUserMobile();
+		String ordId = generateOrderId();
+		String usrMp = UserSession.getInstance().getMobile();
 		String acctType = "FIN";
 		String transAmt = this.cashAmount;
 		String payId = this.payId;
 		String transPwd = ServerConfig.signKey;
-		String transPwdJm = encrypt(new StringBuilder().append(
+		String transPwdJm = digest(new StringBuilder().append(
 				new StringBuilder().append(this.payPassword).append(transPwd).toString())
 				.toString()).toUpperCase();
 		String cashTypeJm = new StringBuilder().append(this.cashType).toString();
@@ -510,7 +510,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 				.append(usrMp).append(acctType).append(transAmt).append(payId)
 				.append(transPwdJm).append(cashTypeJm)
 				.append(ServerConfig.signKey).toString();
-		String chkValue = encrypt(token);
+		String chkValue = digest(token);
 
 		String reqUrl = ServerConfig.transEntryUrl;
 		String[][] obj = new String[9][2];
@@ -532,7 +532,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		obj[7][1] = cashTypeJm;
 		obj[8][0] = "chkValue";
 		obj[8][1] = chkValue.toUpperCase();
-		chkValue = buildRequestParams(obj);
+		chkValue = buildParams(obj);
 		showProgressDialog("正在取现，请稍候", false);
 		sendRequest("acctCash", reqUrl, chkValue, "post", null, 16, 20000);
 	}
@@ -547,7 +547,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	public void onClick(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.exchangepaymetholddialog_closeimg:// 切换支付方式
-			closeDialog();
+			dismissDialog();
 			break;
 		case R.id.accountrecharge_navback:
 			if (fromRegister) {
@@ -578,10 +578,10 @@ public class AccountTakeNowActivity extends BaseActivity implements
 			startActivity(intent2);
 			break;
 		case R.id.accountencasharrivetimechooseLinear:
-			showChooseDialog(this, "请选择到账时间", this.arriveTimes, this, new ArriveTimeItemClickListener(this));
+			showChooseDialog(this, "请选择到账时间", this.arriveTimes, this, new PopupItemClickListener(this));
 			break;
 		case R.id.paypassworddialogcloseimg:// 支付密码
-			closeDialog();
+			dismissDialog();
 			break;
 
 		default:
@@ -593,8 +593,8 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		fromRegister = getIntent().getBooleanExtra("fromRegister", false);
-		ExcelReader.readBankList(this.bankList,getApplicationContext(),"bankid.xls");
-		ActivityStack.getInstance().addActivity(this);
+		ExcelReader.readSheet(this.bankList,getApplicationContext(),"bankid.xls");
+		AppManager.getInstance().addActivity(this);
 		setContentView(
 				R.layout.activity_finance_account_rechargeandencash);
 		initViews();
@@ -603,7 +603,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		closeDialog();
+		dismissDialog();
 		if (arg2 != this.cardList.size() - 1) {
 			this.bankId = ((String) ((HashMap) this.cardList.get(arg2)).get("bankId"));
 			this.payId = ((String) ((HashMap) this.cardList.get(arg2)).get("payId"));

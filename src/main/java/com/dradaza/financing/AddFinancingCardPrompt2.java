@@ -14,7 +14,7 @@ class AddFinancingCardPrompt2 implements BindCardCallback {
     public void onBindCardChecked(boolean checked) {
         if (!checked) {
 
-            activity.showPromptDialog(activity, "该操作前必须先添加理财卡！", "提示",
+            activity.showConfirmDialog(activity, "该操作前必须先添加理财卡！", "提示",
                     15, "取消", "去添加", false);
         }
     }

@@ -16,16 +16,16 @@ class AmountTextWatcher extends TextChangeAdapter {
         super.onTextChanged(s, start, before, count);
 
         if (s != null) {
-            if (activity.checkInput()) {
+            if (activity.validateAmount()) {
                 activity.canBuy = true;
-                activity.updateView(s.toString());
+                activity.calculateYield(s.toString());
             } else {
                 activity.canBuy = false;
-                activity.updateView("0");
+                activity.calculateYield("0");
             }
         } else {
             activity.canBuy = false;
-            activity.updateView("0");
+            activity.calculateYield("0");
         }
         activity.refreshBuyButton();
     }

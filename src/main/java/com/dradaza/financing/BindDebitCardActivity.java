@@ -12,7 +12,7 @@ import com.dradaza.activity.AddBankCardActivity;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 			// 快捷支付绑定理财卡
 			String str = "";
 			str = payMethod.substring(0, payMethod.indexOf("(")) + " 尾号" + payMethod.substring(payMethod.indexOf("(") + 1, payMethod.length() - 1);
-			showConfirm(this, str + "\n" + "您是否选择该卡进行理财专用卡？", "提示消息", 1, "确定", "取消", true);
+			showConfirmDialog(this, str + "\n" + "您是否选择该卡进行理财专用卡？", "提示消息", 1, "确定", "取消", true);
 			break;
 
 		default:
@@ -123,7 +123,7 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 		param_data[0][1] = ServerConfig.transEntryMerchantId;
 		
 		param_data[1][0] = "usrMp";
-		param_data[1][1] = UserSession.getInstance().getUserMobile();
+		param_data[1][1] = UserSession.getInstance().getMobile();
 		
 		param_data[2][0] = "cardType";
 		param_data[2][1] = "D";
@@ -157,7 +157,7 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 		param_data[0][1] = ServerConfig.transEntryMerchantId;
 		
 		param_data[1][0] = "usrMp";
-		param_data[1][1] = UserSession.getInstance().getUserMobile();
+		param_data[1][1] = UserSession.getInstance().getMobile();
 		
 		param_data[2][0] = "payId";
 		param_data[2][1] = payId;
@@ -167,17 +167,17 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 		                                                                   		+ ServerConfig.signKey).toUpperCase();
 		
 		String param = buildParams(param_data);
-		showProgress("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("bindFinCard", ServerConfig.transEntryUrl, param, "post", null, BIND_FIN_CARD_HTTPCMD, 20000);
 	}
 	
 	static final int QUERY_BIND_CARD_HTTPCMD = 23;
 	static final int BIND_FIN_CARD_HTTPCMD = 172;
 	@Override
-	public void onHttpResponse(HashMap dict, int HttpCmd) {
-		super.onHttpResponse(dict, HttpCmd);
-		responseData = dict;
-		dismissProgress();
+	public void onResponse(HashMap dict, int HttpCmd) {
+		super.onResponse(dict, HttpCmd);
+		responseMap = dict;
+		dismissProgressDialog();
 		LogUtils.log(dict.toString());
 		
 		switch (HttpCmd) {
@@ -195,24 +195,24 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void handleBindResult() {
-		if ("S".equals(responseData.get("transStat"))) {
+		if ("S".equals(responseMap.get("transStat"))) {
 			// 处理绑卡成功的情况
 			finish();
 		} else {
 			// 提示交易失败
-			showAlert(this, (String)responseData.get("respMsg"), "提示", 0, "确定");
+			showAlertDialog(this, (String)responseMap.get("respMsg"), "提示", 0, "确定");
 		}
 	}
 	
 	private void handleQueryResult() {
-		if (!responseData.containsKey("transStat") || !responseData.containsKey("respMsg")) {
-			showAlert(this, "网络或系统错误", "提示", 0, "确定");
+		if (!responseMap.containsKey("transStat") || !responseMap.containsKey("respMsg")) {
+			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
 		} else {
-			if ("S".equals(responseData.get("transStat"))) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				cards.clear();
 				
 				try {
-					JSONArray array = new JSONArray((String)responseData.get("queryBindCardResults"));
+					JSONArray array = new JSONArray((String)responseMap.get("queryBindCardResults"));
 					for (int i = 0; i < array.length(); i ++) {
 						JSONObject object = array.getJSONObject(i);
 						
@@ -239,14 +239,14 @@ public class BindDebitCardActivity extends BaseActivity implements View.OnClickL
 					e.printStackTrace();
 				}
 			} else {
-				showAlert(this, (String)responseData.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String)responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		}
 	}
 
 	@Override
-	public void onDialogButtonClick(int buttonIndex) {
-		super.onDialogButtonClick(buttonIndex);
+	public void onDialogCancel(int buttonIndex) {
+		super.onDialogCancel(buttonIndex);
         if (buttonIndex == 1) {
         	bindFinCard();
         }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.LogUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class DebitCardMgrActivity extends BaseActivity implements View.OnClickLi
 		param_data[0][1] = ServerConfig.transEntryMerchantId;
 		
 		param_data[1][0] = "usrMp";
-		param_data[1][1] = UserSession.getInstance().getUserMobile();
+		param_data[1][1] = UserSession.getInstance().getMobile();
 		
 		param_data[2][0] = "cardType";
 		param_data[2][1] = "D";
@@ -91,30 +91,30 @@ public class DebitCardMgrActivity extends BaseActivity implements View.OnClickLi
 		
 		String param = buildParams(param_data);
 		
-		showProgress("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 		sendRequest("queryBindCard", ServerConfig.transEntryUrl, param, "post", null, QUERY_BIND_CARD_HTTPCMD, 20000);
 	}
 	
 	static final int QUERY_BIND_CARD_HTTPCMD = 23;
 	@Override
-	public void onHttpResponse(HashMap dict, int HttpCmd) {
-		super.onHttpResponse(dict, HttpCmd);
-		responseData = dict;
-		dismissProgress();
+	public void onResponse(HashMap dict, int HttpCmd) {
+		super.onResponse(dict, HttpCmd);
+		responseMap = dict;
+		dismissProgressDialog();
 		LogUtils.log(dict.toString());
 		
 		handleQueryResult();
 	}
 	
 	private void handleQueryResult() {
-		if (!responseData.containsKey("transStat") || !responseData.containsKey("respMsg")) {
-			showAlert(this, "网络或系统错误", "提示", 0, "确定");
+		if (!responseMap.containsKey("transStat") || !responseMap.containsKey("respMsg")) {
+			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
 		} else {
-			if ("S".equals(responseData.get("transStat"))) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				cards.clear();
 				
 				try {
-					JSONArray array = new JSONArray((String)responseData.get("queryBindCardResults"));
+					JSONArray array = new JSONArray((String)responseMap.get("queryBindCardResults"));
 					for (int i = 0; i < array.length(); i ++) {
 						JSONObject object = array.getJSONObject(i);
 						
@@ -137,7 +137,7 @@ public class DebitCardMgrActivity extends BaseActivity implements View.OnClickLi
 					e.printStackTrace();
 				}
 			} else {
-				showAlert(this, (String)responseData.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(this, (String)responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dradaza.activity.WebviewActivity;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.model.ProductItem;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 
 class EdProtocolClickListener  implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class EdProtocolClickListener  implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.putExtra("url", ((ProductItem) adapter.activity.endedList
-                .get(position)).getProtocolUrl()+"?merId="+ServerConfig.transEntryMerchantId+"&usrMp="+UserSession.getInstance().getUserMobile()+"&productSeq="
+                .get(position)).getProtocolUrl()+"?merId="+ServerConfig.transEntryMerchantId+"&usrMp="+UserSession.getInstance().getMobile()+"&productSeq="
                 +((ProductItem) adapter.activity.endedList.get(position)).getProductSeq());
         intent.putExtra("title", "理财项目认购协议");
         intent.setClass(adapter.activity, WebviewActivity.class);

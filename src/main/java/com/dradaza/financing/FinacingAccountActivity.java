@@ -21,7 +21,7 @@ public class FinacingAccountActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		initView();
 		
-		SharedBindCardService.getInstance().queryBindCard(this, SharedBindCardService.TYPE_FINANCING, new AddFinancingCardPrompt(this));
+		SharedBindCardService.getInstance().queryBindCards(this, SharedBindCardService.MODULE_FOREIGN, new AddFinancingCardPrompt(this));
 	}
 	
 	private void initView() {
@@ -69,7 +69,7 @@ public class FinacingAccountActivity extends BaseActivity implements View.OnClic
 		
 		// 请求码15返回后重新查询绑卡关系
 		if (requestCode == 15) {
-			SharedBindCardService.getInstance().queryBindCard(this, SharedBindCardService.TYPE_FINANCING, new AddFinancingCardResultPrompt(this));
+			SharedBindCardService.getInstance().queryBindCards(this, SharedBindCardService.MODULE_FOREIGN, new AddFinancingCardPrompt2(this));
 		}
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.LogUtils;
 
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class FinacingAccountBalanceActivity extends BaseActivity implements View
 		param_data[0][1] = ServerConfig.transEntryMerchantId;
 		
 		param_data[1][0] = "usrMp";
-		param_data[1][1] = UserSession.getInstance().getUserMobile();
+		param_data[1][1] = UserSession.getInstance().getMobile();
 		
 		param_data[2][0] = "chkValue";
 		param_data[2][1] = digest(param_data[0][1] + param_data[1][1]
@@ -94,31 +94,31 @@ public class FinacingAccountBalanceActivity extends BaseActivity implements View
 		
 		String param = buildParams(param_data);
 		
-		showProgress("正在发送请求，请稍候", false);
+		showProgressDialog("正在发送请求，请稍候", false);
 		sendRequest("queryAccountFin", ServerConfig.transEntryUrl, param, "post", null, QUERY_ACCOUNT_HTTPCMD, 20000);
 	}
 	
 	static final int QUERY_ACCOUNT_HTTPCMD = 173;
 	@Override
-	public void onHttpResponse(HashMap dict, int HttpCmd) {
-		super.onHttpResponse(dict, HttpCmd);
-		responseData = dict;
-		dismissProgress();
+	public void onResponse(HashMap dict, int HttpCmd) {
+		super.onResponse(dict, HttpCmd);
+		responseMap = dict;
+		dismissProgressDialog();
 		LogUtils.log(dict.toString());
 		
 		switch (HttpCmd) {
 		case QUERY_ACCOUNT_HTTPCMD:// 查询理财账户余额
 			if ("S".equals(dict.get("transStat")))
 			{
-				acctBal = (String)responseData.get("acctBal");
-				avlBal = (String)responseData.get("avlBal");
+				acctBal = (String)responseMap.get("acctBal");
+				avlBal = (String)responseMap.get("avlBal");
 				
 				// 显示可用余额
 				balanceText.setText(avlBal + "元");
 			}
 			else
 			{
-				showMessage(this,(String)dict.get("respMsg"), 200);
+				showToast(this,(String)dict.get("respMsg"), 200);
 			}
 			
 			break;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.LogUtils;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class FinanceOpenActivity extends BaseActivity implements View.OnClickLis
 		param_data[0][1] = ServerConfig.transEntryMerchantId;
 		
 		param_data[1][0] = "usrMp";
-		param_data[1][1] = UserSession.getInstance().getUserMobile();
+		param_data[1][1] = UserSession.getInstance().getMobile();
 		
 		param_data[2][0] = "chkValue";
 		param_data[2][1] = digest(param_data[0][1] + param_data[1][1]
@@ -71,7 +71,7 @@ public class FinanceOpenActivity extends BaseActivity implements View.OnClickLis
 		
 		LogUtils.log(param);
 		
-		showProgress("正在发送请求，请稍候", false);
+		showProgressDialog("正在发送请求，请稍候", false);
 		
 		sendRequest("openFin", ServerConfig.transEntryUrl, param, "post", null, OPEN_HTTPCMD, 20000);
 	}
@@ -119,11 +119,11 @@ public class FinanceOpenActivity extends BaseActivity implements View.OnClickLis
 	
 	static final int OPEN_HTTPCMD = 171;
 	@Override
-	public void onHttpResponse(HashMap dict, int HttpCmd) {
-		super.onHttpResponse(dict, HttpCmd);
-		responseData = dict;
+	public void onResponse(HashMap dict, int HttpCmd) {
+		super.onResponse(dict, HttpCmd);
+		responseMap = dict;
 		LogUtils.log(dict.toString());
-		dismissProgress();
+		dismissProgressDialog();
 		
 		switch (HttpCmd) {
 		case OPEN_HTTPCMD:// 理财开户返回
@@ -134,7 +134,7 @@ public class FinanceOpenActivity extends BaseActivity implements View.OnClickLis
 			}
 			else
 			{
-				showMessage(this,(String)dict.get("respMsg"), 200);
+				showToast(this,(String)dict.get("respMsg"), 200);
 			}
 			break;
 

@@ -24,9 +24,9 @@ class ListScrollListener implements OnRefreshListener {
     }
 
     @Override
-    public void onLoadMore(int startPage) {
+    public void onRefresh(int startPage) {
 
-        activity.getCommands(false);
+        activity.loadProducts(false);
 
     }
 }

@@ -20,8 +20,8 @@ import org.json.JSONObject;
 
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.R;
-import com.dradaza.entity.ProductItem;
-import com.dradaza.entity.UserSession;
+import com.dradaza.model.ProductItem;
+import com.dradaza.session.UserSession;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.utils.AppManager;
 
@@ -161,19 +161,19 @@ public class MyTreasureActivity extends BaseActivity implements OnClickListener 
 	{
 		String[][] param = new String[][]{
 			new String[]{"merId",ServerConfig.transEntryMerchantId},
-			new String[]{"usrMp",UserSession.getInstance().getUserMobile()},
+			new String[]{"usrMp",UserSession.getInstance().getMobile()},
 			new String[]{"chkValue","test"}
 		};
 		
-		param[2][1] = hashString(param[0][1] + param[1][1] + ServerConfig.signKey).toUpperCase();
+		param[2][1] = digest(param[0][1] + param[1][1] + ServerConfig.signKey).toUpperCase();
 				
-		String reqData = buildParamString(param);
+		String reqData = buildParams(param);
 		AppManager.getInstance().log("req:" + reqData);
 		sendRequest("queryMyFinProductPage", ServerConfig.transEntryUrl,reqData,"post",null,45,20000);
 	}
 	@Override
-	public void handleResponse(HashMap response, int caller) {
-		super.handleResponse(response, caller);
+	public void onResponse(HashMap response, int caller) {
+		super.onResponse(response, caller);
 		
 		if(response == null) return;
 		
@@ -191,7 +191,7 @@ public class MyTreasureActivity extends BaseActivity implements OnClickListener 
 			}
 			else
 			{
-				showAlert(this, (String)response.get("respMsg"), "提示", 0, "确定" );
+				showAlertDialog(this, (String)response.get("respMsg"), "提示", 0, "确定" );
 			}
 			break;
 		}

@@ -304,9 +304,9 @@ public class MyTreasureDetailActivity extends BaseActivity implements View.OnCli
 					String allAmt = (productDetail.optString("profitAmt", ""));// 总额
 
 					balanceView.setText(
-							MoneyUtils.formatMoney(Double.valueOf(formatDecimal(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
+							MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
 							+ "/"
-							+ MoneyUtils.formatMoney(Double.valueOf(formatDecimal(String.valueOf(Double.valueOf(allAmt) / 10000)))));
+							+ MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(allAmt) / 10000)))));
 
 					days2View.setText(productDetail.optString("timeLimit", ""));
 					surplusAmtDesc = productDetail.optString("viewSurplusAmtDesc", "");
@@ -436,7 +436,7 @@ public class MyTreasureDetailActivity extends BaseActivity implements View.OnCli
 							countdownView.setTimes(day, hour, minute, second);
 							countdownView.run();
 						}
-						LogUtils.debug("time:" + time);
+						LogUtils.log("time:" + time);
 					}
 
 			
@@ -444,9 +444,9 @@ public class MyTreasureDetailActivity extends BaseActivity implements View.OnCli
 					String allAmt = (productDetail.optString("profitAmt", ""));// 总额
 
 					balanceView.setText(
-							MoneyUtils.formatMoney(Double.valueOf(formatDecimal(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
+							MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
 							+ "/"
-							+ MoneyUtils.formatMoney(Double.valueOf(formatDecimal(String.valueOf(Double.valueOf(allAmt) / 10000)))));
+							+ MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(allAmt) / 10000)))));
 
 					days2View.setText(productDetail.optString("timeLimit", ""));
 					surplusAmtDesc = productDetail.optString("viewSurplusAmtDesc", "");
@@ -527,13 +527,13 @@ public class MyTreasureDetailActivity extends BaseActivity implements View.OnCli
 				break;		
 			case R.id.myTreasureDetailLayoutInstruction: //产品说明
 				intent = new Intent();
-				intent.putExtra("url", ServerConfig.finPactUrl +productSeq+"/productDesc");
+				intent.putExtra("url", ServerConfig.WEB_BASE_URL +productSeq+"/productDesc");
 				intent.setClass(MyTreasureDetailActivity.this, WebviewActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.myTreasureDetailLayoutAlert: //风险说明
 				intent = new Intent();
-				intent.putExtra("url", ServerConfig.finPactUrl +productSeq+"/riskTip "); // 风险提示有空格
+				intent.putExtra("url", ServerConfig.WEB_BASE_URL +productSeq+"/riskTip "); // 风险提示有空格
 				intent.setClass(MyTreasureDetailActivity.this, WebviewActivity.class);
 				startActivity(intent);
 				break;

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 
 /**
  * 我的理财--产品详情
@@ -76,27 +76,27 @@ public class MyTreasureDetailActivity2 extends BaseActivity implements
 		parameter[0][0] = "merId";
 		parameter[0][1] = ServerConfig.transEntryMerchantId;
 		parameter[1][0] = "usrMp";
-		parameter[1][1] = UserSession.getInstance().getUserMobile();
+		parameter[1][1] = UserSession.getInstance().getMobile();
 		parameter[2][0] = "productSeq";
 		parameter[2][1] = productSeq;
 
 		parameter[3][0] = "chkValue";
-		parameter[3][1] = md5(
+		parameter[3][1] = digest(
 				parameter[0][1] + parameter[1][1] + parameter[2][1]
 						+ ServerConfig.signKey).toUpperCase();
 
-		String temp = toJson(parameter);
+		String temp = buildParams(parameter);
 
-		showProgress("正在获取数据，请稍候", false);
-		sendHttpRequest("queryMyFinProduct", ServerConfig.transEntryUrl, temp,
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryMyFinProduct", ServerConfig.transEntryUrl, temp,
 				"post", null, 46, 20000);
 
 	}
 
 	@Override
-	public void onResult(HashMap response, int code) {
-		super.onResult(response, code);
-		dismissProgress();
+	public void onResponse(HashMap response, int code) {
+		super.onResponse(response, code);
+		dismissProgressDialog();
 
 		if (null == response) {
 			return;

@@ -13,23 +13,23 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener
   
   public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
-    activity.popupWindow.dismiss();
-    this.activity.arriveTimeText.setText(this.activity.arriveTimeOptions[paramInt]);
+    activity.dismissDialog();
+    this.activity.arriveTimeText.setText(this.activity.arriveTimes[paramInt]);
     if (paramInt == 1)
     {
-      this.activity.cashBalance = this.activity.avlBal;
+      this.activity.cashableBalance = this.activity.availableBalance;
       this.activity.cashType = 1;
       
      this.activity. arriveTimeRemindText.setVisibility(8);
-      this.activity.balanceText.setText(this.activity.avlBal);
+      this.activity.balanceText.setText(this.activity.availableBalance);
     }
     else
     {
-      this.activity.cashBalance = this.activity.t0CashBal;
+      this.activity.cashableBalance = this.activity.t0CashBalance;
       this.activity.cashType = 0;
       
       this.activity.arriveTimeRemindText.setVisibility(0);
-      this.activity.balanceText.setText(this.activity.t0CashBal);
+      this.activity.balanceText.setText(this.activity.t0CashBalance);
     }
   }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.dradaza.activity.WebviewActivity;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.model.ProductItem;
-import com.dradaza.model.UserSession;
+import com.dradaza.session.UserSession;
 
 class ProtocolClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class ProtocolClickListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("url",((ProductItem) adapter.activity.onGoingList
                 .get(position)).getProtocolUrl()
-                +"?merId="+ServerConfig.transEntryMerchantId+"&usrMp="+UserSession.getInstance().getUserMobile()+"&productSeq="
+                +"?merId="+ServerConfig.transEntryMerchantId+"&usrMp="+UserSession.getInstance().getMobile()+"&productSeq="
                 + ((ProductItem) adapter.activity.onGoingList.get(position)).getProductSeq());
         intent.putExtra("title", "理财项目认购协议");
         intent.setClass(adapter.activity, WebviewActivity.class);

@@ -1,8 +1,10 @@
 package com.dradaza.financing;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,7 +17,7 @@ import com.dradaza.activity.R;
 import com.dradaza.activity.WebviewActivity;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.service.PayMethodSelector;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.LogUtils;
@@ -130,14 +132,14 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 	}
 
 	/* 按输入金额、年化收益率和天数计算预期收益并显示 */
-	private void calculateYield(String amount) {
+	void calculateYield(String amount) {
 		try {
 			DecimalFormat df = new DecimalFormat("#.00");
 			amountDecimal = new BigDecimal(amount);
 			amountText = df.format(amountDecimal);
-			yieldText = MoneyUtils.formatMoney(String.valueOf(Double.valueOf(amountText)
+			yieldText = MoneyUtils.formatMoney(Double.valueOf(amountText)
 					.doubleValue() * (Double.valueOf(profitRate).doubleValue() / 100.0)
-					* (Double.valueOf(days).doubleValue() / 365.0)));
+					* (Double.valueOf(days).doubleValue() / 365.0));
 			yieldView.setText(yieldText + "元");
 		} catch (Exception e) {
 			amountText = "0.00";
@@ -207,7 +209,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 	 * 查询理财记录
 	 */
 	private void queryBuyRecords() {
-		int[] indexes = getPictureIndexes();
+		int[] indexes = getScreenSize();
 
 		String pictureName = String.valueOf(indexes[0]);
 		if (indexes[0] < 1000 && indexes[0] >= 100) {
@@ -220,7 +222,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		parameter[0][0] = "merId";
 		parameter[0][1] = ServerConfig.transEntryMerchantId;
 		parameter[1][0] = "usrMp";
-		parameter[1][1] = UserSession.getInstance().getUserMobile();
+		parameter[1][1] = UserSession.getInstance().getMobile();
 		parameter[2][0] = "productSeq";
 		parameter[2][1] = productSeq;
 
@@ -228,14 +230,14 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		parameter[3][1] = productSeq + "002" + pictureName;
 
 		parameter[4][0] = "chkValue";
-		parameter[4][1] = md5(
+		parameter[4][1] = digest(
 				parameter[0][1] + parameter[1][1] + parameter[2][1]
 						+ ServerConfig.signKey).toUpperCase();
 
-		String temp = toJson(parameter);
+		String temp = buildParams(parameter);
 
-		showProgress("正在获取数据，请稍候", false);
-		sendHttpRequest("queryCfProBuyRecode", ServerConfig.transEntryUrl, temp,
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryCfProBuyRecode", ServerConfig.transEntryUrl, temp,
 				"post", null, 43, 20000);
 
 	}
@@ -277,6 +279,22 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		}
 	}
 
+	/* 收益计算框：关闭图标的点击交给 listener */
+	private void showYieldCalculator(String title, String yield, String amount,
+			String rate, String days, String calcDate, View.OnClickListener listener) {
+		View layout = LayoutInflater.from(this).inflate(R.layout.yieldcalculatordialog, null);
+		dialog = new AlertDialog.Builder(this).create();
+		dialog.show();
+		dialog.getWindow().setContentView(layout);
+		((TextView) layout.findViewById(R.id.yieldcalculatordialog_title)).setText(title);
+		((TextView) layout.findViewById(R.id.yieldcalculatordialog_yield)).setText(yield + "元");
+		((TextView) layout.findViewById(R.id.yieldcalculatordialog_amount)).setText(amount + "元");
+		((TextView) layout.findViewById(R.id.yieldcalculatordialog_rate)).setText(rate);
+		((TextView) layout.findViewById(R.id.yieldcalculatordialog_days)).setText(days + "天");
+		((TextView) layout.findViewById(R.id.yieldcalculatordialog_date)).setText(calcDate);
+		layout.findViewById(R.id.yiledcalculatordialog_img).setOnClickListener(listener);
+	}
+
 	/* 根据能否购买及协议状态刷新购买按钮 */
 	final void refreshBuyButton() {
 		if (canBuy && agreed) {
@@ -303,30 +321,30 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 	}
 
 	private void showProductInfo() {
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) {
-			if ("S".equals(response.get("transStat"))) {
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				contentLayout.setVisibility(View.VISIBLE);
-				this.amountView.setText((String) response.get("mimnAmtDesc")
-						+ "," + (String) response.get("addAmtDesc"));
-				this.leftAmountView.setText((CharSequence) response
+				this.amountView.setText((String) responseMap.get("mimnAmtDesc")
+						+ "," + (String) responseMap.get("addAmtDesc"));
+				this.leftAmountView.setText((CharSequence) responseMap
 						.get("viewSurplusAmtDesc"));
 
-				this.minAmount = (String) response.get("mimnAmt");
-				this.addAmount = (String) response.get("addAmt");
-				this.remainAmount = (String) response.get("viewSurplusAmt");
-				this.calcDate = (String) response.get("calDateDescFin");
-				this.dynamicProtocolUrl = (String) response
+				this.minAmount = (String) responseMap.get("mimnAmt");
+				this.addAmount = (String) responseMap.get("addAmt");
+				this.remainAmount = (String) responseMap.get("viewSurplusAmt");
+				this.calcDate = (String) responseMap.get("calDateDescFin");
+				this.dynamicProtocolUrl = (String) responseMap
 						.get("dynamicProtocolUrl");
 				increaseView.setText(this.addAmount);
 				amountView.setText(this.minAmount);
 				leftAmountView.setText(MoneyUtils.formatMoney(Double
-						.valueOf((String) response.get("viewSurplusAmt")).doubleValue()));
+						.valueOf((String) responseMap.get("viewSurplusAmt")).doubleValue()));
 
 				refreshProtocolVisibility();
 				try {
 					JSONArray jrs = new JSONArray(
-							(String) response.get("orderLogs"));
+							(String) responseMap.get("orderLogs"));
 
 					JSONObject jo;
 					for (int i = 0; i < jrs.length(); i++) {
@@ -344,53 +362,53 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 				purchaseLogAdapter.notifyDataSetChanged();
 
 			} else {
-				showConfirmDialog(context, (String) response.get("respMsg"),
+				showAlertDialog(context, (String) responseMap.get("respMsg"),
 						"提示", 0, "确定");
 			}
 
 		} else {
 			// 网络或系统错误
-			showConfirmDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
 	private void handleBuyResult() {
-		if (response.containsKey("transStat")
-				&& response.containsKey("respMsg")) { // 支付接口是否调用成功
-			if ("S".equals(response.get("transStat"))) { //购买成功
+		if (responseMap.containsKey("transStat")
+				&& responseMap.containsKey("respMsg")) { // 支付接口是否调用成功
+			if ("S".equals(responseMap.get("transStat"))) { //购买成功
                 Intent i=new Intent();
                 i.setClass(this, WalletFinacingBuyResultActivity.class);
-                i.putExtra("startDate", (String)response.get("startDate"));
+                i.putExtra("startDate", (String)responseMap.get("startDate"));
                 i.putExtra("amount", amountText);
-                i.putExtra("arriveDate", (String)response.get("arriveDate"));
+                i.putExtra("arriveDate", (String)responseMap.get("arriveDate"));
                 i.putExtra("unbuy", getIntent().getBooleanExtra("unbuy", false));
                 i.putExtra("state","S");
                 startActivity(i);
                 finish();
-			} else if("T".equals(response.get("transStat"))){
-				showChoiceDialog(context, (String) response.get("respMsg"),
+			} else if("T".equals(responseMap.get("transStat"))){
+				showConfirmDialog(context, (String) responseMap.get("respMsg"),
 						"提示", 11, "确定", "忘记密码", false);
 			} else { // 支付出错
                 Intent i=new Intent();
                 i.setClass(this, WalletFinacingBuyResultActivity.class);
-                i.putExtra("state", (String)response.get("transStat"));
-                i.putExtra("respMsg", (String)response.get("respMsg"));
+                i.putExtra("state", (String)responseMap.get("transStat"));
+                i.putExtra("respMsg", (String)responseMap.get("respMsg"));
                 startActivity(i);
                 finish();
 
 			}
 		} else {
-			showConfirmDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
 	@Override
-	public void onResult(HashMap response, int transId) {
-		super.onResult(response, transId);
+	public void onResponse(HashMap response, int transId) {
+		super.onResponse(response, transId);
 
-		this.response = response;
+		this.responseMap = response;
 
-		dismissProgress();
+		dismissProgressDialog();
 		switch (transId) {
 		case 17:
 			handleBuyResult();
@@ -411,10 +429,10 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		parameter[0][1] = ServerConfig.transEntryMerchantId;
 
 		parameter[1][0] = "ordId";
-		parameter[1][1] = generateOrderNo();
+		parameter[1][1] = generateOrderId();
 
 		parameter[2][0] = "usrMp";
-		parameter[2][1] = UserSession.getInstance().getUserMobile();
+		parameter[2][1] = UserSession.getInstance().getMobile();
 
 		parameter[3][0] = "transAmt";
 		parameter[3][1] = amountText;
@@ -429,7 +447,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		parameter[6][1] = isAnonymous ? "Y" : "N";
 
 		parameter[7][0] = "transPwd";
-		parameter[7][1] = md5((String) payParams.get("transPwd")
+		parameter[7][1] = digest((String) payParams.get("transPwd")
 				+ ServerConfig.signKey).toUpperCase();
 
 		parameter[8][0] = "isNeedReBind";
@@ -454,16 +472,16 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 		parameter[14][1] = "F";
 
 		parameter[15][0] = "chkValue";
-		parameter[15][1] = md5(
+		parameter[15][1] = digest(
 				parameter[0][1] + parameter[1][1] + parameter[2][1]
 						+ parameter[3][1] + parameter[4][1] + parameter[5][1]
 						+ parameter[6][1] + parameter[7][1]
 						+ ServerConfig.signKey).toUpperCase();
 
-		String temp = toJson(parameter);
-		showProgress("正在支付，请稍候", false);
+		String temp = buildParams(parameter);
+		showProgressDialog("正在支付，请稍候", false);
 
-		sendHttpRequest("finPay", ServerConfig.transEntryUrl, temp, "post",
+		sendRequest("finPay", ServerConfig.transEntryUrl, temp, "post",
 				null, 17, 20000);
 
 	}
@@ -483,7 +501,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			break;
 
 		case R.id.walletfinacingbuy_buybt:
-			if (!this.checkLoginState(true, true)) {
+			if (!this.checkUserState(true, true)) {
 				// 登录后检查输入金额
 				submitBuy();
 			}
@@ -514,7 +532,7 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			Intent dynamicIntent = new Intent();
 			dynamicIntent.putExtra("url", this.dynamicProtocolUrl + "?merId="
 					+ ServerConfig.transEntryMerchantId + "&usrMp="
-					+ UserSession.getInstance().getUserMobile() + "&productSeq=" + productSeq);
+					+ UserSession.getInstance().getMobile() + "&productSeq=" + productSeq);
 
 			dynamicIntent.putExtra("title", "理财项目认购协议");
 			dynamicIntent.setClass(WalletFinacingBuyActivity.this, WebviewActivity.class);
@@ -523,11 +541,11 @@ public class WalletFinacingBuyActivity extends BaseActivity implements
 			break;
 
 		case R.id.yiledcalculatordialog_img:
-			this.closeDialog();
+			this.dismissDialog();
 			break;
 
 		default:
-			closeDialog();
+			dismissDialog();
 			break;
 		}
 

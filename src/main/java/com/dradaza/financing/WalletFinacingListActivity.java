@@ -53,12 +53,12 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 	/**
 	 * 加载产品
 	 */
-	private void loadProducts(boolean showLoading) {
+	void loadProducts(boolean showLoading) {
 
 		String usrMp = UserSession.getInstance().getMobile();
 		String chkvalue = ServerConfig.transEntryMerchantId
 				+ usrMp + ServerConfig.signKey;
-		chkvalue = encrypt(chkvalue).toUpperCase();
+		chkvalue = digest(chkvalue).toUpperCase();
 		String[][] params = new String[][] {
 				{ "merId", ServerConfig.transEntryMerchantId },
 				{ "usrMp", usrMp },
@@ -66,7 +66,7 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 		String url = buildParams(params);
 
 		if (showLoading) {
-			showLoading("正在努力加载，请稍候", false);
+			showProgressDialog("正在努力加载，请稍候", false);
 		}
 		sendRequest("queryCfProduct", ServerConfig.transEntryUrl, url, "post",
 				null, 42, 20000);
@@ -96,13 +96,13 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 	 * 显示产品
 	 */
 	private void showProducts() {
-		if (resultMap.containsKey("transStat") && resultMap.containsKey("respMsg")) {
-			if ("S".equals(resultMap.get("transStat"))) {
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			if ("S".equals(responseMap.get("transStat"))) {
 				refreshAssetInfo();
 				products.clear();
 				
 				try {
-					JSONArray array = new JSONArray((String) resultMap.get("productInfos"));
+					JSONArray array = new JSONArray((String) responseMap.get("productInfos"));
 					
 					if (array.length() == 0) {
 						showToast(context, "加载完毕", 2000);
@@ -132,10 +132,10 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 
 				listAdapter.notifyDataSetChanged();
 			} else {
-				showDialog(context, (String) resultMap.get("respMsg"), "提示", 0, "确定");
+				showAlertDialog(context, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 			}
 		} else {
-			showDialog(context, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(context, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
@@ -151,7 +151,7 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 13) {
-			reload(true, true);
+			checkUserState(true, true);
 		}
 	}
 	
@@ -159,8 +159,8 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 		PrefsHelper helper = new PrefsHelper(this, "PUBLIC_PARAMS");
 		boolean isFinanceShow = helper.getBoolean("isFinanceShow", true);
 		
-		String countTextArg = (String) resultMap.get("sumFinAsset");
-		String gainTextArg = (String) resultMap.get("sumProfitAmt");
+		String countTextArg = (String) responseMap.get("sumFinAsset");
+		String gainTextArg = (String) responseMap.get("sumProfitAmt");
 		if (isFinanceShow) {
 			eyeImage.setImageResource(R.drawable.icon_eyeopen);
 			countText.setText(countTextArg);
@@ -173,8 +173,8 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 	}
 	
 	@Override
-	protected void onRequestError() {
-		super.onRequestError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		listView.onRefreshComplete();
 	}
 
@@ -182,8 +182,8 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 	public void onResponse(HashMap paramHashMap, int paramInt) {
 		super.onResponse(paramHashMap, paramInt);
 		listView.onRefreshComplete();
-		resultMap = paramHashMap;
-		dismissLoading();
+		responseMap = paramHashMap;
+		dismissProgressDialog();
 		showProducts();
 	}
 

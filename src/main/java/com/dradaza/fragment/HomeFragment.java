@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dradaza.activity.AccountRestActivity;
 import com.dradaza.activity.AddBankCardActivity;
 import com.dradaza.activity.BarCodePayActivity;
@@ -106,9 +106,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     List bannerViews = new ArrayList<ImageView>();
 
     private BannerPagerAdapter bannerAdapter;
-    private com.b.a.b.g imageLoader;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
     int bannerIndex = 0;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     List adInfos = new ArrayList(); // 广告信息
 
     public static List bannerAds = new ArrayList();
@@ -213,8 +213,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @Description 对话框事件回调
      */
     @Override
-    public void onEvent(int type) {
-	super.onEvent(type);
+    public void onDialogCancel(int type) {
+	super.onDialogCancel(type);
 	if (type == 11111) {
 	    startActivity(new Intent(context, BarCodePayActivity.class));
 	}
@@ -238,8 +238,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onServiceResult(ServiceCommand command, Object result) {
-	super.onServiceResult(command, result);
+    public void onRequestResult(ServiceCommand command, Object result) {
+	super.onRequestResult(command, result);
 	switch (command) {
 	case QUERYISCARDANDIDCHKNOTOKEN:
 	    Map map = (Map) JsonUtils.fromJson(result.toString(), Map.class);
@@ -247,7 +247,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		if (map.get("haveCard").equals("Y")) {
 		    startActivity(new Intent(context, BarCodePayActivity.class));
 		} else {
-		    showToast(context, "操作之前请完成绑卡", "提示", 11111, "取消", "确定", false);
+		    showConfirmDialog(context, "操作之前请完成绑卡", "提示", 11111, "取消", "确定", false);
 		}
 	    } else {
 		showToast(context, map.get("respMsg").toString(), 200);
@@ -283,7 +283,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	chkValue += ServerConfig.signKey;
 	postParams[4][1] = digest(chkValue).toUpperCase();
 	String content = buildParams(postParams);
-	showLoading("正在获取数据，请稍候", false);
+	showProgressDialog("正在获取数据，请稍候", false);
 	sendRequest("queryNewAdsPicture", ServerConfig.transEntryUrl, content, "post", null, 62, 20000, context);
     }
 
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	postParams[0][0] = "merId";
 	postParams[0][1] = ServerConfig.transEntryMerchantId;
 	postParams[1][0] = "usrMp";
-	postParams[1][1] = UserSession.getInstance().getUsrMp();
+	postParams[1][1] = UserSession.getInstance().getMobile();
 	// 安卓：01
 	postParams[2][0] = "appPlatform";
 	postParams[2][1] = "01";
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		+ ServerConfig.signKey;
 	postParams[5][1] = digest(chkValue).toUpperCase();
 
-	showLoading("加载中，请稍候", false);
+	showProgressDialog("加载中，请稍候", false);
 	String content = buildParams(postParams);
 	LogUtils.log(content);
 	sendRequest("queryInviteAwardWithFinConsume", ServerConfig.transEntryUrl, content, "post", null, 169, 20000,
@@ -336,7 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	postParams[0][0] = "merId";
 	postParams[0][1] = ServerConfig.transEntryMerchantId;
 	postParams[1][0] = "usrMp";
-	postParams[1][1] = UserSession.getInstance().getUsrMp();
+	postParams[1][1] = UserSession.getInstance().getMobile();
 	postParams[2][0] = "gfPictureName";
 	postParams[2][1] = "001" + dir;
 	postParams[3][0] = "chkValue";
@@ -351,9 +351,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	showAsset = prefs.getBoolean("isShowAsset", true);
 	initImageLoader();
 	bannerDots = new ArrayList();
-	imageLoader = com.b.a.b.g.a();
-	displayOptions = new com.b.a.b.f().a(R.drawable.bnner).b(R.drawable.bnner).c(R.drawable.bnner).b(true)
-		.c(true).a(Bitmap.Config.RGB_565).a(com.b.a.b.a.e.EXACTLY).a();
+	imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+	displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bnner).showImageForEmptyUri(R.drawable.bnner).showImageOnFail(R.drawable.bnner).cacheInMemory(true)
+		.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY).build();
 	bannerAdapter = new BannerPagerAdapter(this);
 	bannerPager.setAdapter(bannerAdapter);
 	bannerPager.setOnPageChangeListener(new BannerPageListener(this));
@@ -366,7 +366,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void checkCardAndId() {
 	Map m = new HashMap();
-	m.put("usrMp", UserSession.getInstance().getUsrMp());
+	m.put("usrMp", UserSession.getInstance().getMobile());
 	m.put("transType", "19");
 	PaymentClient.getInstance().sendCommand("queryIsCardAndIdChkNoToken", m, serviceCallback,
 		ServiceCommand.QUERYISCARDANDIDCHKNOTOKEN);
@@ -376,15 +376,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @Description 初始化图片加载器
      */
     private void initImageLoader() {
-	File cacheDir = com.b.a.c.e.a(context, cacheDirName);
+	File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getOwnCacheDirectory(context, cacheDirName);
 	// 使用DisplayImageOptions.Builder()创建DisplayImageOptions
-	d_2 options = new com.b.a.b.f().b(true).c(true).a();
+	DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 	// 使用ImageLoaderConfiguration.Builder创建配置，应用于ImageLoader
-	com.b.a.b.h config = new com.b.a.b.j(context).a(options).a(new com.b.a.a.b.a.c_2(12 * 1024 * 1024))
-	    .b(12 * 1024 * 1024).c(32 * 1024 * 1024).d(100)
-	    .a(new com.b.a.a.a.a.c_2(cacheDir)).a(3).a(com.b.a.b.a.j.LIFO).a();
-	com.b.a.b.g.a().a(config);
+	com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(context).defaultDisplayImageOptions(options).memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(12 * 1024 * 1024))
+	    .memoryCacheSize(12 * 1024 * 1024).diskCacheSize(32 * 1024 * 1024).diskCacheFileCount(100)
+	    .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir)).threadPoolSize(3).tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO).build();
+	com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 	// 全局初始化此配置
     }
 
@@ -461,7 +461,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			for (int i = 0; i < adInfos.size(); i++) {
 			    ImageView iv = new ImageView(context);
 			    LogUtils.log(((StringPair) adInfos.get(i)).getFirst() +"22222");
-			    imageLoader.a(((StringPair) adInfos.get(i)).getFirst(), iv, displayOptions);
+			    imageLoader.displayImage(((StringPair) adInfos.get(i)).getFirst(), iv, displayOptions);
 			    iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			    bannerViews.add(iv);
 
@@ -675,11 +675,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
 
     private boolean checkRequirements(boolean realname, boolean tradepwd) {
-	if (realname && !UserSession.getInstance().isRealNameAuth()) {
-	    showToast(context, "该操作前必须先实名认证！", "提示", 13, "取消", "去实名", false);
+	if (realname && !UserSession.getInstance().isRealNameVerified()) {
+	    showConfirmDialog(context, "该操作前必须先实名认证！", "提示", 13, "取消", "去实名", false);
 	    return true;
 	} else if (tradepwd && !UserSession.getInstance().hasTradePassword()) {
-	    showToast(context, "该操作前必须先设置交易密码！", "提示", 14, "取消", "去设置", false);
+	    showConfirmDialog(context, "该操作前必须先设置交易密码！", "提示", 14, "取消", "去设置", false);
 	    return true;
 	} else {
 	    return false;
@@ -731,8 +731,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		prefs.putBoolean("haveOpenFin", hasOpenFin);
 		LogUtils.log((String) params.get("haveOpenFin") + "/" + hasOpenFin);
 		String haveRed = (String) params.get("haveRed");
-		UserSession.getInstance().setUsrName((String) params.get("usrName"));
-		UserSession.getInstance().setIdChecked("Y".equals(params.get("havaIdChk")));
+		UserSession.getInstance().setUserName((String) params.get("usrName"));
+		UserSession.getInstance().setRealNameVerified("Y".equals(params.get("havaIdChk")));
 		String haveGiftPacksStr = (String) params.get("haveGiftpacks");
 		hasGiftPacks = (haveGiftPacksStr != null && haveGiftPacksStr.length() != 0) ? ("Y".equals(haveGiftPacksStr)) : false;
 		hasRedPackets = (haveRed != null && haveRed.length() != 0) ? ("Y".equals(haveRed)) : false;
@@ -758,7 +758,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				String shortName = jo.optString("shortName", "");
 				ht.put("productName", productName + "  " + shortName);
 				String profit = jo.optString("profitAmt", "");
-				ht.put("profitAmt", MoneyUtils.formatPlain((Double.valueOf(profit) / 10000) + ""));
+				ht.put("profitAmt", MoneyUtils.formatPlain(Double.valueOf(profit) / 10000));
 				ht.put("progress", calcPercent(jo.getString("viewSurplusAmt"), jo.getString("profitAmt")) + "");
 
 				ht.put("timeLimit", jo.optString("timeLimit", ""));
@@ -911,7 +911,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * @Description 显示红包或者活动
      */
     private void showPopupOrRedPacket() {
-	if (hasGiftPacks && ((MainActivity) getActivity()).currentTab == 0) {
+	if (hasGiftPacks && ((MainActivity) getActivity()).selectedTab == 0) {
 	    popupDialog = GiftCampaignDialog.getInstance((Context) getActivity());
 	    popupDialog.setCloseListener(new HomeExpectDialogClickListener(this));
 	    popupDialog.loadGiftList(getActivity());
@@ -981,7 +981,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	    if (time != null && time.length() > 0) {
 		String[] timer = time.split(":");
 		if (timer.length >= 4) {
-		    countdown1.setTime(Long.valueOf(timer[0]), Long.valueOf(timer[1]), Long.valueOf(timer[2]),
+		    countdown1.setTimes(Long.valueOf(timer[0]), Long.valueOf(timer[1]), Long.valueOf(timer[2]),
 			    Long.valueOf(timer[3]));
 		}
 		countdown1.run();
@@ -1028,7 +1028,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	    if (time != null && time.length() > 0) {
 		String[] timer = time.split(":");
 		if (timer.length >= 4) {
-		    countdown2.setTime(Long.valueOf(timer[0]), Long.valueOf(timer[1]), Long.valueOf(timer[2]),
+		    countdown2.setTimes(Long.valueOf(timer[0]), Long.valueOf(timer[1]), Long.valueOf(timer[2]),
 			    Long.valueOf(timer[3]));
 		}
 		countdown2.run();
@@ -1053,7 +1053,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
     }
 
-    protected int[] getScreenSize() {
+    public int[] getScreenSize() {
 	DisplayMetrics dm = new DisplayMetrics();
 	Activity a = getActivity();
 	a.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1138,13 +1138,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
 	    String usrName = null;
 	    try {
-		usrName = java.net.URLEncoder.encode(UserSession.getInstance().getUsrName(), "utf-8");
+		usrName = java.net.URLEncoder.encode(UserSession.getInstance().getUserName(), "utf-8");
 	    } catch (Exception e1) {
 		e1.printStackTrace();
 	    }
 	    String url = ServerConfig.violationUrl + "merId=" + ServerConfig.transEntryMerchantId + "&usrMp="
-		    + UserSession.getInstance().getUsrMp() + "&usrName=" + usrName + "&certId="
-		    + UserSession.getInstance().getCertId();
+		    + UserSession.getInstance().getMobile() + "&usrName=" + usrName + "&certId="
+		    + UserSession.getInstance().getIdCardNo();
 	    Intent wvi = new Intent();
 	    wvi.setClass(context, WebviewActivity.class);
 	    wvi.putExtra("url", url);
@@ -1341,7 +1341,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDialogButton(int what) {
+    public void onDialogResult(int what) {
 	switch (what) {
 	case 13:
 	    startActivity(new Intent(context, RealNameActivity.class));
@@ -1363,8 +1363,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onDataResult(final HashMap params, int taskType) {
-	dismissLoading();
+    public void onResponse(final HashMap params, int taskType) {
+	dismissProgressDialog();
 	if (taskType == 62) { // 更新广告图片
 	    LogUtils.log(params.toString() +"1111111111");
 	    handleAdsResponse(params);
@@ -1381,6 +1381,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     protected void onHide() {
 	super.onHide();
-	dismissLoading();
+	dismissProgressDialog();
     }
 }

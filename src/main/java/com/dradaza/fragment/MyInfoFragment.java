@@ -65,12 +65,12 @@ public class MyInfoFragment extends BaseFragment implements
 	private boolean financeFlag = false;// 是否开通用户理财
 
 	private void queryInviteAward() {
-		ScreenInfo.load(b());
+		ScreenInfo.load(getActivity());
 		String[][] params = new String[6][2];
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getPhone();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "appPlatform";
 		params[2][1] = "01";// 设备平台
 		params[3][0] = "imageWidth";
@@ -82,11 +82,11 @@ public class MyInfoFragment extends BaseFragment implements
 				+ params[3][1] + params[4][1] + ServerConfig.signKey;
 		String chkValue = digest(chkValue_sha_);
 		params[5][1] = chkValue.toUpperCase();
-		showLoading("加载中，请稍候", false);
-		String json = toJson(params);
+		showProgressDialog("加载中，请稍候", false);
+		String json = buildParams(params);
 		LogUtils.log(json);
 		sendRequest("queryInviteAwardWithFinConsume", ServerConfig.transEntryUrl,
-				json, "post", null, 169, 20000, b());
+				json, "post", null, 169, 20000, getActivity());
 	}
 
 	private void bindViews(View view) {
@@ -167,13 +167,13 @@ public class MyInfoFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.context = b();
+		this.context = getActivity();
 		pre_ = new PrefsHelper(context, "isShowMine");
 		showInfo = pre_.getBoolean("isShowInfo", true);
 		View view = inflater.inflate(R.layout.fragment_myinfo2, container,
 				false);
 		bindViews(view);
-		String phone = UserSession.getInstance().getPhone();
+		String phone = UserSession.getInstance().getMobile();
 		if (phone != null && !"".equals(phone)) {
 			telephoneText.setText(phone.substring(0, 3) + "*****"
 					+ phone.substring(8, 11));
@@ -182,20 +182,20 @@ public class MyInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onEvent(int eventCode) {
-		super.onEvent(eventCode);
+	public void onDialogCancel(int eventCode) {
+		super.onDialogCancel(eventCode);
 		switch (eventCode) {
 		case 5:
 			// 清除登录信息
-			new PrefsHelper(b(), "UserInfo")
+			new PrefsHelper(getActivity(), "UserInfo")
 					.putBoolean("isLoginIn", false);
 			UserSession.getInstance().clear();
 			AppManager.getInstance().clearActivities();
 			Intent intent = new Intent(context, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			a(intent);
-			b().finish();
+			startActivity(intent);
+			getActivity().finish();
 			break;
 
 		default:
@@ -204,9 +204,9 @@ public class MyInfoFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataResult(HashMap data, int requestTag) {
-		super.onDataResult(data, requestTag);
-		dismissLoading();
+	public void onResponse(HashMap data, int requestTag) {
+		super.onResponse(data, requestTag);
+		dismissProgressDialog();
 		LogUtils.log(data.toString());
 		switch (requestTag) {
 		case 1:
@@ -229,7 +229,7 @@ public class MyInfoFragment extends BaseFragment implements
 					refreshAmounts(showInfo);
 					cardCountText.setText((String) data.get("bindCardCount")
 							+ "张");
-					if (UserSession.getInstance().isRealName()) {
+					if (UserSession.getInstance().isRealNameVerified()) {
 						realNameText.setText("已实名认证");
 						if (UserSession.getInstance().isSafeLevelHigh()) {
 							safeLevelText.setText("安全等级高");
@@ -280,22 +280,22 @@ public class MyInfoFragment extends BaseFragment implements
 						InviteFriendActivity_01.class);
 			}
 			intent.putExtra("data", map);
-			a(intent);
+			startActivity(intent);
 		} else {
-			showToast(b(), (String) map.get("respMsg"),
+			showToast(getActivity(), (String) map.get("respMsg"),
 					2000);
 		}
 	}
 
 	@Override
-	public void onEventEnd(int eventCode) {
-		super.onEventEnd(eventCode);
+	public void onDialogResult(int eventCode) {
+		super.onDialogResult(eventCode);
 
 	}
 
 	@Override
-	public void c_() {
-		super.c_();
+	public void onResume() {
+		super.onResume();
 		if (!UserSession.getInstance().isAccountLoaded()) {
 			queryAccount(true);
 		} else {
@@ -308,18 +308,18 @@ public class MyInfoFragment extends BaseFragment implements
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getPhone();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "chkValue";
 		String chkValue_sha = params[0][1] + params[1][1]
 				+ ServerConfig.signKey;
 		String chkValue = digest(chkValue_sha);
 		params[2][1] = chkValue.toUpperCase();
 		if (needShowLoading) {
-			showLoading("正在获取数据，请稍候", false);
+			showProgressDialog("正在获取数据，请稍候", false);
 		}
-		String json = toJson(params);
+		String json = buildParams(params);
 		sendRequest("queryAccount", ServerConfig.transEntryUrl,
-				json, "post", null, 1, 20000, b());
+				json, "post", null, 1, 20000, getActivity());
 
 	}
 
@@ -367,7 +367,7 @@ public class MyInfoFragment extends BaseFragment implements
 			intent.setClass(context, AccountRestActivity.class);
 			break;
 		case R.id.myInfoLinearLayoutMyTreasure:
-			if (new PrefsHelper(b(), "PUBLIC_PARAMS")
+			if (new PrefsHelper(getActivity(), "PUBLIC_PARAMS")
 					.getBoolean("haveOpenFin", false)) {
 				intent.setClass(context, MyTreasureActivity.class);
 			}else{
@@ -407,12 +407,12 @@ public class MyInfoFragment extends BaseFragment implements
 			intent.setClass(context, ShowImgFromUrlActivity.class);
 			break;
 		}
-		a(intent);
+		startActivity(intent);
 	}
 
 	@Override
 	protected void cleanUp() {
 		super.cleanUp();
-		dismissLoading();
+		dismissProgressDialog();
 	}
 };

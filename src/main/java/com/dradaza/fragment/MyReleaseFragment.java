@@ -64,13 +64,13 @@ public class MyReleaseFragment extends BaseFragment implements
 	 * 请求任务列表
 	 */
 	private void requestTasks() {
-		showProgress("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 		loading = true;
 		String[][] params = new String[6][2];
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getPhone();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "taskStat";
 		params[2][1] = "S";
 		params[3][0] = "operType";
@@ -78,13 +78,13 @@ public class MyReleaseFragment extends BaseFragment implements
 		params[4][0] = "pageNum";
 		params[4][1] = pageNum + "";
 		params[5][0] = "chkValue";
-		params[5][1] = sign(params[0][1] + params[1][1] + params[2][1]
+		params[5][1] = digest(params[0][1] + params[1][1] + params[2][1]
 				+ params[3][1] + params[4][1] + ServerConfig.signKey)
 				.toUpperCase();
 
-		String req = this.buildBody(params);
+		String req = this.buildParams(params);
 		AppManager.getInstance().log("req:" + req);
-		request("querySerTaskPage", ServerConfig.transEntryUrl, // 地址
+		sendRequest("querySerTaskPage", ServerConfig.transEntryUrl, // 地址
 				req, "post", // 请求方式 (get / post)
 				null, // map类型 headers
 				131, // 请求标识，onResponse中用于区分不同请求
@@ -96,7 +96,7 @@ public class MyReleaseFragment extends BaseFragment implements
 	 * 解析任务
 	 */
 	private void parseTaskList() {
-		dismissProgress();
+		dismissProgressDialog();
 		if ("S".equals(responseMap.get("transStat"))) {
 			try {
 				taskArray = new JSONArray((String) responseMap.get("serTaskList"));
@@ -192,7 +192,7 @@ public class MyReleaseFragment extends BaseFragment implements
 	public void onResponse(HashMap response, int what) {
 		super.onResponse(response, what);
 		responseMap = response;
-		dismissProgress();
+		dismissProgressDialog();
 		switch (what) {
 		case 131:
 			parseTaskList();

@@ -14,9 +14,9 @@ import java.util.Map;
 
 class ReleaseTaskAdapter extends ViewHolderAdapter {
 
-	final ReleaseTaskFragment fragment;
+	final TaskListFragment fragment;
 
-	ReleaseTaskAdapter(ReleaseTaskFragment fragment, Context context, List datas, int layoutId) {
+	ReleaseTaskAdapter(TaskListFragment fragment, Context context, List datas, int layoutId) {
 		super(context, datas, layoutId);
 		this.fragment = fragment;
 	}

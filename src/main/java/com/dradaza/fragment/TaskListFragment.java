@@ -56,20 +56,20 @@ public class TaskListFragment extends BaseFragment implements
 	}
 
 	private void bindViews() {
-		listView = (XListView) b().findViewById(R.id.listView_c);
-		emptyView = (RelativeLayout) b().findViewById(R.id.noDataView_c);
+		listView = (XListView) getActivity().findViewById(R.id.listView_c);
+		emptyView = (RelativeLayout) getActivity().findViewById(R.id.noDataView_c);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 	}
 
 	private void queryTasks() {
-		showLoading("正在获取数据，请稍候", false);
+		showProgressDialog("正在获取数据，请稍候", false);
 		loading = true;
 		String params[][] = new String[6][2];
 		params[0][0] = "merId";
 		params[0][1] = ServerConfig.transEntryMerchantId;
 		params[1][0] = "usrMp";
-		params[1][1] = UserSession.getInstance().getPhone();
+		params[1][1] = UserSession.getInstance().getMobile();
 		params[2][0] = "taskStat";
 		params[2][1] = "P";// 参与人
 		params[3][0] = "operType";
@@ -80,17 +80,17 @@ public class TaskListFragment extends BaseFragment implements
 		String chkValue_ = params[0][1] + params[1][1] + params[2][1]
 				+ params[3][1] + params[4][1] + ServerConfig.signKey;
 		params[5][1] = digest(chkValue_).toUpperCase();
-		String json = toJson(params);
+		String json = buildParams(params);
 		AppManager.getInstance().log("req:" + json);
 		sendRequest("querySerTaskPage", ServerConfig.transEntryUrl,
 				json, "post", null,
-				131, 20000, b());
+				131, 20000, getActivity());
 	}
 
 	@Override
-	public void onDataResult(HashMap data, int requestTag) {
-		super.onDataResult(data, requestTag);
-		dismissLoading();
+	public void onResponse(HashMap data, int requestTag) {
+		super.onResponse(data, requestTag);
+		dismissProgressDialog();
 		this.response = data;
 		switch (requestTag) {
 		case 131:
@@ -102,7 +102,7 @@ public class TaskListFragment extends BaseFragment implements
 	}
 
 	private void handleTaskResult() {
-		dismissLoading();
+		dismissProgressDialog();
 		if ("S".equals(response.get("transStat"))) {
 			try {
 				taskArray = new JSONArray(
@@ -134,7 +134,7 @@ public class TaskListFragment extends BaseFragment implements
 			}
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
-			showAlertDialog(b(), (String) response.get("respMsg"),
+			showAlertDialog(getActivity(), (String) response.get("respMsg"),
 					"提示", 0, "确定");
 		}
 	}
@@ -159,7 +159,7 @@ public class TaskListFragment extends BaseFragment implements
 
 	public void updateList() {
 		if (pageNum == 1) {
-			adapter = new ReleaseTaskAdapter(this, b(),
+			adapter = new ReleaseTaskAdapter(this, getActivity(),
 					taskList,
 					R.layout.activitylist_mytask_item);
 			listView.setAdapter(adapter);
@@ -186,8 +186,8 @@ public class TaskListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		queryTasks();
 	}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dradaza.activity.R;
 import com.dradaza.adapter.GoodsTypeAdapter;
 import com.dradaza.adapter.ViewHolderAdapter;
@@ -74,23 +74,23 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
         listView.stopLoadMore();
         listView.stopRefresh();
         listView.setRefreshTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
-        dismissProgress();
+        dismissProgressDialog();
     }
 
     /**
      * 商品类别
      */
     private void requestClassify() {
-        showProgress("加载中，请稍候", true);
+        showProgressDialog("加载中，请稍候", true);
         String[][] params = new String[3][2];
         params[0][0] = "merId";
         params[0][1] = ServerConfig.transEntryMerchantId;
         params[1][0] = "usrMp";
-        params[1][1] = UserSession.getInstance().getPhone();
+        params[1][1] = UserSession.getInstance().getMobile();
         params[2][0] = "chkValue";
-        params[2][1] = sign( params[0][1] + params[1][1] + ServerConfig.signKey).toUpperCase();
-        String req = buildBody(params);
-        request("queryMerShopType", ServerConfig.transEntryUrl, req, "post", null, 164, 20000, getActivity());
+        params[2][1] = digest( params[0][1] + params[1][1] + ServerConfig.signKey).toUpperCase();
+        String req = buildParams(params);
+        sendRequest("queryMerShopType", ServerConfig.transEntryUrl, req, "post", null, 164, 20000, getActivity());
     }
 
     private void bindViews(View view) {
@@ -124,13 +124,13 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
     private void requestShops(String merType, String pageNum) {
     	
         if (firstLoad) {
-            showProgress("加载中，请稍候", true);
+            showProgressDialog("加载中，请稍候", true);
         }
         String[][] params = new String[7][2];
         params[0][0] = "merId";
         params[0][1] = ServerConfig.transEntryMerchantId;
         params[1][0] = "usrMp";
-        params[1][1] = UserSession.getInstance().getPhone();
+        params[1][1] = UserSession.getInstance().getMobile();
         params[2][0] = "merType";
         params[2][1] = merType;
         params[3][0] = "merCustId";
@@ -140,9 +140,9 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
         params[5][0] = "pageNum";
         params[5][1] = pageNum;
         params[6][0] = "chkValue";
-        params[6][1] = sign(params[0][1] + params[1][1] + params[2][1] + params[3][1] + params[4][1] + params[5][1] + ServerConfig.signKey).toUpperCase();
-        String req = buildBody(params);
-        request("queryMerShopMsg", ServerConfig.transEntryUrl, req, "post", null, 165, 20000, getActivity());
+        params[6][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1] + params[4][1] + params[5][1] + ServerConfig.signKey).toUpperCase();
+        String req = buildParams(params);
+        sendRequest("queryMerShopMsg", ServerConfig.transEntryUrl, req, "post", null, 165, 20000, getActivity());
     }
 
     private void handleClassifyResult(HashMap response) {
@@ -227,12 +227,12 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.fragment_tehui, container, false);
         context = getActivity();
         // 商品图片的显示配置
-        imageOptions = new com.b.a.b.f().b(
-    			R.drawable.img_load_small).c(R.drawable.img_load_small)
-    			.a(R.drawable.img_load_small)
-    			.a(true)
-    			.b(true)
-    			.a();
+        imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(
+    			R.drawable.img_load_small).showImageOnFail(R.drawable.img_load_small)
+    			.showImageOnLoading(R.drawable.img_load_small)
+    			.resetViewBeforeLoading(true)
+    			.cacheInMemory(true)
+    			.build();
         bindViews(view);
 
         return view;
@@ -322,7 +322,7 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
             Intent intent = new Intent(context, TehuiDetailActivity.class);
             intent.putExtra("merCustId", ((Map)shopList.get(p)).get("merCustId").toString());
             intent.putExtra("bizType", ((Map)shopList.get(p)).get("bizType").toString());
-            openActivity(intent);
+            startActivity(intent);
         } else if (parent == classifyGrid) {
             classifyArrow.setImageResource(R.drawable.arrows_up);
             classifyGridLayout.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dradaza.activity.R;
 import com.dradaza.adapter.ItemViewHolder;
 import com.dradaza.adapter.ViewHolderAdapter;

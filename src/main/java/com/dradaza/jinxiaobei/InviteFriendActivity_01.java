@@ -30,8 +30,8 @@ public class InviteFriendActivity_01 extends BaseActivity implements
 	private LinearLayout inviteLayout;
 	private LinearLayout monthRewardLayout;
 	private LinearLayout totalRewardLayout;
-	private ImageView adImage;
-	private ImageView loadingImage;
+	ImageView adImage;
+	ImageView loadingImage;
 	private HashMap intentData;
 
 	private ImageView backImage;// 返回按钮

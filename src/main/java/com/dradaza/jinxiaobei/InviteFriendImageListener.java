@@ -5,7 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-class InviteFriendImageListener implements com.b.a.b.a.d {
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+class InviteFriendImageListener implements ImageLoadingListener {
 	
 	final InviteFriendActivity_01 activity;
 	
@@ -14,26 +17,26 @@ class InviteFriendImageListener implements com.b.a.b.a.d {
 	}
 	
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 		activity.loadingImage.setVisibility(View.VISIBLE);
 		activity.adImage.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.b.a.b.a.a_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		
 	}
 
 	@SuppressLint("NewApi")
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		activity.loadingImage.setVisibility(View.GONE);
 		activity.adImage.setVisibility(View.VISIBLE);
 		activity.adImage.setBackground(new BitmapDrawable(activity.getResources(), loadedImage));
 	}
 
 	@Override
-	public void b(String imageUri, View view) {
+	public void onLoadingCancelled(String imageUri, View view) {
 		
 	}
 

@@ -102,8 +102,8 @@ public class JoinPaykeeActivity extends BaseActivity implements OnClickListener 
 		list[5][0] = "chkValue";
 		list[5][1] = digest.toUpperCase();
 
-		showLoading("加载中，请稍候", false);
-		String params = buildSignedParams(list);
+		showProgressDialog("加载中，请稍候", false);
+		String params = buildParams(list);
 		LogUtils.log(params);
 		sendRequest("joinAgentWithFinConsume", ServerConfig.transEntryUrl,
 				params, "post", null, 166, 20000);
@@ -112,7 +112,7 @@ public class JoinPaykeeActivity extends BaseActivity implements OnClickListener 
 	@Override
 	public void onResponse(HashMap result, int id) {
 		super.onResponse(result, id);
-		dismissLoading();
+		dismissProgressDialog();
 		LogUtils.log(result.toString());
 		switch (id) {
 
@@ -137,7 +137,7 @@ public class JoinPaykeeActivity extends BaseActivity implements OnClickListener 
 			break;
 
 		case R.id.btn_ok:
-			if (!this.validateInput(true, false)) {
+			if (!this.checkUserState(true, false)) {
 				submitJoin();
 			}
 			break;

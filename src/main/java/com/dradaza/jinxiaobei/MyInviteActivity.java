@@ -36,10 +36,10 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 	 * ------------------------------逻辑变量---------------------------------
 	 * ------------------------------
 	 */
-	private boolean isTotalMode = true;
+	boolean isTotalMode = true;
 	private boolean isRefreshing = false;
 	private int pageNum = 1;
-	List inviteList;
+	List<Map<String, String>> inviteList;
 
 	/*
 	 * -----------------------------控件------------------------------------
@@ -85,11 +85,11 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 		params[3][1] = pageNum + "";// 页号
 		String plainText = params[0][1] + params[1][1] + params[2][1] + params[3][1] + ServerConfig.signKey;// 签名计算
 		params[4][0] = "chkValue";
-		params[4][1] = encodeValue(plainText).toUpperCase();// 签名
+		params[4][1] = digest(plainText).toUpperCase();// 签名
 		// 构造请求参数
 		String reqStr = buildParams(params);
 		AppManager.getInstance().log("req:" + reqStr);
-		showLoading("正在加载数据，请稍候", false);
+		showProgressDialog("正在加载数据，请稍候", false);
 		// 发送请求
 		sendRequest("queryInviteListWithFinConsume", ServerConfig.transEntryUrl, reqStr, "post", null, 179, 20000);
 	}
@@ -99,7 +99,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 	public void onResponse(HashMap response, int requestId)
 	{
 		super.onResponse(response, requestId);
-		hideLoading();
+		dismissProgressDialog();
 		if (response == null || requestId != 179)
 		{
 			return;
@@ -148,7 +148,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 			updateListView();
 		} else
 		{
-			showDialog(this, (String) response.get("respMsg"), "提示", 0, "确定");
+			showAlertDialog(this, (String) response.get("respMsg"), "提示", 0, "确定");
 		}
 	}
 

@@ -46,7 +46,7 @@ public class RewardForMonthActivity extends BaseActivity implements View.OnClick
 	 * ---------------------------------------逻辑变量
 	 * ---------------------------------------------
 	 */
-	List monthList;
+	List<Map<String, String>> monthList;
 	private int pageNum = 1;
 	private boolean isRefreshing = false;
 	private JSONArray monthAmtArray;
@@ -102,8 +102,8 @@ public class RewardForMonthActivity extends BaseActivity implements View.OnClick
 		params[3][1] = pageNum + "";// 页号
 		String plainText = params[0][1] + params[1][1] + params[2][1] + params[3][1] + ServerConfig.signKey;
 		params[4][0] = "chkValue";
-		params[4][1] = encodeValue(plainText).toUpperCase();
-		showLoading("加载中，请稍候", false);
+		params[4][1] = digest(plainText).toUpperCase();
+		showProgressDialog("加载中，请稍候", false);
 		// 构造请求参数
 		String reqStr = buildParams(params);
 		LogUtils.log(reqStr);
@@ -122,7 +122,7 @@ public class RewardForMonthActivity extends BaseActivity implements View.OnClick
 	public void onResponse(HashMap response, int requestId)
 	{
 		super.onResponse(response, requestId);
-		hideLoading();
+		dismissProgressDialog();
 		switch (requestId)
 		{
 		// 请求返现列表

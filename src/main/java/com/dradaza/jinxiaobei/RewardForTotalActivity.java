@@ -51,7 +51,7 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 	private int pageNum = 1;
 	/** 奖励类型 01累计奖励 02当月返现 */
 	private String bizType = "01";
-	ArrayList dataList = new ArrayList();
+	ArrayList<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 	private boolean isRefreshing = false;
 	private String calcMode="";
 	private String reward="";
@@ -150,7 +150,7 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 			updateListView();
 		} else
 		{
-			showDialog(this, (String) responseMap.get("respMsg"), 0);
+			showToast(this, (String) responseMap.get("respMsg"), 0);
 		}
 	}
 
@@ -160,14 +160,14 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 		listView.stopLoadMore();
 		listView.stopRefresh();
 		listView.setRefreshTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
-		hideLoading();
+		dismissProgressDialog();
 	}
 
 	/** 请求奖励列表 */
 	private void requestTotalList()
 	{
 		isRefreshing = true;
-		showLoading("加载中，请稍候", false);
+		showProgressDialog("加载中，请稍候", false);
 		int keyNum = 5;
 		int valueNum = 2;
 		String[][] params = new String[keyNum][valueNum];
@@ -181,7 +181,7 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 		params[3][1] = bizType;
 		String plainText = params[0][1] + params[1][1] + params[2][1] + ServerConfig.signKey;// 签名计算
 		params[4][0] = "chkValue";
-		params[4][1] = encodeValue(plainText).toUpperCase();
+		params[4][1] = digest(plainText).toUpperCase();
 		// 构造请求参数
 		String reqStr = buildParams(params);
 		// 发送请求

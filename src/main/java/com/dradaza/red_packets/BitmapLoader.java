@@ -1,6 +1,7 @@
 package com.dradaza.red_packets;
 
-import com.dradaza.utils.BitmapUtils;
+import com.dradaza.utils.BitmapDownloader;
+import com.dradaza.utils.LogUtils;
 
 class BitmapLoader implements Runnable {
 	BitmapLoader(RedpacketsDetail detail) {
@@ -11,7 +12,11 @@ class BitmapLoader implements Runnable {
 
 	@Override
 	public void run() {
-		detail.adBitmap = BitmapUtils.getBitmap(detail.imageUrl);
+		try {
+			detail.adBitmap = BitmapDownloader.download(detail.imageUrl);
+		} catch (Exception e) {
+			LogUtils.log(e);
+		}
 		if (detail.adBitmap != null) {
 			detail.runOnUiThread(new BitmapUpdateTask(this));
 		}

@@ -55,7 +55,7 @@ public class MyRedpackets extends BaseActivity implements
 
 		try {
 			jsonObj.put("merId", ServerConfig.transEntryMerchantId);
-			jsonObj.put("usrMp", UserSession.getInstance().getUsrMp());
+			jsonObj.put("usrMp", UserSession.getInstance().getMobile());
 			jsonObj.put("pageNum", String.valueOf(page));
 			String chkValue = jsonObj.getString("merId")
 							+ jsonObj.getString("usrMp")
@@ -115,7 +115,7 @@ public class MyRedpackets extends BaseActivity implements
 
 		try {
 			jsonObj.put("merId", ServerConfig.transEntryMerchantId);
-			jsonObj.put("usrMp", UserSession.getInstance().getUsrMp());
+			jsonObj.put("usrMp", UserSession.getInstance().getMobile());
 			jsonObj.put("acctDate",
 					((Map) redpacketList.get(selectedIndex))
 							.get("acctDate"));
@@ -226,8 +226,8 @@ public class MyRedpackets extends BaseActivity implements
 	 * @see com.dradaza.activity.BaseActivity#onRequestError() 
 	 */
 	@Override
-	protected void onRequestError() {
-		super.onRequestError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		dismissProgressDialog();
 		stopRefresh();
 	}

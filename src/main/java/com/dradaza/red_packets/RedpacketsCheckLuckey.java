@@ -48,7 +48,7 @@ public class RedpacketsCheckLuckey extends BaseActivity implements XListViewList
 		
 		try {
 			jsonObj.put("merId", ServerConfig.transEntryMerchantId);
-			jsonObj.put("usrMp", UserSession.getInstance().getUsrMp());
+			jsonObj.put("usrMp", UserSession.getInstance().getMobile());
 			jsonObj.put("pageNum", String.valueOf(page));
 			jsonObj.put("batchId", batchId);
 			String chkValue = jsonObj.getString("merId")
@@ -152,8 +152,8 @@ public class RedpacketsCheckLuckey extends BaseActivity implements XListViewList
 	 * @see com.dradaza.activity.BaseActivity#onRequestError() 
 	 */
 	@Override
-	protected void onRequestError() {
-		super.onRequestError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		dismissProgressDialog();
 		stopRefresh();
 	}

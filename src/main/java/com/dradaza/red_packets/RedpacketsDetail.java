@@ -107,7 +107,7 @@ public class RedpacketsDetail extends BaseActivity implements View.OnClickListen
         keyValues[3][1] = content;
         keyValues[4][0] = "chkValue";
         String temp = keyValues[0][1] + keyValues[1][1] + keyValues[2][1] + ServerConfig.signKey;
-        keyValues[4][1] = encrypt(temp).toUpperCase();
+        keyValues[4][1] = digest(temp).toUpperCase();
         showProgressDialog("正在加载，请稍候", false);
         String param = buildParams(keyValues);
         sendRequest("redMessage", ServerConfig.transEntryUrl, param, "post", null, 84, 20000);
@@ -207,7 +207,7 @@ public class RedpacketsDetail extends BaseActivity implements View.OnClickListen
             leaveMessageView.setText(messageContent);
             leaveMessageView.setEnabled(false);
         } else {
-            showMessage(this, (String) responseMap.get("respMsg"), 100);
+            showToast(this, (String) responseMap.get("respMsg"), 100);
         }
     }
 

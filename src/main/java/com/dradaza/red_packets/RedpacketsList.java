@@ -43,7 +43,7 @@ public class RedpacketsList extends BaseActivity implements View.OnClickListener
     private ImageView backButton;
     private String batchId;
     private RelativeLayout loadingLayout;
-    List redList;
+    List<Map<String, String>> redList;
     private TextView historyButton;
     private Timer refreshTimer = new Timer();
     private TimerTask refreshTask;
@@ -153,7 +153,7 @@ public class RedpacketsList extends BaseActivity implements View.OnClickListener
         keyValues[1][1] = UserSession.getInstance().getMobile();
         keyValues[2][0] = "chkValue";
         String temp = keyValues[0][1] + keyValues[1][1] + ServerConfig.signKey;
-        keyValues[2][1] = encrypt(temp).toUpperCase();
+        keyValues[2][1] = digest(temp).toUpperCase();
         String param = buildParams(keyValues);
         showProgressDialog("正在加载，请稍候", false);
         sendRequest("queryRedList", ServerConfig.transEntryUrl, param, "post", null, 80, 20000);
@@ -172,7 +172,7 @@ public class RedpacketsList extends BaseActivity implements View.OnClickListener
         keyValues[3][1] = "" + ScreenInfo.getInstance().width;
         keyValues[4][0] = "chkValue";
         String temp = keyValues[0][1] + keyValues[1][1] + keyValues[2][1] + keyValues[3][1] + ServerConfig.signKey;
-        keyValues[4][1] = encrypt(temp).toUpperCase();
+        keyValues[4][1] = digest(temp).toUpperCase();
         String param = buildParams(keyValues);
         sendRequest("getRed", ServerConfig.transEntryUrl, param, "post", null, 81, 20000);
     }
@@ -230,7 +230,7 @@ public class RedpacketsList extends BaseActivity implements View.OnClickListener
             } catch (JSONException e) {
                 listView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
-                LogUtils.logException(e);
+                LogUtils.log(e);
             }
         } else {
             listView.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class RedpacketsList extends BaseActivity implements View.OnClickListener
     public void onResponse(HashMap paramHashMap, int paramInt) {
         super.onResponse(paramHashMap, paramInt);
         responseMap = paramHashMap;
-        LogUtils.logMessage(paramHashMap.toString());
+        LogUtils.log(paramHashMap.toString());
         switch (paramInt) {
         case 80:
             parseRedList();

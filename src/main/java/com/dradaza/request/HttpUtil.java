@@ -153,7 +153,7 @@ public class HttpUtil {
 
 					byte b[] = EntityUtils.toByteArray(e1);
 					str = new String(b, "utf-8");
-					LogUtils.print("密文：" + str);
+					LogUtils.log("密文：" + str);
 					if (!TextUtils.isEmpty(str)) {
 						Map body = (Map) JsonUtils.fromJson(str, Map.class);
 						// 解密

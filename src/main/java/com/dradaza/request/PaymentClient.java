@@ -71,7 +71,7 @@ public class PaymentClient extends BaseRequest {
 			
 			reqData.put("reqData", reqDataTxt);
 		} catch (Exception e) {
-			LogUtils.print(e);
+			LogUtils.log(e);
 		}
 
 		sendRequest(reqData, resultcallback, service);

@@ -72,7 +72,7 @@ class RequestTask extends SafeTask {
 			}
 
 		} catch (Exception e) {
-			LogUtils.print(e);
+			LogUtils.log(e);
 			callback.onError(command, NetConstants.networkErrorMessage);
 		}
 	}

@@ -20,8 +20,8 @@ class ActivityPasswordWatcher implements TextWatcher {
         if (s == null || s.length() < 6)
             return;
         else {
-            owner.dismissPayDialog();
-            owner.clearPasswordInput();
+            owner.dismissDialog();
+            owner.hideSoftKeyboard();
             owner.cardId = s.toString();
 
             if (!owner.bankId.equals("wallet"))

@@ -20,7 +20,7 @@ class AliPayTask implements Runnable {
 	public void run() {
 		PayTask alipay = new PayTask(owner.activity);
 		Map<String, String> result = alipay.payV2(payInfo, true);
-		LogUtils.log("msp", result.toString());
+		LogUtils.log("msp:" + result.toString());
 
 		Message msg = new Message();
 		msg.what = ScanPayService.SDK_PAY_FLAG;

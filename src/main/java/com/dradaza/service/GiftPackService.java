@@ -44,7 +44,7 @@ public class GiftPackService extends PayDialogHelper {
 		this.activity = activity;
 		this.callback = callback;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("usrMp", UserSession.getInstance().getUsrMp());
+		params.put("usrMp", UserSession.getInstance().getMobile());
 		params.put("pictureSize", "350");
 		LogUtils.log(JsonUtils.toJson(params));
 		PaymentClient.getInstance().sendCommand("queryGiftpacksThreeDes",
@@ -53,8 +53,8 @@ public class GiftPackService extends PayDialogHelper {
 	}
 
 	@Override
-	public void onRequestSuccess(ServiceCommand command, Object result) {
-		super.onRequestSuccess(command, result);
+	public void onRequestResult(ServiceCommand command, Object result) {
+		super.onRequestResult(command, result);
 		Map<String, String> map;
 		switch (command) {
 		case QUERYGIFTPACKSTHREEDES:// 查询礼品券
@@ -77,8 +77,8 @@ public class GiftPackService extends PayDialogHelper {
 	}
 
 	@Override
-	public void showNetworkError() {
-		super.showNetworkError();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		callback.onCancel(NetConstants.errorResponse);
 	}
 
@@ -86,7 +86,7 @@ public class GiftPackService extends PayDialogHelper {
 		confirmListener = this;
 		this.callback = callback;
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("usrMp", UserSession.getInstance().getUsrMp());
+		params.put("usrMp", UserSession.getInstance().getMobile());
 		params.put("giftpacksId", giftPacksId);
 		LogUtils.log(JsonUtils.toJson(params));
 		PaymentClient.getInstance().sendCommand("getGiftpacksThreeDes", params,

@@ -21,8 +21,8 @@ class PasswordInputWatcherAlt implements TextWatcher {
         if (s == null || s.length() < 6)
             return;
         else {
-            owner.dismissPayDialog();
-            owner.forceKeyboardHidden();
+            owner.dismissDialog();
+            owner.hideSoftKeyboard();
             owner.password = s.toString();
 
             if (!owner.bankId.equals("wallet"))

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.dradaza.activity.AddBankCardActivity;
 import com.dradaza.activity.R;
 import com.dradaza.activity.SetTradePassWordActivity;
-import com.dradaza.common.JsonParser;
+import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.session.UserSession;
 import com.dradaza.utils.AmountFormatter;
@@ -76,17 +76,17 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
         param[5][0] = "chkValue";
         String orignialStr = param[0][1] + param[1][1] + param[2][1] + param[3][1] + param[4][1]
          + ServerConfig.signKey;
-        param[5][1] = md5(orignialStr).toUpperCase();
+        param[5][1] = digest(orignialStr).toUpperCase();
 
-        String jsonString = toJson(param);
+        String jsonString = buildParams(param);
         LogUtils.log(jsonString);
 
         if (showProgressFlag) {
-            showProgress("正在获取数据，请稍候", false);
-            sendHttpRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString, "post", null,
+            showProgressDialog("正在获取数据，请稍候", false);
+            sendRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString, "post", null,
              133, 20000);
         } else
-            sendHttpRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString, "post", null,
+            sendRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString, "post", null,
              0, 20000);
     }
 
@@ -104,11 +104,11 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
         param[4][1] = module;
         param[5][0] = "chkValue";
         String originalString = param[0][1] + param[1][1] + param[2][1] + param[3][1] + ServerConfig.signKey;
-        param[5][1] = md5(originalString).toUpperCase();
+        param[5][1] = digest(originalString).toUpperCase();
 
-        String jsonString = toJson(param);
-        showProgress("正在获取数据，请稍候", false);
-        sendHttpRequest("queryNewBindCard", ServerConfig.transEntryUrl, jsonString, "post", null, 135,
+        String jsonString = buildParams(param);
+        showProgressDialog("正在获取数据，请稍候", false);
+        sendRequest("queryNewBindCard", ServerConfig.transEntryUrl, jsonString, "post", null, 135,
          20000);
     }
 
@@ -132,13 +132,13 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
             smsSeq = (String) params.get("smsSeq");
             // 需要重新绑定，弹重绑提示框
             if ("Y".equals(isNeedReBind))
-                showAlert(bankPhone, new PayDialogListener(this));
+                showReBindDialog(bankPhone, new PayDialogListener(this));
             else
                 // 可以直接付款
                 submitPayment();
         } else
             // 请求出错
-            showConfirmDialog(activity, (String) params.get("respMsg"), "提示", 0, "确定");
+            showAlertDialog(activity, (String) params.get("respMsg"), "提示", 0, "确定");
     }
 
     /**
@@ -150,10 +150,10 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                 handlePayFlagResponse();
             else
                 // 请求出错
-                showConfirmDialog(activity, (String) params.get("respMsg"), "提示", 0, "确定");
+                showAlertDialog(activity, (String) params.get("respMsg"), "提示", 0, "确定");
         } else
             // 网络或系统错误
-            showConfirmDialog(activity, "网络或系统错误", "提示", 0, "确定");
+            showAlertDialog(activity, "网络或系统错误", "提示", 0, "确定");
     }
 
     /**
@@ -162,7 +162,7 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
     private void handlePayFlagResponse() {
         if (params != null && params.containsKey("payFlag") && "Y".equals(params.get("payFlag"))) {
             try {
-                HashMap temp = JsonParser.parseToMap((String) params.get("queryBindCardResult"));
+                HashMap temp = (HashMap) JsonUtils.fromJson((String) params.get("queryBindCardResult"), HashMap.class);
                 if (temp != null) {
                     String acctBalPayFlag = (String) temp.get("acctBalPayFlag");
                     String tbPayFlag = (String) temp.get("tbPayFlag");
@@ -180,21 +180,21 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                     showPasswordDialog();
                 } else {
                     if ("02".equals(transType))
-                        showChoiceDialog(activity, "请在操作之前进行理财卡绑定", "提示", 15, "取消", "去添加", false);
+                        showConfirmDialog(activity, "请在操作之前进行理财卡绑定", "提示", 15, "取消", "去添加", false);
                     else
-                        showChoiceDialog(activity, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
+                        showConfirmDialog(activity, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
                 }
             } catch (Exception e) {
                 if ("02".equals(transType))
-                    showChoiceDialog(activity, "请在操作之前进行理财卡绑定", "提示", 15, "取消", "去添加", false);
+                    showConfirmDialog(activity, "请在操作之前进行理财卡绑定", "提示", 15, "取消", "去添加", false);
                 else
-                    showChoiceDialog(activity, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
+                    showConfirmDialog(activity, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
             }
         } else {
             if ("02".equals(transType))
-                showChoiceDialog(activity, "请在操作之前进行理财卡绑定", "提示", 15, "取消", "去添加", false);
+                showConfirmDialog(activity, "请在操作之前进行理财卡绑定", "提示", 15, "取消", "去添加", false);
             else
-                showChoiceDialog(activity, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
+                showConfirmDialog(activity, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
         }
     }
 
@@ -231,13 +231,13 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                     map.put("payMethod", "添加新卡支付");
                     payMethods.add(map);
                 }
-                showPayMethodDialog(transAmt, "更换支付方式", payMethods, this, this);
+                showListDialog(transAmt, "更换支付方式", payMethods, this, this);
             } else
                 // 提示请求查询付款方式列表出错
-                showConfirmDialog(activity, (String) params.get("respMsg"), "提示", 0, "确定");
+                showAlertDialog(activity, (String) params.get("respMsg"), "提示", 0, "确定");
         } else
             // 网络或系统错误
-            showConfirmDialog(activity, "网络或系统错误", "提示", 0, "确定");
+            showAlertDialog(activity, "网络或系统错误", "提示", 0, "确定");
     }
 
     /**
@@ -245,7 +245,7 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
      */
     private void showPasswordDialog() {
         if ("27".equals(transType))
-            showSimplePayPasswordDialog(bankId, "请输入支付密码", "￥" + AmountFormatter.formatAmount
+            showPayPasswordDialog(bankId, "请输入支付密码", "￥" + AmountFormatter.formatAmount
              (transAmt), payMethod, PayMethodSelector.this, new PasswordInputWatcher(this));
         else
             showPayPasswordDialog(bankId, "请输入支付密码", "￥" + AmountFormatter.formatAmount(transAmt),
@@ -347,12 +347,12 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
     }
 
     @Override
-    public void onResult(HashMap result, int id) {
-        super.onResult(result, id);
+    public void onResponse(HashMap result, int id) {
+        super.onResponse(result, id);
         LogUtils.log(result.toString());
 
         params = result;
-        dismissProgress();
+        dismissProgressDialog();
         switch (id) {
             case 0:
                 handleDefaultResponse(); // 默认返回处理
@@ -399,12 +399,12 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
         param[5][0] = "chkValue";
 
         String originalStr = param[0][1] + param[1][1] + param[2][1] + ServerConfig.signKey;
-        param[5][1] = md5(originalStr).toUpperCase();
+        param[5][1] = digest(originalStr).toUpperCase();
 
-        String jsonString = toJson(param);
+        String jsonString = buildParams(param);
 
-        showProgress("正在发送请求，请稍候", false);
-        sendHttpRequest("queryPayMethod", ServerConfig.transEntryUrl, jsonString, "post", null, 34,
+        showProgressDialog("正在发送请求，请稍候", false);
+        sendRequest("queryPayMethod", ServerConfig.transEntryUrl, jsonString, "post", null, 34,
          20000);
     }
 
@@ -412,15 +412,15 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.exchangepaymetholddialog_closeimg: // 切换支付方式窗口--关闭按钮
-                forceKeyboardHidden();
-                dismissPayDialog();
+                hideSoftKeyboard();
+                dismissDialog();
                 break;
             case R.id.paypassworddialogcloseimg: // 密码输入窗口--关闭按钮
-                forceKeyboardHidden();
-                dismissPayDialog();
+                hideSoftKeyboard();
+                dismissDialog();
                 break;
             case R.id.paypassworddialog_exchange:
-                dismissPayDialog();
+                dismissDialog();
                 requestNewBindCard();
                 break;
         }
@@ -445,7 +445,7 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                 }
             }
             notifySelectedMethod();
-            dismissPayDialog();
+            dismissDialog();
             showPasswordDialog();
         } else {
             if ("02".equals(transType)) {
@@ -465,14 +465,14 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                     }
                 }
                 notifySelectedMethod();
-                dismissPayDialog();
+                dismissDialog();
                 showPasswordDialog();
                 return;
             }
 
-            dismissPayDialog();
-            if (!UserSession.getInstance().isTradePasswordSet()) {
-                showChoiceDialog(activity, "该操作前必须先设置交易密码！", "提示", 666, "取消", "去设置",
+            dismissDialog();
+            if (!UserSession.getInstance().hasTradePassword()) {
+                showConfirmDialog(activity, "该操作前必须先设置交易密码！", "提示", 666, "取消", "去设置",
                  false);
             } else {
                 Intent intent = new Intent();

@@ -77,12 +77,12 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 	/** 标明是否选择了某一项支付方式 */
 	private boolean hasSelection = false;
 
-	private void queryNeedReBind(boolean needLoading) {
+	void queryNeedReBind(boolean needLoading) {
 		String[][] Q = new String[6][2];
 		Q[0][0] = "merId";
 		Q[0][1] = ServerConfig.transEntryMerchantId;
 		Q[1][0] = "usrMp";
-		Q[1][1] = UserSession.getInstance().getUserPhone();
+		Q[1][1] = UserSession.getInstance().getMobile();
 		Q[2][0] = "transAmt";
 		Q[2][1] = transAmount;
 		Q[3][0] = "payId";
@@ -90,18 +90,18 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 		Q[4][0] = "transType";
 		Q[4][1] = transType;
 		Q[5][0] = "chkValue";
-		Q[5][1] = md5(Q[0][1] + Q[1][1] + Q[2][1] + Q[3][1] + Q[4][1]
+		Q[5][1] = digest(Q[0][1] + Q[1][1] + Q[2][1] + Q[3][1] + Q[4][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String jsonString = toJson(Q);
+		String jsonString = buildParams(Q);
 		LogUtils.log(jsonString);
 
 		// 请求码133：查询是否需要重新绑卡
 		if (needLoading) {
-			showProgress("正在获取数据，请稍候", false);
-			sendHttpRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString,
+			showProgressDialog("正在获取数据，请稍候", false);
+			sendRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString,
 					"post", null, 133, 20000);
 		} else
-			sendHttpRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString,
+			sendRequest("queryIsNeedReBindCard", ServerConfig.transEntryUrl, jsonString,
 					"post", null, 0, 20000);
 	}
 
@@ -147,7 +147,7 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 		Q[0][0] = "merId";
 		Q[0][1] = ServerConfig.transEntryMerchantId;
 		Q[1][0] = "usrMp";
-		Q[1][1] = UserSession.getInstance().getUserPhone();
+		Q[1][1] = UserSession.getInstance().getMobile();
 		Q[2][0] = "transType";
 		Q[2][1] = transType;
 		Q[3][0] = "transAmt";
@@ -155,43 +155,43 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 		Q[4][0] = "module";
 		Q[4][1] = "";
 		Q[5][0] = "chkValue";
-		Q[5][1] = md5(Q[0][1] + Q[1][1] + Q[2][1] + Q[3][1]
+		Q[5][1] = digest(Q[0][1] + Q[1][1] + Q[2][1] + Q[3][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String jsonString = toJson(Q);
+		String jsonString = buildParams(Q);
 		// 请求码135：查询绑卡列表
-		sendHttpRequest("queryNewBindCard", ServerConfig.transEntryUrl, jsonString, "post",
+		sendRequest("queryNewBindCard", ServerConfig.transEntryUrl, jsonString, "post",
 				null, 135, 20000);
 	}
 
 	private void handlePayMethodResponse() {
-		if (resultMap.containsKey("transStat") && resultMap.containsKey("respMsg")) {
-			String transStat = (String) resultMap.get("transStat");
-			String msg = (String) resultMap.get("respMsg");
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			String transStat = (String) responseMap.get("transStat");
+			String msg = (String) responseMap.get("respMsg");
 			if ("S".equals(transStat)) {
 				handleBindCardResponse();
 			} else
-				showConfirmDialog(this, msg, "提示", 0, "确定");
+				showAlertDialog(this, msg, "提示", 0, "确定");
 		} else {
-			showConfirmDialog(this, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
 	private void handleBindCardResponse() {
 		boolean isVerified = false;
-		if (resultMap == null)
+		if (responseMap == null)
 			return;
-		if (resultMap.containsKey("payFlag")) {
-			String payFlag = (String) resultMap.get("payFlag");
+		if (responseMap.containsKey("payFlag")) {
+			String payFlag = (String) responseMap.get("payFlag");
 			if ("Y".equals(payFlag)) {
 				isVerified = true;
 			}
 		}
 		try {
 			if (isVerified) {
-				String queryBindCardResult = (String) resultMap
+				String queryBindCardResult = (String) responseMap
 						.get("queryBindCardResult");
-				HashMap maps = com.dradaza.common.JsonParser
-						.parseToMap(queryBindCardResult);
+				HashMap maps = (HashMap) com.dradaza.utils.JsonUtils
+						.fromJson(queryBindCardResult, HashMap.class);
 				if (maps != null) {
 					String acctBalPayFlag = (String) maps.get("acctBalPayFlag");
 					String tbPayFlag = (String) maps.get("tbPayFlag");
@@ -225,15 +225,15 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 
 	private void handleBindCardListResponse() {
 		/** 服务端返回标志字段 */
-		if (resultMap.containsKey("transStat") && resultMap.containsKey("respMsg")) {
-			String transStat = (String) resultMap.get("transStat");
-			String msg = (String) resultMap.get("respMsg");
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			String transStat = (String) responseMap.get("transStat");
+			String msg = (String) responseMap.get("respMsg");
 			if ("S".equals(transStat)) {
 				payItems.removeAll(payItems);
 
 				/** 绑卡列表json数组解析 */
 				try {
-					String queryBindCardResults = (String) resultMap
+					String queryBindCardResults = (String) responseMap
 							.get("queryBindCardResults");
 					JSONArray array = new JSONArray(queryBindCardResults);
 					for (int i = 0; i < array.length(); i++) {
@@ -259,32 +259,32 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 				}
 				adapter.notifyDataSetChanged();
 			} else
-				showConfirmDialog(this, msg, "提示", 0, "确定");
+				showAlertDialog(this, msg, "提示", 0, "确定");
 		} else {
-			showConfirmDialog(this, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(this, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
 	private void handleNeedReBindResponse() {
-		if (resultMap.containsKey("transStat") && resultMap.containsKey("respMsg")) {
-			String transStat = (String) resultMap.get("transStat");
-			String msg = (String) resultMap.get("respMsg");
+		if (responseMap.containsKey("transStat") && responseMap.containsKey("respMsg")) {
+			String transStat = (String) responseMap.get("transStat");
+			String msg = (String) responseMap.get("respMsg");
 			if ("S".equals(transStat)) {
-				isNeedReBind = (String) resultMap.get("isNeedReBind");
-				bankPhone = (String) resultMap.get("bankPhone");
-				acctDate = (String) resultMap.get("acctDate");
-				sysSeqId = (String) resultMap.get("sysSeqId");
-				gateId = (String) resultMap.get("gateId");
-				smsSeq = (String) resultMap.get("smsSeq");
+				isNeedReBind = (String) responseMap.get("isNeedReBind");
+				bankPhone = (String) responseMap.get("bankPhone");
+				acctDate = (String) responseMap.get("acctDate");
+				sysSeqId = (String) responseMap.get("sysSeqId");
+				gateId = (String) responseMap.get("gateId");
+				smsSeq = (String) responseMap.get("smsSeq");
 
 				if ("Y".equals(isNeedReBind)) {
 					showReBindDialog(bankPhone, new ActivityPayDialogListener(this));
 				} else
 					submitPayment();
 			} else
-				showConfirmDialog(this, msg, "提示", 0, "确定");
+				showAlertDialog(this, msg, "提示", 0, "确定");
 		} else {
-			showConfirmDialog(this, (String) resultMap.get("respMsg"), "提示", 0, "确定");
+			showAlertDialog(this, (String) responseMap.get("respMsg"), "提示", 0, "确定");
 		}
 	}
 
@@ -331,12 +331,12 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void onResult(HashMap result, int id) {
-		super.onResult(result, id);
+	public void onResponse(HashMap result, int id) {
+		super.onResponse(result, id);
 		LogUtils.log(result.toString());
-		resultMap = result;
+		responseMap = result;
 		/** 关闭对话框 */
-		dismissProgress();
+		dismissProgressDialog();
 		/** 分别处理各种api的返回数据 */
 		switch (id) {
 		case 135:
@@ -366,7 +366,7 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 		Q[0][0] = "merId";
 		Q[0][1] = ServerConfig.transEntryMerchantId;
 		Q[1][0] = "usrMp";
-		Q[1][1] = UserSession.getInstance().getUserPhone();
+		Q[1][1] = UserSession.getInstance().getMobile();
 		Q[2][0] = "transAmt";
 		Q[2][1] = transAmount;
 		Q[3][0] = "transType";
@@ -374,12 +374,12 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 		Q[4][0] = "module";
 		Q[4][1] = module;
 		Q[5][0] = "chkValue";
-		Q[5][1] = md5(Q[0][1] + Q[1][1] + Q[2][1]
+		Q[5][1] = digest(Q[0][1] + Q[1][1] + Q[2][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String jsonString = toJson(Q);
-		showProgress("正在发送请求，请稍候", false);
+		String jsonString = buildParams(Q);
+		showProgressDialog("正在发送请求，请稍候", false);
 		// 请求码34：查询支付方式
-		sendHttpRequest("queryPayMethod", ServerConfig.transEntryUrl, jsonString, "post",
+		sendRequest("queryPayMethod", ServerConfig.transEntryUrl, jsonString, "post",
 				null, 34, 20000);
 	}
 
@@ -434,8 +434,8 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.paypassworddialogcloseimg:
-			hideKeyboard();
-			closePasswordDialog();
+			hideSoftKeyboard();
+			dismissDialog();
 			break;
 		}
 	}

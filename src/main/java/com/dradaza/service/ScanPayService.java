@@ -88,16 +88,16 @@ public class ScanPayService extends PayDialogHelper {
 				Thread payThread = new Thread(payRunnable);
 				payThread.start();
 			} else if ("T".equals(params.get("transStat"))) {
-				super.showChoiceDialog(activity,
+				super.showConfirmDialog(activity,
 						(String) params.get("respMsg"), "提示",
 						11, "确定", "忘记密码", false);
 			} else {
-				super.showConfirmDialog(activity,
+				super.showAlertDialog(activity,
 						(String) params.get("respMsg"), "提示",
 						0, "确定");
 			}
 		} else {
-			super.showConfirmDialog(activity, "网络或系统错误", "提示",
+			super.showAlertDialog(activity, "网络或系统错误", "提示",
 					0, "确定");
 		}
 	}
@@ -142,10 +142,10 @@ public class ScanPayService extends PayDialogHelper {
 		parameters[0][1] = ServerConfig.transEntryMerchantId;
 
 		parameters[1][0] = "ordId";
-		parameters[1][1] = generateOrderNo();
+		parameters[1][1] = generateOrderId();
 
 		parameters[2][0] = "usrMp";
-		parameters[2][1] = UserSession.getInstance().getUsrMp();
+		parameters[2][1] = UserSession.getInstance().getMobile();
 
 		parameters[3][0] = "transCode";
 		parameters[3][1] = transCode;
@@ -158,7 +158,7 @@ public class ScanPayService extends PayDialogHelper {
 
 		parameters[6][0] = "transPwd";
 		if (!"".equals(transPwd)) {
-			parameters[6][1] = md5(transPwd + ServerConfig.signKey)
+			parameters[6][1] = digest(transPwd + ServerConfig.signKey)
 					.toUpperCase();
 		} else {
 			parameters[6][1] = "";
@@ -203,16 +203,16 @@ public class ScanPayService extends PayDialogHelper {
 		parameters[19][1] = body;
 
 		parameters[20][0] = "chkValue";
-		parameters[20][1] = md5(
+		parameters[20][1] = digest(
 				parameters[0][1] + parameters[1][1] + parameters[2][1]
 						+ parameters[3][1] + parameters[4][1]
 						+ parameters[5][1] + parameters[6][1]
 						+ ServerConfig.signKey).toUpperCase();
 
-		String requestBody = toJson(parameters);
+		String requestBody = buildParams(parameters);
 
-		showProgress("正在发送请求，请稍候", false);
-		sendHttpRequest("scanTrfTrans", ServerConfig.transEntryUrl,
+		showProgressDialog("正在发送请求，请稍候", false);
+		sendRequest("scanTrfTrans", ServerConfig.transEntryUrl,
 				requestBody, "post", null, 126, 20000);
 	}
 
@@ -238,11 +238,11 @@ public class ScanPayService extends PayDialogHelper {
 	}
 
 	@Override
-	public void onResult(HashMap params, int requestCode) {
-		super.onResult(params, requestCode);
+	public void onResponse(HashMap params, int requestCode) {
+		super.onResponse(params, requestCode);
 		LogUtils.log(params.toString());
 		this.params = params;
-		dismissProgress();
+		dismissProgressDialog();
 		switch (requestCode) {
 		case 126:
 			parseResult();
@@ -265,7 +265,7 @@ public class ScanPayService extends PayDialogHelper {
 	 */
 	public void sendAliPaySynResp() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("usrMp", UserSession.getInstance().getUsrMp());
+		params.put("usrMp", UserSession.getInstance().getMobile());
 		params.put("memo", memo);
 		params.put("code", resultCode);
 		params.put("msg", "");

@@ -52,7 +52,7 @@ public class SharedBindCardService extends PayDialogHelper {
 		Q[0][0] = "merId";
 		Q[0][1] = ServerConfig.transEntryMerchantId;
 		Q[1][0] = "usrMp";
-		Q[1][1] = UserSession.getInstance().getUserPhone();
+		Q[1][1] = UserSession.getInstance().getMobile();
 		Q[2][0] = "cardType";
 		Q[2][1] = "D";
 		Q[3][0] = "isAcctBalPay";
@@ -67,12 +67,12 @@ public class SharedBindCardService extends PayDialogHelper {
 		else
 			Q[6][1] = "";
 		Q[7][0] = "chkValue";
-		Q[7][1] = md5(Q[0][1] + Q[1][1] + Q[2][1] + Q[3][1]
+		Q[7][1] = digest(Q[0][1] + Q[1][1] + Q[2][1] + Q[3][1]
 				+ ServerConfig.signKey).toUpperCase();
-		String jsonString = toJson(Q);
-		showProgress("正在获取数据，请稍候", false);
+		String jsonString = buildParams(Q);
+		showProgressDialog("正在获取数据，请稍候", false);
 		// 请求码23：查询绑卡列表
-		sendHttpRequest("queryBindCard", ServerConfig.transEntryUrl,
+		sendRequest("queryBindCard", ServerConfig.transEntryUrl,
 				jsonString, "post", null, 23,
 				20000);
 	}
@@ -94,9 +94,9 @@ public class SharedBindCardService extends PayDialogHelper {
 					e.printStackTrace();
 				}
 			} else
-				showConfirmDialog(activity, msg, "提示", 0, "确定");
+				showAlertDialog(activity, msg, "提示", 0, "确定");
 		} else {
-			showConfirmDialog(activity, "网络或系统错误", "提示", 0, "确定");
+			showAlertDialog(activity, "网络或系统错误", "提示", 0, "确定");
 		}
 	}
 
@@ -119,11 +119,11 @@ public class SharedBindCardService extends PayDialogHelper {
 	}
 
 	@Override
-	public void onResult(HashMap result, int id) {
-		super.onResult(result, id);
+	public void onResponse(HashMap result, int id) {
+		super.onResponse(result, id);
 		params = result;
 		/** 关闭对话框 */
-		dismissProgress();
+		dismissProgressDialog();
 		LogUtils.log(result.toString());
 		handleBindCardListResponse();
 	}

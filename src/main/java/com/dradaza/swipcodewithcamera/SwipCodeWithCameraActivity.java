@@ -96,11 +96,11 @@ public class SwipCodeWithCameraActivity extends Activity implements
 		return swipcodeView;
 	}
 
-	public void handleDecode(com.google.b.n rawResult, Bitmap barcode) {
+	public void handleDecode(com.google.zxing.Result rawResult, Bitmap barcode) {
 		inactivityTimer.onActivity();
 		beepAndVibrate();
-		resultText = rawResult.a();
-		barcodeFormat = rawResult.c().a();
+		resultText = rawResult.getText();
+		barcodeFormat = rawResult.getBarcodeFormat().toString();
 		if (barcodeFormat.equals("QR_CODE") && resultText != null
 				&& !resultText.isEmpty() && resultText.startsWith("AA")) {
 			if (resultText.length() != 18) {

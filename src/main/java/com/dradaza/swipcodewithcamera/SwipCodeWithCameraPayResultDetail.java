@@ -212,7 +212,7 @@ public class SwipCodeWithCameraPayResultDetail extends BaseActivity implements
 		// 生成签名
 		String shaSourceStr = params[0][1] + params[1][1] + params[2][1]
 				+ ServerConfig.signKey;
-		String shaResultStr = shaEncrypt(shaSourceStr).toUpperCase();
+		String shaResultStr = digest(shaSourceStr).toUpperCase();
 		params[3][1] = shaResultStr;
 
 		// 参数生成
@@ -228,7 +228,7 @@ public class SwipCodeWithCameraPayResultDetail extends BaseActivity implements
 	@Override
 	public void onResponse(HashMap result, int requestId) {
 		super.onResponse(result, requestId);
-		dismissLoading();
+		dismissProgressDialog();
 		switch (requestId) {
 		case 122:// 返现明细查询
 			showDisDetail(result);

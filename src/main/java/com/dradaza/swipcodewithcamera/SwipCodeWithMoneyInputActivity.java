@@ -199,15 +199,15 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements View
         data[4][0] = "chkValue";// 校验码
         data[4][1] = digest(data[0][1] + data[1][1] + data[2][1] + ServerConfig.signKey).toUpperCase();
         String dataStr = buildParams(data);
-        showProgress("正在获取数据，请稍候", false);
+        showProgressDialog("正在获取数据，请稍候", false);
         sendRequest("scanTrfQuery", ServerConfig.transEntryUrl, dataStr, "post", null, 125, 20*1000);
     }
 
     @Override
-    public void onTransCallback(HashMap map, int responseCode) {
-        super.onTransCallback(map, responseCode);
+    public void onResponse(HashMap map, int responseCode) {
+        super.onResponse(map, responseCode);
         responseMap = map;
-        dismissProgress();
+        dismissProgressDialog();
         switch (responseCode) {
         // 付款码信息查询
         case 125:
@@ -545,7 +545,7 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements View
         paramArr[5][1] = digest(paramArr[0][1] + paramArr[1][1] + paramArr[2][1] + paramArr[3][1]
                 + ServerConfig.signKey).toUpperCase();
         String data = buildParams(paramArr);
-        showProgress("正在获取数据，请稍候", false);
+        showProgressDialog("正在获取数据，请稍候", false);
         sendRequest("subsidyCalc", ServerConfig.transEntryUrl, data, "post", null, 134, 20*1000);
     }
 
@@ -586,12 +586,34 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements View
     
     private void loadAdImage(String imgUrl, ImageView img){
 		ImageLoader imgLoader = new ImageLoader();
-		imgLoader.loadImage(imgUrl, new AdImageCallback(SwipCodeWithMoneyInputActivity.this, img));
+		imgLoader.load(imgUrl, new AdImageCallback(SwipCodeWithMoneyInputActivity.this, img));
 	}
 
+    /**
+     * 付款说明：收款方和金额
+     */
+    private String getPayInfo() {
+        return "向" + nameText.getText() + "付款" + formattedAmount + "元";
+    }
+
+    /**
+     * 软键盘收起（页面布局变高）时按新金额计算补贴
+     */
+    private void addOnLayoutChangeListener(LinearLayout layout) {
+        layout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                    int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (oldBottom != 0 && bottom > oldBottom && calcPending) {
+                    requestSubsidyCalc();
+                }
+            }
+        });
+    }
+
     @Override
-    public void refreshPage() {
-        super.refreshPage();
+    protected void onRequestFailed() {
+        super.onRequestFailed();
         if(calcPending)
         {	
         	requestSubsidyCalc();

@@ -9,13 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.f;
-import com.b.a.b.g;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.R;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 
 import java.util.HashMap;
 
@@ -35,7 +34,7 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
 	private TextView detailsView;
 	private TextView phoneView;
 	private RelativeLayout phoneLayout;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private String merCustId;
 	private String contactPhone;
 	private String bizType;
@@ -44,8 +43,8 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
 	
 	private void initViews() {
 		setContentView(R.layout.activity_tehui_detail);
-		imageOptions = new f().b(R.drawable.img_load_small).c(R.drawable.img_load_small)
-				.a(R.drawable.img_load_small).a(true).b(true).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.img_load_small).showImageOnFail(R.drawable.img_load_small)
+				.showImageOnLoading(R.drawable.img_load_small).resetViewBeforeLoading(true).cacheInMemory(true).build();
 		
 		merCustId = getIntent().getStringExtra("merCustId");
 		bizType = getIntent().getStringExtra("bizType");
@@ -94,7 +93,7 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
 					contactPhone = obj.optString("contectTel","");
 					phoneView.setText(contactPhone);
 					detailsView.setText(obj.optString("merDetail",""));
-					g.a().a(obj.optString("imageUrl",""),logoView,imageOptions);
+					ImageLoader.getInstance().displayImage(obj.optString("imageUrl",""),logoView,imageOptions);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -105,10 +104,10 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void queryShopMsg() {
-		showLoadingDialog("加载中，请稍候", true);
+		showProgressDialog("加载中，请稍候", true);
 		String[][] keyValuePairs = new String[7][2];
 		keyValuePairs[0][0] = "merId";
-		keyValuePairs[0][1] = ServerConfig.merId;
+		keyValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		keyValuePairs[1][0] = "usrMp";
 		keyValuePairs[1][1] = UserSession.getInstance().getMobile();
 		keyValuePairs[2][0] = "merType";
@@ -121,11 +120,11 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
 		keyValuePairs[5][1] = "";
 		keyValuePairs[6][0] = "chkValue";
 		// check value: digest of the parameter values followed by the key
-		keyValuePairs[6][1] = md5(keyValuePairs[0][1] + keyValuePairs[1][1] + keyValuePairs[2][1] + keyValuePairs[3][1] 
-				+ keyValuePairs[4][1] + keyValuePairs[5][1] + ServerConfig.md5Key).toUpperCase();
+		keyValuePairs[6][1] = digest(keyValuePairs[0][1] + keyValuePairs[1][1] + keyValuePairs[2][1] + keyValuePairs[3][1] 
+				+ keyValuePairs[4][1] + keyValuePairs[5][1] + ServerConfig.signKey).toUpperCase();
 		
-		String keyValue = buildRequestData(keyValuePairs);
-		sendRequest("queryMerShopMsg", ServerConfig.serverUrl, keyValue,
+		String keyValue = buildParams(keyValuePairs);
+		sendRequest("queryMerShopMsg", ServerConfig.transEntryUrl, keyValue,
 				"post", null, 165, 20000);
 	}
 	
@@ -136,7 +135,7 @@ public class TehuiDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onResponse(hash, msgwhat);
 		responseMap = hash;
 
-		dismissLoadingDialog();
+		dismissProgressDialog();
 		switch (msgwhat) {
 		case 165:
 			bindShopInfo();

@@ -14,7 +14,7 @@ import com.dradaza.activity.MainActivity;
 import com.dradaza.activity.R;
 import com.dradaza.activity.WebviewActivity;
 import com.dradaza.common.ServerConfig;
-import com.dradaza.user.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.utils.AppManager;
 import com.dradaza.utils.DateUtils;
 import com.dradaza.utils.IntentUtils;
@@ -43,7 +43,7 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 	
 	private int pageNum = 1;
 	
-	ArrayList ticketList = new ArrayList();
+	ArrayList<Map<String, String>> ticketList = new ArrayList<Map<String, String>>();
 	private boolean loading = false;
 	private boolean fromJpush;
 	
@@ -65,10 +65,10 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 	
 	private void queryCouponsList(){
 		loading = true;
-		showLoadingDialog("加载中，请稍候",false);
+		showProgressDialog("加载中，请稍候",false);
 		String[][] keyValuePairs = new String[5][2];
 		keyValuePairs[0][0] = "merId";
-		keyValuePairs[0][1] = ServerConfig.merId;
+		keyValuePairs[0][1] = ServerConfig.transEntryMerchantId;
 		keyValuePairs[1][0] = "usrMp";
 		keyValuePairs[1][1] = UserSession.getInstance().getMobile();
 		keyValuePairs[2][0] = "pageNum";
@@ -77,9 +77,9 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 		keyValuePairs[3][1] = "Y";
 		keyValuePairs[4][0] = "chkValue";
 		// check value: digest of the first parameter values followed by the key
-		keyValuePairs[4][1] = md5(keyValuePairs[0][1] + keyValuePairs[1][1]  + keyValuePairs[2][1] + ServerConfig.md5Key).toUpperCase();
-		String keyValue = buildRequestData(keyValuePairs);
-		sendRequest("queryCouponsList", ServerConfig.serverUrl, keyValue,"post", null, 160, 20000);
+		keyValuePairs[4][1] = digest(keyValuePairs[0][1] + keyValuePairs[1][1]  + keyValuePairs[2][1] + ServerConfig.signKey).toUpperCase();
+		String keyValue = buildParams(keyValuePairs);
+		sendRequest("queryCouponsList", ServerConfig.transEntryUrl, keyValue,"post", null, 160, 20000);
 	}
 	
 	private void parseCouponsList(){
@@ -114,7 +114,7 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 		ticketsListView.stopRefresh();
 		ticketsListView.stopLoadMore();
 		ticketsListView.setRefreshTime(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
-		dismissLoadingDialog();
+		dismissProgressDialog();
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -133,8 +133,8 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	protected void onReload() {
-		super.onReload();
+	protected void onRequestFailed() {
+		super.onRequestFailed();
 		stopRefreshing();
 	}
 	
@@ -200,7 +200,7 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 				finish();
 			} else {
 				if (fromJpush) {
-					IntentUtils.prepareMainLaunch(this);
+					IntentUtils.resetNotification(this);
 					Intent intent = new Intent(this,MainActivity.class); 
 					intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 					startActivity(intent);

@@ -23,7 +23,7 @@ public class TicketSelectAactivity extends BaseActivity implements View.OnClickL
 	private ListView ticketsListView;
 	private TicketSelectAdapter ticketsAdapter;
 	private LinearLayout checkboxLayout;
-	ArrayList ticketList = new ArrayList();
+	ArrayList<Map<String, String>> ticketList = new ArrayList<Map<String, String>>();
 	private RelativeLayout noDataLayout;
 	
 	private void initViews(){

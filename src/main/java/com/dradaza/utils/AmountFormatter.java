@@ -14,4 +14,15 @@ public class AmountFormatter {
 
         return format.format(bd);
     }
+
+    /**
+     * 利率：基础利率加浮动利率，如 8%+2%；没有浮动利率时只显示基础利率
+     */
+    public static String formatRate(String rate, String floatRate) {
+        if (floatRate == null || floatRate.length() == 0
+                || new BigDecimal(floatRate).signum() == 0) {
+            return rate + "%";
+        }
+        return rate + "%+" + floatRate + "%";
+    }
 }

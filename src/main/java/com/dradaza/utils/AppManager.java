@@ -2,6 +2,8 @@ package com.dradaza.utils;
 
 import android.app.Activity;
 
+import com.loopj.android.http.AsyncHttpClient;
+
 import java.util.LinkedList;
 import java.util.List;
 
@@ -11,7 +13,7 @@ import java.util.List;
 public class AppManager extends android.app.Application {
     private static AppManager instance;
 
-    private static com.a.a.a.a_2 httpClient;
+    private static AsyncHttpClient httpClient;
 
     /**
      * 是否调试,调试状态将在控制台打log
@@ -33,13 +35,13 @@ public class AppManager extends android.app.Application {
         return instance;
     }
 
-    public com.a.a.a.a_2 getHttpClient(int time) {
+    public AsyncHttpClient getHttpClient(int time) {
         if (httpClient == null) {
-            httpClient = new com.a.a.a.a_2(true, 80, 443);
+            httpClient = new AsyncHttpClient(true, 80, 443);
             if (time < 10 * 1000) { // 连接最长时间
-                httpClient.a(20 * 1000);
+                httpClient.setTimeout(20 * 1000);
             } else {
-                httpClient.a(time);
+                httpClient.setTimeout(time);
             }
         }
         return httpClient;
@@ -60,13 +62,21 @@ public class AppManager extends android.app.Application {
      * 程序退出
      */
     public void exitApp() {
+        finishAllActivities();
+        System.exit(0);
+
+    }
+
+    /**
+     * 关闭所有界面（不退出程序）
+     */
+    public void finishAllActivities() {
         for (Activity activity : (List<Activity>) activities) {
             if (!activity.isFinishing()) {
                 activity.finish();
             }
         }
-        System.exit(0);
-
+        activities.clear();
     }
 
     public List getActivities() {

@@ -39,7 +39,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        LogUtils.logException(ex);
+        LogUtils.log(ex);
         try {
             String path = Environment.getExternalStorageDirectory() + "/crash/xiaobei/";  //设置目录
             File file = new File(path);
@@ -55,7 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             fos.write(Log.getStackTraceString(ex).getBytes());
             fos.close();
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.log(e);
         }
     }
 }

@@ -16,20 +16,20 @@ public class ExcelReader {
     public static void readSheet(List list, Context c, String fileName) {
         try {
             InputStream is = c.getResources().getAssets().open(fileName);
-            b.v book = b.v.a(is);
-            b.s sheet = book.a(0);
-            int rows = sheet.a();
+            jxl.Workbook book = jxl.Workbook.getWorkbook(is);
+            jxl.Sheet sheet = book.getSheet(0);
+            int rows = sheet.getRows();
             for (int i = 0; i < rows; i++) {
-                int colCount = sheet.a(i).length;
+                int colCount = sheet.getRow(i).length;
                 HashMap<String, String> map = new HashMap<>();
                 for (int j = 0; j < colCount; j++) {
-                    String value = sheet.a(j, i).d();
+                    String value = sheet.getCell(j, i).getContents();
                     map.put(j + "", value);
                 }
                 list.add(map);
             }
             //关闭
-            book.b();
+            book.close();
             is.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -34,7 +34,7 @@ class ImageLoadThread extends Thread {
             Message msg = handler.obtainMessage(0, loaded);
             handler.sendMessage(msg);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.log(e);
         }
     }
 }

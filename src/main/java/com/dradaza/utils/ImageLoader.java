@@ -27,7 +27,7 @@ public class ImageLoader {
         try {
             bmp = BitmapDownloader.download(url);
         } catch (Exception e) {
-            LogUtils.logException(e);
+            LogUtils.log(e);
         }
         return bmp;
     }

@@ -12,7 +12,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.dradaza.activity.LoginActivity;
 import com.dradaza.activity.MainActivity;
 import com.dradaza.activity.UnlockGesturePasswordActivity;
-import com.dradaza.entity.UserSession;
+import com.dradaza.session.UserSession;
 import com.dradaza.tickets.AllTicketsListActivity;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class JPushReceiver extends BroadcastReceiver {
 						IntentUtils.setNotificationTarget(context, "coupons");
 					}
 				} catch (Exception e) {
-					LogUtils.logException(e);
+					LogUtils.log(e);
 				}
 			} else {
 				IntentUtils.setNotificationType(context, 1);

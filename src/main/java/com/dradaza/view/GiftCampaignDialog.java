@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradaza.activity.R;
 import com.dradaza.activity.WebviewActivity;
@@ -57,6 +58,7 @@ public class GiftCampaignDialog
   private GiftCampaignDialog(Context paramContext){
 	  
     super(paramContext);
+    setTitleVisible(false);
   }
   
   public static GiftCampaignDialog getInstance(Context paramContext){
@@ -108,7 +110,7 @@ public class GiftCampaignDialog
     int i = ScreenInfo.getInstance().width - DensityUtils.dp2px(30.0F);
     
     // height follows the width at a fixed 990:1326 aspect ratio
-    setWindowSize(i, 1326 * i / 990);
+    setSize(i, 1326 * i / 990);
     
     this.giftPacks = new ArrayList();
     for (int j = 0; j < 9; j++){
@@ -250,6 +252,11 @@ public class GiftCampaignDialog
     Button localButton = (Button)localDialog.findViewById(R.id.btn_neg);
     localButton.setOnClickListener(new NegativeClickListener(this, localDialog));
     ((Button)localDialog.findViewById(R.id.btn_pos)).setOnClickListener(new PositiveClickListener(this, localDialog));
+  }
+  
+  public void showToast(Context paramContext, String paramString, int paramInt)
+  {
+    Toast.makeText(paramContext, paramString, paramInt).show();
   }
   
   @Override

@@ -37,7 +37,7 @@ class GiftListCallback
       this.owner.hideCenterLayout();
       this.owner.showMessageDialog((String)localMap.get("respMsg"));
     }else{
-      this.owner.showMessage(this.owner.getContext(), (String)localMap.get("respMsg"), 200);
+      this.owner.showToast(this.owner.getContext(), (String)localMap.get("respMsg"), 200);
     }
   }
 }

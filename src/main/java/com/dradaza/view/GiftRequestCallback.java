@@ -1,6 +1,7 @@
 package com.dradaza.view;
 
 import android.view.animation.AnimationSet;
+import android.view.animation.AnimationUtils;
 
 import com.dradaza.activity.R;
 import com.dradaza.service.ResultCallback;
@@ -22,7 +23,7 @@ class GiftRequestCallback
   @Override
   public void onConfirm(Object paramObject)
   {
-    AnimationSet localAnimation = (AnimationSet)AnimationUtil.loadAnimation(this.owner.getContext(), R.anim.modal_in);
+    AnimationSet localAnimation = (AnimationSet)AnimationUtils.loadAnimation(this.owner.getContext(), R.anim.modal_in);
     this.owner.centerLayout.startAnimation(localAnimation);
     this.owner.centerLayout.setVisibility(0);
     this.owner.showLoading();

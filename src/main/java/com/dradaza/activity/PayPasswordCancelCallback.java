@@ -1,0 +1,23 @@
+package com.dradaza.activity;
+
+import android.view.View;
+
+/**
+ * 众筹支付密码框：关闭，或更换支付方式
+ */
+class PayPasswordCancelCallback implements View.OnClickListener {
+
+	final InvestmentSureActivity activity;
+
+	PayPasswordCancelCallback(InvestmentSureActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.dismissDialog();
+		if (v.getId() == R.id.paypassworddialog_exchange) {
+			activity.queryBindCards();
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package com.dradaza.activity;
+
+import android.graphics.drawable.Drawable;
+
+import com.dradaza.image.DrawableCallback;
+
+/**
+ * 众筹详情的顶部图片加载完成后显示
+ */
+class TopImageCallback implements DrawableCallback {
+
+	final CrowdFundingDetailActivity activity;
+	private final String imageUrl;
+
+	TopImageCallback(CrowdFundingDetailActivity activity, String imageUrl) {
+		this.activity = activity;
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	public void onDrawableLoaded(Drawable drawable, String url) {
+		if (drawable != null && imageUrl.equals(url)) {
+			activity.topImage.setImageDrawable(drawable);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.dradaza.view;
+
+public interface OkCallback
+{
+  public void onOkClick(int code);
+}

@@ -1,0 +1,6 @@
+package com.dradaza.view;
+
+public interface OnProgressChangedListener
+{
+  public void onProgressChanged(int position);
+}

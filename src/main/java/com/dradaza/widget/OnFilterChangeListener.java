@@ -1,0 +1,6 @@
+package com.dradaza.widget;
+
+public interface OnFilterChangeListener
+{
+  public void onFilterChanged(int filterStatus);
+}
