@@ -40,7 +40,7 @@ class BillItemClickListener implements AdapterView.OnItemClickListener {
 			ordId = activity.pendingBills.get(position - 2).getOrdId();
 			sysSeqId = activity.pendingBills.get(position - 2).getSysSeqId();
 			transType = activity.pendingBills.get(position - 2).getTransType();
-			state = activity.pendingBills.get(position - 2).getState();
+			state = activity.pendingBills.get(position - 2).getStateCode();
 			transAmt = activity.pendingBills.get(position - 2).getTransAmt();
 			if ("17".equals(transType)) {
 				String remarksUrl=ServerConfig.remarksUrl + "?remarks=" + ServerConfig.transEntryMerchantId + "|" + "车险" + "&" 
@@ -73,7 +73,7 @@ class BillItemClickListener implements AdapterView.OnItemClickListener {
 			transType = activity.completedBills.get(
 					position - activity.pendingBills.size() - 3).getTransType();
 			state = activity.completedBills.get(
-					position - activity.pendingBills.size() - 3).getState();
+					position - activity.pendingBills.size() - 3).getStateCode();
 			transAmt = activity.completedBills.get(
 					position - activity.pendingBills.size() - 3).getTransAmt();
 			

@@ -53,16 +53,16 @@ class CommodityBillAdapter extends BaseAdapter {
 			holder = (BillViewHolder) convertView.getTag();
 		}
 
-		holder.amountView.setText(((BillEntry) activity.billList.get(position)).getAmount()
+		holder.amountView.setText(((BillEntry) activity.billList.get(position)).getTransAmt()
 				+ "元");
 
 		holder.dateView.setText(activity
-				.formatDate(((BillEntry) activity.billList.get(position)).getDate())
+				.formatDate(((BillEntry) activity.billList.get(position)).getAcctDate())
 				+ "  "
 				+ activity.formatTime(((BillEntry) activity.billList.get(position)).getTime()));
 
 		holder.nameView.setText(((BillEntry) activity.billList.get(position)).getName());
-		holder.stateView.setText(((BillEntry) activity.billList.get(position)).getStateText());
+		holder.stateView.setText(((BillEntry) activity.billList.get(position)).getTransStatDesc());
 			
 		if("S".equals(((BillEntry) activity.billList.get(position)).getStateCode())){
 			

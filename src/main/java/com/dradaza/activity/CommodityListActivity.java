@@ -568,7 +568,7 @@ public class CommodityListActivity extends BaseActivity
 			String ordId = ((BillEntry) billList.get(index)).getOrdId();
 			String sysSeqId = ((BillEntry) billList.get(index)).getSysSeqId();
 			String transType = ((BillEntry) billList.get(index)).getTransType();
-			String state = ((BillEntry) billList.get(index)).getTransStat();
+			String state = ((BillEntry) billList.get(index)).getStateCode();
 			String transAmt = ((BillEntry) billList.get(index)).getTransAmt();
 			intent.putExtra("tradeDesc", tradeDesc);
 			intent.putExtra("acctDateDesc", acctDateDesc);

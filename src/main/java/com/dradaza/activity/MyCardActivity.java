@@ -118,7 +118,7 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 				if(position<cards.size()){
 				Intent intent = new Intent(this,LimitsExplainActivity.class);
 				intent.putExtra("bankId", ((BankCard)cards.get(position)).getBankId());
-				intent.putExtra("bankName", ((BankCard)cards.get(position)).getBankName());
+				intent.putExtra("bankName", ((BankCard)cards.get(position)).getName());
 				intent.putExtra("userName", ((BankCard)cards.get(position)).getUserName());
 				intent.putExtra("payId", ((BankCard)cards.get(position)).getPayId());
 				

@@ -57,7 +57,7 @@ class MyCardAdapter extends BaseAdapter {
 			TextView cardInfo = (TextView) myCardView
 					.findViewById(R.id.myCardTextViewUserInfoItem);
 
-			String imgSource = ((BankCard) activity.cards.get(position)).getBankCode();
+			String imgSource = ((BankCard) activity.cards.get(position)).getBankId();
 
 			if (imgSource.equals("01020000")) {
 				cardLogo.setImageResource(R.drawable.logo01020000bank);
@@ -153,7 +153,7 @@ class MyCardAdapter extends BaseAdapter {
 				cardLogo.setVisibility(View.GONE);
 			}
 
-			String name = ((BankCard) activity.cards.get(position)).getCardName();
+			String name = ((BankCard) activity.cards.get(position)).getName();
 			cardName.setText(name.subSequence(0,
 					name.indexOf("(")));
 			cardInfo.setText("尾号"

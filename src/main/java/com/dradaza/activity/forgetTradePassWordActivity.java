@@ -221,7 +221,7 @@ public class forgetTradePassWordActivity extends BaseActivity implements View.On
 				confirmButton.setBackgroundColor(getResources().getColor(R.color.bt_color_enable));
 				layoutStep2.setVisibility(View.VISIBLE);
 				
-				cardNumEdit.setText(((BankCard)bankCardList.get(selectedIndex)).getCardNumber());
+				cardNumEdit.setText(((BankCard)bankCardList.get(selectedIndex)).getPayId());
 				
 			}else if(layoutStep2.getVisibility() == View.VISIBLE){
 				requestSmsCode();

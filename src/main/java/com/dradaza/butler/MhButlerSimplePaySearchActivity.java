@@ -283,7 +283,7 @@ public class MhButlerSimplePaySearchActivity extends BaseActivity implements Ada
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         if (position != 0 && !listView.isRefreshing() &&
-            !(position == (payLogs.size() - 1) && listView.isPullLoading())) {
+            !(position == (payLogs.size() - 1) && listView.isLoadingMore())) {
 
             Intent intent = new Intent(this, MhButlerSimplePayDetailActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

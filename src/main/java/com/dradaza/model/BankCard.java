@@ -26,15 +26,7 @@ public class BankCard {
 		this.bankId = bankId;
 	}
 
-	public String getCardName() {
-		return cardName;
-	}
-
 	public String getName() {
-		return cardName;
-	}
-
-	public String getBankName() {
 		return cardName;
 	}
 
@@ -46,15 +38,7 @@ public class BankCard {
 		return payId;
 	}
 
-	public String getCardNumber() {
-		return payId;
-	}
-
 	public String getBankId() {
-		return bankId;
-	}
-
-	public String getBankCode() {
 		return bankId;
 	}
 }

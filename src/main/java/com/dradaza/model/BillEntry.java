@@ -66,10 +66,6 @@ public class BillEntry {
 		return acctDate;
 	}
 
-	public String getTransStat() {
-		return transStat;
-	}
-
 	public String getTransAmt() {
 		return transAmt;
 	}
@@ -86,24 +82,9 @@ public class BillEntry {
 		this.sysTime = sysTime;
 	}
 
-	/** 交易状态 (BillItemClickListener) */
-	public String getState() {
-		return transStat;
-	}
-
 	/** 信用卡银行代码 (BillAdapter 的图标) */
 	public String getBankCode() {
 		return creditBankId;
-	}
-
-	/** 商品账单: 金额 */
-	public String getAmount() {
-		return transAmt;
-	}
-
-	/** 商品账单: 日期 yyyyMMdd */
-	public String getDate() {
-		return acctDate;
 	}
 
 	/** 商品账单: 时间 HHmmss */
@@ -114,11 +95,6 @@ public class BillEntry {
 	/** 商品账单: 商品名称 */
 	public String getName() {
 		return goodsName;
-	}
-
-	/** 商品账单: 状态描述 */
-	public String getStateText() {
-		return transStatDesc;
 	}
 
 	/** 商品账单: 状态码 */

@@ -121,11 +121,6 @@ public class XListView
     return this.pullLoading;
   }
   
-  public boolean isPullLoading()
-  {
-    return this.pullLoading;
-  }
-  
   private void startRefresh()
   {
     this.pullRefreshing = true;
