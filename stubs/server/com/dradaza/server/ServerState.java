@@ -1,18 +1,48 @@
 /*
  * Stand-in server state (see StubServer): what the backend keeps in memory, started from the
- * catalogues in stubs/server/data.json.
+ * catalogues in stubs/server/data.json. Users are JSON records keyed by mobile; each user has named
+ * lists (cards, log, addresses, ...) and the BASE and FIN balances.
  */
 package com.dradaza.server;
 
+import com.dradaza.common.ServerConfig;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 public class ServerState {
 
+	/** The payId of the wallet (the BASE balance) among the pay methods */
+	public static final String WALLET = "BALANCE";
+
 	/** The catalogues of data.json */
 	public final JSONObject data;
+
+	/** Users by mobile */
+	public final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+
+	/** The last SMS code sent to each mobile (the SMS gateway's log) */
+	public final Map<String, String> sms = new HashMap<String, String>();
+
+	/** The push messages sent through JPush (which delivers nothing here) */
+	public final List<JSONObject> pushes = new ArrayList<JSONObject>();
+
+	private final Map<JSONObject, Map<String, List<JSONObject>>> lists = new HashMap<JSONObject, Map<String, List<JSONObject>>>();
+	private final Random random = new Random();
+	private int sequence;
 
 	ServerState() {
 		try {
@@ -22,11 +52,158 @@ public class ServerState {
 		}
 	}
 
+	/** Forgets every user and message */
+	public synchronized void reset() {
+		users.clear();
+		sms.clear();
+		pushes.clear();
+		lists.clear();
+	}
+
+	/** A password as the app sends it: upper-case MD5 of the password and the sign key */
+	public static String hash(String password) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : MessageDigest.getInstance("MD5").digest((password + ServerConfig.signKey).getBytes("UTF-8"))) {
+			hex.append(String.format("%02X", b));
+		}
+		return hex.toString();
+	}
+
+	/** Registers a user; the passwords are kept as the app sends them (hashed) */
+	public synchronized JSONObject addUser(String mobile, String loginPwd, String mobileId) throws Exception {
+		JSONObject user = new JSONObject().put("usrMp", mobile).put("loginPwd", loginPwd)
+				.put("custId", "C" + nextSeq()).put("acctId", "A" + nextSeq()).put("usrName", "").put("certId", "")
+				.put("haveIdChk", "N").put("haveTransPwd", "N").put("BASE", "0.00").put("FIN", "0.00");
+		list(user, "mobileIds").add(new JSONObject().put("mobileId", mobileId));
+		users.put(mobile, user);
+		return user;
+	}
+
+	public synchronized JSONObject user(String mobile) {
+		return users.get(mobile);
+	}
+
+	/** A named list of a user's records, created empty */
+	public synchronized List<JSONObject> list(JSONObject user, String name) {
+		Map<String, List<JSONObject>> named = lists.get(user);
+		if (named == null) {
+			lists.put(user, named = new HashMap<String, List<JSONObject>>());
+		}
+		List<JSONObject> list = named.get(name);
+		if (list == null) {
+			named.put(name, list = new ArrayList<JSONObject>());
+		}
+		return list;
+	}
+
+	/** Sends a new 6-digit SMS code to the mobile */
+	public synchronized String sendSms(String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		sms.put(mobile, code);
+		StubServer.log("SMS to " + mobile + ": " + code);
+		return code;
+	}
+
+	/** Whether the code is the last one sent to the mobile */
+	public synchronized boolean checkSms(String mobile, String code) {
+		return code != null && code.equals(sms.get(mobile));
+	}
+
+	public synchronized String nextSeq() {
+		return String.format("%08d", ++sequence);
+	}
+
+	public static String today() {
+		return new SimpleDateFormat("yyyyMMdd").format(new Date());
+	}
+
+	public static String now() {
+		return new SimpleDateFormat("HHmmss").format(new Date());
+	}
+
+	public static String money(BigDecimal amount) {
+		return amount.setScale(2, BigDecimal.ROUND_DOWN).toPlainString();
+	}
+
+	public BigDecimal balance(JSONObject user, String account) {
+		return new BigDecimal(user.optString(account, "0.00"));
+	}
+
+	public void addBalance(JSONObject user, String account, BigDecimal amount) throws Exception {
+		user.put(account, money(balance(user, account).add(amount)));
+	}
+
+	/**
+	 * Appends a row to the user's transaction log (the bills): the given fields plus acctDate,
+	 * sysSeqId, transDate/transTime and the amount text
+	 */
+	public JSONObject addLog(JSONObject user, String transType, String transStat, BigDecimal amount, JSONObject fields)
+			throws Exception {
+		JSONObject row = new JSONObject(fields.toString()).put("transType", transType).put("transStat", transStat)
+				.put("transAmt", money(amount)).put("transAmtDesc", "￥" + money(amount)).put("acctDate", today())
+				.put("sysSeqId", nextSeq()).put("transTime", now());
+		list(user, "log").add(0, row);
+		return row;
+	}
+
+	/**
+	 * Pays the amount from the pay method (the wallet or a bound card) with the trade password:
+	 * T when the password is wrong, F when the wallet lacks the money; else S and a log row
+	 */
+	public JSONObject pay(JSONObject user, JSONObject request, String transType, String tradeDesc) throws Exception {
+		if (!"Y".equals(user.optString("haveTransPwd"))) {
+			return fail("请先设置交易密码");
+		}
+		if (!user.optString("transPwd").equals(request.optString("transPwd"))) {
+			return answer("T", "交易密码错误");
+		}
+		BigDecimal amount = new BigDecimal(request.optString("transAmt", "0"));
+		if (amount.signum() <= 0) {
+			return fail("交易金额错误");
+		}
+		String payId = request.optString("payId");
+		if (WALLET.equals(payId)) {
+			if (balance(user, "BASE").compareTo(amount) < 0) {
+				return fail("账户余额不足");
+			}
+			addBalance(user, "BASE", amount.negate());
+		} else if (card(user, payId) == null) {
+			return fail("付款银行卡不存在");
+		}
+		JSONObject row = addLog(user, transType, "S", amount, new JSONObject().put("ordId", request.optString("ordId"))
+				.put("payId", payId).put("tradeDesc", tradeDesc));
+		return ok().put("acctDate", row.getString("acctDate")).put("sysSeqId", row.getString("sysSeqId"));
+	}
+
+	/** The user's bound card of this payId, or null */
+	public JSONObject card(JSONObject user, String payId) {
+		for (JSONObject card : list(user, "cards")) {
+			if (card.optString("payId").equals(payId)) {
+				return card;
+			}
+		}
+		return null;
+	}
+
+	/** One page (pageNum from 1) of the rows, as a JSON array */
+	public static JSONArray page(List<JSONObject> rows, String pageNum, int size) {
+		JSONArray page = new JSONArray();
+		int first = (Math.max(1, Integer.parseInt(pageNum.isEmpty() ? "1" : pageNum)) - 1) * size;
+		for (int i = first; i < rows.size() && i < first + size; i++) {
+			page.put(rows.get(i));
+		}
+		return page;
+	}
+
+	static JSONObject answer(String transStat, String message) throws Exception {
+		return new JSONObject().put("transStat", transStat).put("respMsg", message);
+	}
+
 	static JSONObject ok() throws Exception {
-		return new JSONObject().put("transStat", "S").put("respMsg", "交易成功");
+		return answer("S", "交易成功");
 	}
 
 	static JSONObject fail(String message) throws Exception {
-		return new JSONObject().put("transStat", "F").put("respMsg", message);
+		return answer("F", message);
 	}
 }
