@@ -50,6 +50,16 @@ public abstract class AppTestCase {
 				.put("haveTransPwd", "Y").put("transPwd", ServerState.hash("123456"));
 	}
 
+	/** A debit or credit card (by its BIN) bound to the user, the user's mobile as the bank's phone */
+	protected JSONObject card(JSONObject user, String cardId) throws Exception {
+		JSONObject bank = state.bank(cardId);
+		JSONObject card = new JSONObject().put("payId", "P" + state.nextSeq()).put("cardId", cardId)
+				.put("bankId", bank.getString("bankId")).put("bankName", bank.getString("bankName"))
+				.put("cardType", bank.getString("cardType")).put("bankPhone", user.getString("usrMp")).put("fin", "N");
+		state.list(user, "cards").add(card);
+		return card;
+	}
+
 	/** The app holds the user as logged in, as LoginActivity leaves it */
 	protected void login(JSONObject user) throws Exception {
 		UserSession session = UserSession.getInstance();

@@ -129,26 +129,44 @@ public class ServerState {
 		return new BigDecimal(user.optString(account, "0.00"));
 	}
 
-	public void addBalance(JSONObject user, String account, BigDecimal amount) throws Exception {
+	/** Moves money into (or out of, when negative) the account, with a row in its ledger ("ledgerBASE"/"ledgerFIN") */
+	public void move(JSONObject user, String account, BigDecimal amount, String desc) throws Exception {
 		user.put(account, money(balance(user, account).add(amount)));
+		list(user, "ledger" + account).add(0, new JSONObject().put("acctDate", today()).put("transAmt", money(amount))
+				.put("avlBal", user.getString(account)).put("transDesc", desc));
 	}
 
+	/** The texts of the transaction states */
+	static final JSONObject STAT_DESC = new JSONObject(new java.util.HashMap<String, String>() {
+		{
+			put("S", "交易成功");
+			put("I", "待支付");
+			put("P", "处理中");
+			put("F", "交易失败");
+			put("C", "交易关闭");
+		}
+	});
+
 	/**
-	 * Appends a row to the user's transaction log (the bills): the given fields plus acctDate,
-	 * sysSeqId, transDate/transTime and the amount text
+	 * Appends a row to the user's transaction log (the bills): the given fields plus the type, state,
+	 * amount, acctDate, sysSeqId and sysTime, with their texts
 	 */
 	public JSONObject addLog(JSONObject user, String transType, String transStat, BigDecimal amount, JSONObject fields)
 			throws Exception {
+		String today = today();
 		JSONObject row = new JSONObject(fields.toString()).put("transType", transType).put("transStat", transStat)
-				.put("transAmt", money(amount)).put("transAmtDesc", "￥" + money(amount)).put("acctDate", today())
-				.put("sysSeqId", nextSeq()).put("transTime", now());
+				.put("transStatDesc", STAT_DESC.optString(transStat, transStat)).put("transAmt", money(amount))
+				.put("transAmtDesc", money(amount)).put("acctDate", today).put("sysSeqId", nextSeq())
+				.put("sysTime", now()).put("acctDateDesc",
+						today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6));
 		list(user, "log").add(0, row);
 		return row;
 	}
 
 	/**
 	 * Pays the amount from the pay method (the wallet or a bound card) with the trade password:
-	 * T when the password is wrong, F when the wallet lacks the money; else S and a log row
+	 * T when the password is wrong, F when the wallet lacks the money or a card whose bank checks
+	 * payments by SMS comes without the code; else S and a log row
 	 */
 	public JSONObject pay(JSONObject user, JSONObject request, String transType, String tradeDesc) throws Exception {
 		if (!"Y".equals(user.optString("haveTransPwd"))) {
@@ -166,13 +184,42 @@ public class ServerState {
 			if (balance(user, "BASE").compareTo(amount) < 0) {
 				return fail("账户余额不足");
 			}
-			addBalance(user, "BASE", amount.negate());
-		} else if (card(user, payId) == null) {
-			return fail("付款银行卡不存在");
+			move(user, "BASE", amount.negate(), tradeDesc);
+		} else {
+			JSONObject card = card(user, payId);
+			if (card == null) {
+				return fail("付款银行卡不存在");
+			}
+			JSONObject bank = bank(card.getString("cardId"));
+			if ("Y".equals(bank.optString("smsPay"))
+					&& !checkSms(card.getString("bankPhone"), request.optString("authCode"))) {
+				return fail("短信验证码错误");
+			}
 		}
 		JSONObject row = addLog(user, transType, "S", amount, new JSONObject().put("ordId", request.optString("ordId"))
 				.put("payId", payId).put("tradeDesc", tradeDesc));
 		return ok().put("acctDate", row.getString("acctDate")).put("sysSeqId", row.getString("sysSeqId"));
+	}
+
+	/** The user's log row of acctDate and sysSeqId, or null */
+	public JSONObject logRow(JSONObject user, String acctDate, String sysSeqId) {
+		for (JSONObject row : list(user, "log")) {
+			if (row.optString("acctDate").equals(acctDate) && row.optString("sysSeqId").equals(sysSeqId)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The bank of a card number, from the BIN table of data.json; null if unknown */
+	public JSONObject bank(String cardId) throws Exception {
+		JSONArray banks = data.getJSONArray("banks");
+		for (int i = 0; i < banks.length(); i++) {
+			if (cardId.startsWith(banks.getJSONObject(i).getString("bin"))) {
+				return banks.getJSONObject(i);
+			}
+		}
+		return null;
 	}
 
 	/** The user's bound card of this payId, or null */

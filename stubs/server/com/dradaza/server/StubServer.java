@@ -51,6 +51,9 @@ public class StubServer {
 	private StubServer() throws Exception {
 		new AppApis(state).register(apis);
 		new UserApis(state).register(apis);
+		new PayMethodApis(state).register(apis);
+		new WalletApis(state).register(apis);
+		new BillApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
