@@ -293,7 +293,7 @@ public class PropertyPaymentActivity extends BaseActivity implements
 
 		if (resMap != null && rcounter == 15) {
 
-			if ("S".equals(resMap.get("transStat"))) {// 成功
+			if ("S".equals(resMap.get("transStat")) && "Y".equals(resMap.get("haveCard"))) {// 成功
 				try {
 					JSONObject json = new JSONObject((String) resMap
 							.get("queryBindCardResult"));
@@ -311,6 +311,8 @@ public class PropertyPaymentActivity extends BaseActivity implements
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			} else {
+				showConfirmDialog(context, "该操作前必须先添加银行卡！", "提示", 12, "取消", "去添加", false);
 			}
 		}
 
