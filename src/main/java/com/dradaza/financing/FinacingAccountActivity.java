@@ -64,6 +64,15 @@ public class FinacingAccountActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	public void onDialogResult(int id) {
+		super.onDialogResult(id);
+		// 去添加理财卡，返回后(请求码15)重新查询
+		if (id == 15) {
+			startActivityForResult(new Intent(this, BindDebitCardActivity.class), 15);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
