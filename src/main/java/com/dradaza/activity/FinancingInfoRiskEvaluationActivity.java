@@ -200,6 +200,16 @@ public class FinancingInfoRiskEvaluationActivity extends BaseActivity implements
 			showConfirmDialog(context, "您的风险测评未完成，不完成测评无法购买本产品，确定退出？", "提示", 100, "确定","取消", false);
 			break;
 		case R.id.finacingriskevaluationcontent_button:
+			//有未答的题目时回到该题
+			for (int i = 0; i < questions.size(); i++) {
+				if (((ExamGroup) questions.get(i)).getSelectedIndex() < 0) {
+					questionIndex = i;
+					questionText.setText(((ExamGroup) questions.get(i)).getQuestion());
+					optionAdapter.notifyDataSetChanged();
+					showToast(context, "请先回答第" + (i + 1) + "题", 0);
+					return;
+				}
+			}
 			//计算分数
 			score = calculateScore();
 			//匹配等级
