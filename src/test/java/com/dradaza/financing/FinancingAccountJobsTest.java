@@ -52,7 +52,9 @@ public class FinancingAccountJobsTest extends AppTestCase {
 		JSONObject user = user("13800000020");
 		card(user, "6222020000005678");
 		login(user);
-		FinacingAccountActivity account = open(FinacingAccountActivity.class);
+		WalletFinacingListActivity list = open(WalletFinacingListActivity.class);
+		click(list, R.id.walletfinacinglist_account);
+		Activity account = next(list);
 		waitFor(() -> "该操作前必须先添加理财卡！".equals(alertText()));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradaza.AppTestCase;
+import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.FinacingActivity;
 import com.dradaza.activity.R;
 
@@ -36,12 +38,15 @@ public class FinancingProductJobsTest extends AppTestCase {
 		return ((TextView) screen.findViewById(view)).getText().toString();
 	}
 
+	private static String text(View parent, int view) {
+		return ((TextView) parent.findViewById(view)).getText().toString();
+	}
+
 	/** Types the trade password into the pay dialog the screen shows */
 	private static void payWith(Activity screen, String password) throws Exception {
-		waitFor(() -> ((com.dradaza.activity.BaseActivity) screen).dialog != null
-				&& ((com.dradaza.activity.BaseActivity) screen).dialog.findViewById(R.id.paypassworddialogInputView) != null);
-		((TextView) ((com.dradaza.activity.BaseActivity) screen).dialog.findViewById(R.id.paypassworddialogInputView))
-				.setText(password);
+		BaseActivity payer = (BaseActivity) screen;
+		waitFor(() -> payer.dialog != null && payer.dialog.findViewById(R.id.paypassworddialogInputView) != null);
+		((TextView) payer.dialog.findViewById(R.id.paypassworddialogInputView)).setText(password);
 		idle();
 	}
 
@@ -63,10 +68,6 @@ public class FinancingProductJobsTest extends AppTestCase {
 		idle();
 		assertEquals("社区宝  第1期", text(products, R.id.wallet_finacinglistitem_proname));
 		assertEquals("立即抢购", text(products, R.id.wallet_finacinglistitem_Button));
-	}
-
-	private static String text(android.view.View parent, int view) {
-		return ((TextView) parent.findViewById(view)).getText().toString();
 	}
 
 	@Test
