@@ -65,7 +65,7 @@ public class CouponJobsTest extends AppTestCase {
 	@Test
 	public void noCouponsAndBackFromAPushOpensHome() throws Exception {
 		login(user("13800000001"));
-		AppManager.getInstance().getActivities().clear();
+		AppManager.getInstance().clearActivities();
 		AllTicketsListActivity list = openList(new Intent().putExtra("isFormJpush", true));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.noDataView_activity).getVisibility());
 		click(list, R.id.imageViewBack);
