@@ -56,6 +56,7 @@ public class StubServer {
 		new BillApis(state).register(apis);
 		new ShopApis(state).register(apis);
 		new FinApis(state).register(apis);
+		new CommunityApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
