@@ -41,13 +41,13 @@ class PayMethodApis {
 				.put("cardType", bank.getString("cardType"));
 	}
 
-	/** A card as a pay method: payMethod "银行名(尾号4位)", credit cards "银行名信用卡(尾号)" */
+	/** A card as a pay method: payMethod "银行名储蓄卡(尾号4位)", credit cards "银行名信用卡(尾号)" */
 	static JSONObject payMethod(JSONObject card) throws Exception {
 		String cardId = card.getString("cardId");
 		String last4 = cardId.substring(cardId.length() - 4);
 		boolean credit = "C".equals(card.getString("cardType"));
 		return new JSONObject().put("bankId", card.getString("bankId")).put("payId", card.getString("payId"))
-				.put("payMethod", card.getString("bankName") + (credit ? "信用卡" : "") + "(" + last4 + ")")
+				.put("payMethod", card.getString("bankName") + (credit ? "信用卡" : "储蓄卡") + "(" + last4 + ")")
 				.put("bankName", card.getString("bankName")).put("cardId4", last4)
 				.put("cardTypeDesc", credit ? "信用卡" : "储蓄卡");
 	}
@@ -80,7 +80,7 @@ class PayMethodApis {
 			results.put(wallet(user));
 		}
 		for (JSONObject card : cards(user, request.optString("cardType"), request.optString("module"))) {
-			results.put(payMethod(card));
+			results.put(payMethod(card).put("acctBalPayFlag", "N").put("tbPayFlag", "N"));
 		}
 		return ServerState.ok().put("queryBindCardResults", results.toString())
 				.put("acctBalPayFlag", request.optString("isAcctBalPay", "N")).put("tbPayFlag", "N");

@@ -64,6 +64,15 @@ public class FinacingAccountActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
+	public void onDialogResult(int id) {
+		super.onDialogResult(id);
+		// 提示15“去添加”：选择理财卡，返回后重新查询
+		if (id == 15) {
+			startActivityForResult(new Intent(this, BindDebitCardActivity.class), 15);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
