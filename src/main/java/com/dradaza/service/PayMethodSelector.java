@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.dradaza.activity.AddBankCardActivity;
 import com.dradaza.activity.R;
 import com.dradaza.activity.SetTradePassWordActivity;
+import com.dradaza.financing.BindDebitCardActivity;
 import com.dradaza.utils.JsonUtils;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.session.UserSession;
@@ -377,6 +378,10 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
         if (id == 666) {
             Intent intent = new Intent(activity, SetTradePassWordActivity.class);
             activity.startActivity(intent);
+        } else if (id == 12) { // 去添加银行卡
+            activity.startActivity(new Intent(activity, AddBankCardActivity.class).putExtra("booleanIsOnlyForJieJiKa", onlyJieJiKa));
+        } else if (id == 15) { // 去选择理财卡
+            activity.startActivity(new Intent(activity, BindDebitCardActivity.class));
         }
     }
 

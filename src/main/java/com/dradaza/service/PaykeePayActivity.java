@@ -214,6 +214,7 @@ public class PaykeePayActivity extends BaseActivity implements View.OnClickListe
 								.get(i)).get("payId"));
 						if (b) {
 							hasSelection = true;
+							selectedIndex = i;
 							payListView.setItemChecked(i, true);
 						}
 					}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -24,6 +25,10 @@ public class BankCardJobsTest extends AppTestCase {
 
 	static String text(Activity screen, int view) {
 		return ((TextView) screen.findViewById(view)).getText().toString();
+	}
+
+	static String text(Dialog dialog, int view) {
+		return ((TextView) dialog.findViewById(view)).getText().toString();
 	}
 
 	/** The texts of one row of a list, as the user sees them */
