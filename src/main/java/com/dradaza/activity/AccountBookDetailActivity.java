@@ -346,6 +346,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 				button.setVisibility(View.GONE);
 				successImage.setBackgroundResource(R.drawable.yes_cercle);
 				successText.setText("交易成功！");
+				state1 = "S"; // 重新查询后按已支付显示
 
 				requestTransLog();
 
