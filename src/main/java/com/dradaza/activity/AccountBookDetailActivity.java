@@ -371,6 +371,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 							AccountBookDetailActivity.this,
 							AddBankCardActivity.class);
 					startActivity(intent);
+					return; // 无付款方式，不读 queryBindCardResult
 				}
 
 				try {

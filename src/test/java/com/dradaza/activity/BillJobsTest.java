@@ -92,13 +92,16 @@ public class BillJobsTest extends AppTestCase {
 	public void payAPendingBillAgain() throws Exception {
 		JSONObject user = user("13800000033");
 		login(user);
-		state.move(user, "BASE", new BigDecimal("100"), "充值");
 		JSONObject bill = pending(user, "05", "30.00", "手机充值");
 		BillActivity screen = open(BillActivity.class);
 		bills(screen, 1).performItemClick(null, 2, 2);
 		AccountBookDetailActivity detail = (AccountBookDetailActivity) next(screen);
 		waitFor(() -> bill.optString("ordId").equals(text(detail, R.id.accountBookDetailTextViewNum)));
 		assertEquals("待支付", text(detail, R.id.accountBookDetailTextViewState));
+		click(detail, R.id.accountBookDetailButton); // neither balance nor card: add a card
+		waitFor(() -> AddBankCardActivity.class.getName().equals(started(detail)));
+
+		state.move(user, "BASE", new BigDecimal("100"), "充值");
 
 		click(detail, R.id.accountBookDetailButton);
 		waitFor(() -> detail.dialog != null && detail.dialog.isShowing());
