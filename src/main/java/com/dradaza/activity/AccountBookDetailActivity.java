@@ -346,6 +346,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 				button.setVisibility(View.GONE);
 				successImage.setBackgroundResource(R.drawable.yes_cercle);
 				successText.setText("交易成功！");
+				state1 = "S"; // 重新查询后按已支付显示
 
 				requestTransLog();
 
@@ -370,6 +371,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 							AccountBookDetailActivity.this,
 							AddBankCardActivity.class);
 					startActivity(intent);
+					return; // 无付款方式，不读 queryBindCardResult
 				}
 
 				try {
