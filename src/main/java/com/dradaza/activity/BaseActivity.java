@@ -188,10 +188,12 @@ public class BaseActivity extends FragmentActivity {
 	public void onRequestError(ServiceCommand command, Object message) {
 	}
 
-	/** 第二个按钮（单按钮提示框的按钮）：11 忘记（交易）密码，13 去实名认证，14 去设置交易密码 */
+	/** 第二个按钮（单按钮提示框的按钮）：11 忘记（交易）密码，12 去添加银行卡，13 去实名认证，14 去设置交易密码 */
 	public void onDialogResult(int actionId) {
 		if (actionId == 11) {
 			startActivity(new Intent(context, forgetTradePassWordActivity.class));
+		} else if (actionId == 12) {
+			startActivity(new Intent(context, AddBankCardActivity.class));
 		} else if (actionId == 13) {
 			startActivity(new Intent(context, RealNameActivity.class));
 		} else if (actionId == 14) {
