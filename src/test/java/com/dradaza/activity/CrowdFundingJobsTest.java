@@ -70,7 +70,7 @@ public class CrowdFundingJobsTest extends AppTestCase {
 		ListView rows = (ListView) orders.findViewById(R.id.listView);
 		waitFor(() -> rows.getAdapter().getCount() == 1);
 		idle();
-		assertEquals("工商银行(1234)", text(rows, R.id.crowdfundingOrderItemPayWay));
+		assertEquals("工商银行储蓄卡(1234)", text(rows, R.id.crowdfundingOrderItemPayWay));
 
 		click(orders, R.id.toCrowdFundingOrderDetail);
 		Activity detail = next(orders);

@@ -95,8 +95,8 @@ public class NeighbourhoodTaskJobsTest extends AppTestCase {
 		login(user);
 		NeighborhoodAssistActivity assist = open(NeighborhoodAssistActivity.class);
 		click(assist, R.id.tv_qiangdan);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "敬请期待"));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "敬请期待"));
 		assertNull(started(assist));
 		click(assist, R.id.tv_Service);
 		assertEquals(ServerConfig.assistancePageUrl, shadowOf(assist).getNextStartedActivity().getStringExtra("url"));

@@ -71,7 +71,7 @@ public class FinancingAccountJobsTest extends AppTestCase {
 		click(balance, R.id.btn_recharge);
 		AccountRechargeActivity recharge = (AccountRechargeActivity) next(balance);
 		waitFor(() -> "尾号1234".equals(text(recharge, R.id.accountrecharge_UserInfoItem)));
-		assertEquals("工商银行", text(recharge, R.id.accountrecharge_BankNameItem));
+		assertEquals("工商银行储蓄卡", text(recharge, R.id.accountrecharge_BankNameItem));
 		type(recharge, R.id.accountrecharge_amountinput, "500");
 		click(recharge, R.id.accountrecharge_nextBt);
 		payWith(recharge, "123456");
