@@ -1,10 +1,12 @@
 package com.dradaza.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradaza.AppTestCase;
@@ -76,6 +78,8 @@ public class BarCodePayJobsTest extends AppTestCase {
 		login(user);
 		BarCodePayActivity pay = openPayCode(user);
 		assertEquals("工商银行(0011)", text(pay, R.id.barcodepay_paywayTextview));
+		assertNotNull(((ImageView) pay.findViewById(R.id.barcodepay_barcodeImageView)).getDrawable());
+		assertNotNull(((ImageView) pay.findViewById(R.id.barcodepay_inviteImageView)).getDrawable());
 
 		click(pay, R.id.barcodepay_exchangepayway_linear);
 		waitFor(() -> pay.dialog != null && pay.dialog.isShowing());
@@ -103,6 +107,8 @@ public class BarCodePayJobsTest extends AppTestCase {
 		Activity detail = next(result);
 		assertEquals("0.40元", text(detail, R.id.string_detail_return));
 		assertEquals(row.getString("sysSeqId"), text(detail, R.id.string_detail_order));
+		click(result, R.id.barcodepayresult_result_ok);
+		assertEquals(MainActivity.class.getName(), started(result));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 import android.widget.ListView;
@@ -119,6 +120,27 @@ public class ScanPayJobsTest extends AppTestCase {
 		click(result, R.id.return_present_text);
 		ReturnPresentActivity list = (ReturnPresentActivity) next(result);
 		waitFor(() -> "0.60".equals(text(list, R.id.textViewReturnPresentMoney)));
+	}
+
+	@Test
+	public void theCouponCanBeLeftUnused() throws Exception {
+		user();
+		SwipCodeWithCameraActivity scan = openCamera();
+		showCode(scan, MERCHANT);
+		waitFor(() -> started(scan) != null);
+		SwipCodeWithMoneyInputActivity input = (SwipCodeWithMoneyInputActivity) next(scan);
+		type(input, R.id.swipcodewithmoneyinput_amountinput, "60");
+		click(input, R.id.swipcodewithmoneyinput_okbt);
+		waitFor(() -> !input.calcPending && input.findViewById(R.id.swipcodewithinput_ticketsexchange_linear).isShown());
+		click(input, R.id.swipcodewithinput_ticketsexchange_topclickRel);
+		Intent pick = shadowOf(input).peekNextStartedActivity();
+		Activity tickets = next(input);
+		click(tickets, R.id.selectticketslist_XListView_checkboxLinear);
+		shadowOf(input).receiveResult(pick, shadowOf(tickets).getResultCode(), null);
+		assertEquals("暂不使用卡券", text(input, R.id.swipcodewithinput_ticketsexchangearrow));
+		assertEquals("58.00", text(input, R.id.swipcodewithinput_subtractamt));
+		click(input, R.id.swipcodewithmoneyinput_okbt);
+		assertEquals("58.00", text(next(input), R.id.transAmtText));
 	}
 
 	@Test
