@@ -3,6 +3,7 @@ package com.dradaza.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ public class BarCodePayJobsTest extends AppTestCase {
 	}
 
 	private ActivityController<MainActivity> home;
+	private ActivityController<BarCodePayActivity> payCode;
 
 	/** The main screen; closed after the test, as its fragments are kept in statics */
 	private MainActivity openHome() {
@@ -50,10 +52,14 @@ public class BarCodePayJobsTest extends AppTestCase {
 		return home.get();
 	}
 
+	/** Closes the main screen and pauses the pay code, which stops its timers */
 	@After
-	public void closeHome() {
+	public void close() {
 		if (home != null) {
 			home.pause().stop().destroy();
+		}
+		if (payCode != null) {
+			payCode.pause();
 		}
 	}
 
@@ -61,7 +67,8 @@ public class BarCodePayJobsTest extends AppTestCase {
 		MainActivity main = openHome();
 		click(main, R.id.wallet_accountinfoLinear_fukuan);
 		waitFor(() -> BarCodePayActivity.class.getName().equals(started(main)));
-		BarCodePayActivity pay = (BarCodePayActivity) next(main);
+		payCode = Robolectric.buildActivity(BarCodePayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		BarCodePayActivity pay = payCode.get();
 		waitFor(() -> text(pay, R.id.barcodepay_code).replace(" ", "").equals(user.optString("scpCode")));
 		return pay;
 	}
