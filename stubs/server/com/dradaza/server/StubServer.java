@@ -58,6 +58,7 @@ public class StubServer {
 		new FinApis(state).register(apis);
 		new CommunityApis(state).register(apis);
 		new CardApis(state).register(apis);
+		new ScanPayApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
