@@ -73,7 +73,8 @@ public class ServerState {
 	public synchronized JSONObject addUser(String mobile, String loginPwd, String mobileId) throws Exception {
 		JSONObject user = new JSONObject().put("usrMp", mobile).put("loginPwd", loginPwd)
 				.put("custId", "C" + nextSeq()).put("acctId", "A" + nextSeq()).put("usrName", "").put("certId", "")
-				.put("haveIdChk", "N").put("haveTransPwd", "N").put("BASE", "0.00").put("FIN", "0.00");
+				.put("haveIdChk", "N").put("haveTransPwd", "N").put("BASE", "0.00").put("FIN", "0.00")
+				.put("openDate", today()).put("openTime", now());
 		list(user, "mobileIds").add(new JSONObject().put("mobileId", mobileId));
 		users.put(mobile, user);
 		return user;

@@ -54,6 +54,8 @@ public class StubServer {
 		new PayMethodApis(state).register(apis);
 		new WalletApis(state).register(apis);
 		new BillApis(state).register(apis);
+		new RewardApis(state).register(apis);
+		new CreditCardApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);

@@ -78,7 +78,10 @@ class UserApis {
 		return ServerState.ok();
 	}
 
-	/** Registers the user with the SMS code; grants the register coupons */
+	/**
+	 * Registers the user with the SMS code; grants the register coupons; records the inviter's mobile
+	 * that a registration from the sign-up page of an invite QR carries
+	 */
 	JSONObject usrRegist(JSONObject request) throws Exception {
 		String mobile = request.optString("usrMp");
 		if (state.user(mobile) != null) {
@@ -88,7 +91,8 @@ class UserApis {
 			return ServerState.fail("短信验证码错误");
 		}
 		JSONObject user = state.addUser(mobile, request.optString("loginPwd"), request.optString("mobileId"))
-				.put("city", request.optString("city")).put("community", request.optString("community"));
+				.put("city", request.optString("city")).put("community", request.optString("community"))
+				.put("inviter", request.optString("inviter"));
 		List<JSONObject> coupons = state.list(user, "coupons");
 		for (int i = 0; i < state.data.getJSONArray("registerCoupons").length(); i++) {
 			coupons.add(new JSONObject(state.data.getJSONArray("registerCoupons").getJSONObject(i).toString())
