@@ -42,8 +42,10 @@ public class CreditCardJobsTest extends AppTestCase {
 		return add;
 	}
 
+	/** The text of the OK dialog (DialogHelper) last shown, or null */
 	private static String okDialogText() {
-		return ((TextView) alert().findViewById(R.id.dialogText)).getText().toString();
+		TextView text = alert() == null ? null : (TextView) alert().findViewById(R.id.dialogText);
+		return text == null ? null : text.getText().toString();
 	}
 
 	@Test
@@ -78,7 +80,7 @@ public class CreditCardJobsTest extends AppTestCase {
 		JSONObject user = user("13900000001");
 		login(user);
 		AddCreditCard add = cardForm("6222020000000001");
-		waitFor(() -> alert() != null && "您输入的卡号信息有误，请确认后重试".equals(okDialogText()));
+		waitFor(() -> "您输入的卡号信息有误，请确认后重试".equals(okDialogText()));
 		click(add, R.id.creditcard_add_nextBtn);
 		waitFor(() -> "请输入信用卡卡号".equals(okDialogText()));
 		assertFalse(state.sms.containsKey("13900000009"));

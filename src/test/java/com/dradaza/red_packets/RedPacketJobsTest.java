@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
+
 /** Grab red packets, leave a message, see who got how much, my red packets */
 public class RedPacketJobsTest extends AppTestCase {
 
@@ -50,7 +52,7 @@ public class RedPacketJobsTest extends AppTestCase {
 
 		JSONObject red = state.list(user, "reds").get(0);
 		assertEquals(red.getString("amount"), user.getString("BASE"));
-		assertTrue(new java.math.BigDecimal(red.getString("amount")).compareTo(new java.math.BigDecimal("7.00")) < 0);
+		assertTrue(new BigDecimal(red.getString("amount")).compareTo(new BigDecimal("7.00")) < 0);
 		Activity detail = next(list);
 		assertEquals(red.getString("amount"), text(detail, R.id.redpackets_amount));
 		assertEquals("您是第2个抢到红包的幸运儿！", text(detail, R.id.redpackets_index));
@@ -75,9 +77,9 @@ public class RedPacketJobsTest extends AppTestCase {
 		assertTrue(dialog.isShowing());
 		dialog.messageInput.setText("谢谢老板");
 		dialog.findViewById(R.id.redpackets_messageSend).performClick();
-		waitFor(() -> "谢谢老板".equals(state.list(user, "reds").get(0).optString("messageContent")));
-		idle();
-		assertFalse(detail.findViewById(R.id.redpackets_leaveMessage).isEnabled());
+		waitFor(() -> !detail.findViewById(R.id.redpackets_leaveMessage).isEnabled());
+		assertEquals("谢谢老板", text(detail, R.id.redpackets_leaveMessage));
+		assertEquals("谢谢老板", state.list(user, "reds").get(0).getString("messageContent"));
 
 		click(list, R.id.redpackets_list_history);
 		MyRedpackets mine = (MyRedpackets) next(list);
