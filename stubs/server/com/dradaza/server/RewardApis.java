@@ -2,7 +2,7 @@
  * Stand-in server APIs (see StubServer): invitations and their rewards, and red packets.
  * An invitee is a user whose field "inviter" holds the inviting user's mobile (set when the
  * registration carries it: the invite QR leads to the sign-up page with the inviter's mobile). The
- * rewards are computed from the invitees' bills: consumption (bizType 01: every paid row but
+ * rewards are computed from the invitees' bills (failed ones aside): consumption (bizType 01: every row but
  * financing and the own-account moves) earns calcMode %, financing purchases (02: transType 02) earn
  * finRate % (inviteRule of data.json). Red-packet batches are in data.json (redBatches); a grab is a
  * row of the user's list "reds" (batchId, amount, openNum, acctDate, sysSeqId, ..., messageContent)
@@ -55,8 +55,12 @@ class RewardApis {
 		return invitees;
 	}
 
+	/** Whether the bills' row is a trade of the business type (failed and closed ones are none) */
 	private static boolean counts(String bizType, JSONObject row) {
 		String transType = row.optString("transType");
+		if ("F".equals(row.optString("transStat")) || "C".equals(row.optString("transStat"))) {
+			return false;
+		}
 		return "02".equals(bizType) ? "02".equals(transType)
 				: !Arrays.asList("02", "06", "07", "27", "28").contains(transType);
 	}
