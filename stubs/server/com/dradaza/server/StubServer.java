@@ -59,6 +59,8 @@ public class StubServer {
 		new CommunityApis(state).register(apis);
 		new CardApis(state).register(apis);
 		new ScanPayApis(state).register(apis);
+		new RewardApis(state).register(apis);
+		new CreditCardApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
