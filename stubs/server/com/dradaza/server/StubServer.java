@@ -54,6 +54,7 @@ public class StubServer {
 		new PayMethodApis(state).register(apis);
 		new WalletApis(state).register(apis);
 		new BillApis(state).register(apis);
+		new AccountApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
