@@ -1,5 +1,12 @@
 package com.dradaza.utils;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.dradaza.receiver.HomeKeyReceiver;
+import com.dradaza.receiver.ScreenMonitor;
+import com.dradaza.receiver.ScreenOffListener;
+
 /**
  * 程序入口
  * 
@@ -28,6 +35,10 @@ public class Application extends android.app.Application {
 		initCrashHandler(); //初始化CrashHandler
 
 		IntentUtils.init(this);
+
+		// 按 Home 键、关屏时记下退到后台（onbackground），打开推送时据此先解锁手势密码
+		registerReceiver(new HomeKeyReceiver(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+		new ScreenMonitor(this).begin(new ScreenOffListener(this));
 
 	}
 }
