@@ -61,6 +61,7 @@ public class StubServer {
 		new ScanPayApis(state).register(apis);
 		new RewardApis(state).register(apis);
 		new CreditCardApis(state).register(apis);
+		new AccountApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
