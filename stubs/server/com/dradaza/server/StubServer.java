@@ -54,6 +54,7 @@ public class StubServer {
 		new PayMethodApis(state).register(apis);
 		new WalletApis(state).register(apis);
 		new BillApis(state).register(apis);
+		new HomeApis(state).register(apis);
 		int port = URI.create(ServerConfig.serverBase).getPort();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
@@ -62,6 +63,10 @@ public class StubServer {
 
 	private void handle(HttpExchange exchange) {
 		try {
+			if ("GET".equals(exchange.getRequestMethod())) {
+				serveFile(exchange);
+				return;
+			}
 			Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
 			String cmdId = form.get("cmdId");
 			JSONObject request = new JSONObject(crypt(Cipher.DECRYPT_MODE, form.get("reqData")));
@@ -90,6 +95,21 @@ public class StubServer {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	/** A blank 1x1 PNG */
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
+
+	/** The images (a blank PNG) and web pages (a small HTML page of their path) that the app downloads */
+	private void serveFile(HttpExchange exchange) throws Exception {
+		String path = exchange.getRequestURI().getPath();
+		boolean page = path.startsWith("/pages/");
+		byte[] body = page ? ("<html><head><title>美好生活</title></head><body>" + path + "</body></html>").getBytes("UTF-8") : PNG;
+		log("GET " + exchange.getRequestURI());
+		exchange.getResponseHeaders().set("Content-Type", page ? "text/html;charset=UTF-8" : "image/png");
+		exchange.sendResponseHeaders(200, body.length);
+		exchange.getResponseBody().write(body);
 	}
 
 	/** 3DES (DESede/ECB/PKCS5Padding) with the app's key, Base64 text outside */
