@@ -94,7 +94,9 @@ public class InfoJobsTest extends MainScreenCase {
 
 	@Test
 	public void specialOffersListTheShopsByTypeAndDialOne() throws Exception {
-		login(user("13800000032"));
+		JSONObject user = user("13800000032");
+		claimAllGifts(user);
+		login(user);
 		MainActivity main = openMain();
 		click(main, R.id.main_bill);
 		waitFor(() -> rows(main, R.id.fragment_tehuiXListView) == 3);
@@ -131,7 +133,6 @@ public class InfoJobsTest extends MainScreenCase {
 		claimAllGifts(user);
 		login(user);
 		MainActivity main = openMain();
-		waitFor(() -> text(main, R.id.wallete_totalassets).length() > 0);
 		click(main, R.id.home_weizhang);
 		assertEquals("该操作前必须先实名认证！", alertText());
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,7 +141,6 @@ public class InfoJobsTest extends MainScreenCase {
 
 		user.put("haveIdChk", "Y");
 		MainActivity again = openMain();
-		waitFor(() -> text(again, R.id.wallete_totalassets).length() > 0);
 		click(again, R.id.home_weizhang);
 		assertEquals("该操作前必须先设置交易密码！", alertText());
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

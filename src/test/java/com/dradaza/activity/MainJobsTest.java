@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dradaza.common.ServerConfig;
+import com.dradaza.credit_card.CreditCardRepayment;
 import com.dradaza.financing.FinanceOpenActivity;
 import com.dradaza.financing.MyTreasureActivity;
 import com.dradaza.financing.MyTreasureDetailActivity;
@@ -19,7 +23,10 @@ import com.dradaza.fragment.HomeFragment;
 import com.dradaza.fragment.MessageFragment;
 import com.dradaza.fragment.MyInfoFragment;
 import com.dradaza.fragment.TehuiFragment;
+import com.dradaza.red_packets.MyRedpackets;
 import com.dradaza.session.UserSession;
+import com.dradaza.swipcodewithcamera.SwipCodeWithCameraActivity;
+import com.dradaza.tickets.AllTicketsListActivity;
 import com.dradaza.view.BaseDialog;
 
 import org.json.JSONArray;
@@ -49,12 +56,15 @@ public class MainJobsTest extends MainScreenCase {
 		assertTrue(HomeFragment.getInstance().isVisible());
 
 		click(main, R.id.main_bill);
+		waitFor(() -> ((ListView) main.findViewById(R.id.fragment_tehuiXListView)).getAdapter().getCount() == 5);
 		assertTrue(TehuiFragment.getInstance().isVisible());
 		assertFalse(HomeFragment.getInstance().isVisible());
 		click(main, R.id.main_message);
 		assertTrue(MessageFragment.getInstance().isVisible());
-		waitFor(() -> "Y".equals(state.list(user, "messages").get(0).optString("read")));
+		waitFor(() -> ((ListView) main.findViewById(R.id.messageXListView)).getAdapter().getCount() == 3);
+		assertEquals("Y", state.list(user, "messages").get(0).optString("read"));
 		click(main, R.id.main_mine);
+		waitFor(() -> text(main, R.id.myInfoTextViewCardCount).length() > 0);
 		assertTrue(MyInfoFragment.getInstance().isVisible());
 		assertFalse(MessageFragment.getInstance().isVisible());
 		click(main, R.id.main_wallet);
@@ -80,7 +90,6 @@ public class MainJobsTest extends MainScreenCase {
 		}
 		login(user);
 		MainActivity main = openMain();
-		waitFor(() -> text(main, R.id.wallete_totalassets).length() > 0);
 
 		assertEquals("10000.00", text(main, R.id.wallete_totalassets));
 		assertEquals("12.50", text(main, R.id.wallet_totalIncome));
@@ -100,6 +109,53 @@ public class MainJobsTest extends MainScreenCase {
 		assertEquals(MessageActivity.class.getName(), started(main));
 		click(main, R.id.fragment_home_accountLinear);
 		assertEquals(BillActivity.class.getName(), started(main));
+
+
+		MainActivity again = openMain();
+		ViewPager banners = (ViewPager) again.findViewById(R.id.vp);
+		assertEquals(2, banners.getAdapter().getCount());
+		banners.getChildAt(0).performClick();
+		Intent banner = shadowOf(again).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, banner.getAction());
+		assertEquals(ServerConfig.serverBase + "/pages/banner1.html", banner.getDataString());
+	}
+
+	@Test
+	public void everyEntryOfHomeAndMeLeadsToItsScreen() throws Exception {
+		JSONObject user = user("13800000026");
+		claimAllGifts(user);
+		state.list(user, "messages").add(message("停水通知", "N"));
+		login(user);
+		MainActivity main = openMain();
+		Object[][] entries = { { R.id.wallet_accountinfoLinear, AccountRestActivity.class },
+				{ R.id.wallet_accountinfoLinear_saoma, SwipCodeWithCameraActivity.class },
+				{ R.id.wallet_accountinfoLinear_ticket, AllTicketsListActivity.class },
+				{ R.id.fragment_home_mobilerechargeLinear, MobileRechargeActivity2.class },
+				{ R.id.fragment_home_creditcardLinear, CreditCardRepayment.class },
+				{ R.id.home_redpacket, MyRedpackets.class }, { R.id.home_consumption, NeighborhoodAssistActivity.class },
+				{ R.id.home_community_services, FinacingActivity.class },
+				{ R.id.home_fresh_home, CommodityListActivity.class }, { R.id.goods_pic2, CommodityDetailsActivity.class },
+				{ R.id.homeRelativeLayoutMarquee, MessageActivity.class }, { R.id.main_mine, null },
+				{ R.id.myInfoLinearLayoutBalance, AccountRestActivity.class }, { R.id.myInfoLinearLayoutMyCard, MyCardActivity.class },
+				{ R.id.myInfoLinearLayoutSafe, MyCountSafeActivity.class },
+				{ R.id.myInfoLinearLayoutMyProperty, MyPropertyActivity.class },
+				{ R.id.myInfoLinearLayoutRedPacket, MyRedpackets.class },
+				{ R.id.myInfoLinearLayoutDiscounting, ReturnPresentActivity.class } };
+		for (Object[] entry : entries) {
+			click(main, (Integer) entry[0]);
+			assertEquals(entry[1] == null ? null : ((Class<?>) entry[1]).getName(), started(main));
+			shadowOf(main).getNextStartedActivity();
+		}
+		waitFor(() -> text(main, R.id.myInfoTextViewCardCount).length() > 0);
+		click(main, R.id.main_wallet);
+		click(main, R.id.homeImageViewClose);
+		assertEquals(View.GONE, main.findViewById(R.id.homeRelativeLayoutMarquee).getVisibility());
+
+		click(main, R.id.wallet_accountinfoLinear_fukuan);
+		waitFor(() -> "操作之前请完成绑卡".equals(alertText()));
+		card(user, "6222020000000003");
+		click(main, R.id.wallet_accountinfoLinear_fukuan);
+		waitFor(() -> BarCodePayActivity.class.getName().equals(started(main)));
 	}
 
 	@Test
@@ -140,7 +196,7 @@ public class MainJobsTest extends MainScreenCase {
 		state.list(user, "reds").add(new JSONObject().put("amount", "1.88"));
 		login(user);
 		MainActivity main = openMain();
-		waitFor(() -> main.findViewById(R.id.redpacketImageViewMain).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.redpacketImageViewMain).getVisibility());
 		Dialog popup = ShadowDialog.getLatestDialog();
 		assertTrue(popup instanceof BaseDialog && popup.isShowing());
 		popup.findViewById(R.id.redPacketImageViewPacket).performClick();
@@ -148,6 +204,7 @@ public class MainJobsTest extends MainScreenCase {
 		assertEquals("com.dradaza.red_packets.RedpacketsList", started(main));
 
 		click(main, R.id.main_mine);
+		waitFor(() -> text(main, R.id.myInfoTextViewCardCount).length() > 0);
 		click(main, R.id.myInfoLinearLayoutMyTreasure);
 		assertEquals(MyTreasureActivity.class.getName(), started(main));
 	}

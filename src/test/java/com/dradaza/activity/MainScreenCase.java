@@ -1,11 +1,14 @@
 package com.dradaza.activity;
 
+import android.widget.TextView;
+
 import com.dradaza.AppTestCase;
 import com.dradaza.fragment.HomeFragment;
 import com.dradaza.fragment.MessageFragment;
 import com.dradaza.fragment.MyInfoFragment;
 import com.dradaza.fragment.TehuiFragment;
 import com.dradaza.utils.AppManager;
+import com.dradaza.view.GiftCampaignDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,14 +16,14 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The main screen opened and closed as on a fresh start of the app (its tab pages are kept in statics) */
+/** The main screen opened and closed as on a fresh start of the app (its tab pages and the gift dialog are kept in statics) */
 public abstract class MainScreenCase extends AppTestCase {
 	private ActivityController<MainActivity> main;
 
 	@Before
 	public void freshStart() throws Exception {
 		for (Class<?> page : new Class<?>[] { HomeFragment.class, TehuiFragment.class, MessageFragment.class,
-				MyInfoFragment.class }) {
+				MyInfoFragment.class, GiftCampaignDialog.class }) {
 			java.lang.reflect.Field instance = page.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
@@ -36,10 +39,12 @@ public abstract class MainScreenCase extends AppTestCase {
 		}
 	}
 
-	/** Opens the main screen (closing the one opened before) */
-	protected MainActivity openMain() {
+	/** Opens the main screen (closing the one opened before) and waits for the home data */
+	protected MainActivity openMain() throws Exception {
 		closeMain();
 		main = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView assets = (TextView) main.get().findViewById(R.id.wallete_totalassets);
+		waitFor(() -> assets.getText().length() > 0);
 		return main.get();
 	}
 
