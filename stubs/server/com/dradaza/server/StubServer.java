@@ -3,7 +3,8 @@
  * com.dradaza.common.ServerConfig (transEntry and transEntry2) on 127.0.0.1 at the port of the
  * dradaza.server setting: a form with cmdId, merId and reqData (3DES of a JSON object, Base64),
  * answered with {"respData": 3DES of a JSON object}. Each cmdId is a method of one of the API
- * classes beside it, working on the in-memory ServerState. Started in-process by the tests and
+ * classes beside it, working on the in-memory ServerState. A GET gets the images (a blank PNG) and
+ * web pages (/pages/..., a small HTML page) that the app shows. Started in-process by the tests and
  * by the start command.
  */
 package com.dradaza.server;

@@ -98,6 +98,12 @@ class BannerPagerAdapter extends PagerAdapter {
 		return fragment.adInfos.size();
 	}
 
+	// 广告更新后重新生成各页（否则第一页仍是默认图）
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	/*
 	 *(non-Javadoc)
 	 * 

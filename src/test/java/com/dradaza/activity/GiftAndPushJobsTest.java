@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dradaza.common.ServerConfig;
@@ -55,6 +57,7 @@ public class GiftAndPushJobsTest extends MainScreenCase {
 		packs.performItemClick(packs.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		waitFor(() -> dialog.findViewById(R.id.okLayout).getVisibility() == View.VISIBLE);
+		assertTrue(((ImageView) dialog.findViewById(R.id.adImage)).getDrawable() instanceof BitmapDrawable);
 		assertEquals("GP001", state.list(user, "giftpacks").get(0).getString("giftpacksId"));
 		assertEquals("礼包消费券", state.list(user, "coupons").get(0).getString("couponsName"));
 		dialog.findViewById(R.id.detailBtn).performClick();

@@ -97,7 +97,12 @@ public class MainJobsTest extends MainScreenCase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.homeRelativieLayoutMessage).getVisibility());
 		assertEquals("重要通知： 停水通知       电梯检修", text(main, R.id.testMarqueeTextView));
 		assertEquals("2", text(main, R.id.homeTextViewTicketNum));
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.vp)).getAdapter().getCount());
+		ViewPager banners = (ViewPager) main.findViewById(R.id.vp);
+		assertEquals(2, banners.getAdapter().getCount());
+		banners.getChildAt(0).performClick();
+		Intent banner = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, banner.getAction());
+		assertEquals(ServerConfig.serverBase + "/pages/banner1.html", banner.getDataString());
 		assertEquals(View.GONE, main.findViewById(R.id.redpacketImageViewMain).getVisibility());
 		assertEquals("N", state.list(user, "messages").get(0).optString("read"));
 
@@ -112,12 +117,7 @@ public class MainJobsTest extends MainScreenCase {
 
 
 		MainActivity again = openMain();
-		ViewPager banners = (ViewPager) again.findViewById(R.id.vp);
-		assertEquals(2, banners.getAdapter().getCount());
-		banners.getChildAt(0).performClick();
-		Intent banner = shadowOf(again).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, banner.getAction());
-		assertEquals(ServerConfig.serverBase + "/pages/banner1.html", banner.getDataString());
+		assertEquals(2, ((ViewPager) again.findViewById(R.id.vp)).getAdapter().getCount());
 	}
 
 	@Test
