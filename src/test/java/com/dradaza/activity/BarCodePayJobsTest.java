@@ -84,7 +84,7 @@ public class BarCodePayJobsTest extends AppTestCase {
 		user.put("BASE", "100.00");
 		login(user);
 		BarCodePayActivity pay = openPayCode(user);
-		assertEquals("工商银行(0011)", text(pay, R.id.barcodepay_paywayTextview));
+		assertEquals("工商银行储蓄卡(0011)", text(pay, R.id.barcodepay_paywayTextview));
 		assertNotNull(((ImageView) pay.findViewById(R.id.barcodepay_barcodeImageView)).getDrawable());
 		assertNotNull(((ImageView) pay.findViewById(R.id.barcodepay_inviteImageView)).getDrawable());
 

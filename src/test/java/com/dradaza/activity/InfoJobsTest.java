@@ -203,7 +203,7 @@ public class InfoJobsTest extends MainScreenCase {
 		waitFor(() -> list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 0, 0);
 		Activity limits = next(cards);
-		assertEquals("工商银行(0002)", text(limits, R.id.limitsExplainTextViewCardInfo));
+		assertEquals("工商银行储蓄卡(0002)", text(limits, R.id.limitsExplainTextViewCardInfo));
 		assertEquals("单笔50,000元", text(limits, R.id.limitsExplainTextViewExplain));
 		click(limits, R.id.limitsExplainButtonRelease);
 		assertEquals(ReleaseBoundActivity.class.getName(), started(limits));

@@ -18,14 +18,14 @@ public class TransferJobsTest extends AppTestCase {
 	/** Picks the in card, types the amount and confirms: the pay password dialog is up */
 	private TransferPayEnsureActivity confirm(String amount) throws Exception {
 		TransferPayActivity transfer = open(TransferPayActivity.class);
-		waitFor(() -> "工商银行(0031)".equals(BarCodePayJobsTest.text(transfer, R.id.transferpay_outcard)));
+		waitFor(() -> "工商银行储蓄卡(0031)".equals(BarCodePayJobsTest.text(transfer, R.id.transferpay_outcard)));
 		click(transfer, R.id.transferpay_incardLin);
 		waitFor(() -> transfer.dialog != null && transfer.dialog.isShowing());
 		((ListView) transfer.dialog.findViewById(R.id.exchangepaymetholddialog_listview)).performItemClick(null, 1, 1);
 		type(transfer, R.id.transferpay_amount, amount);
 		click(transfer, R.id.transferpay_next);
 		TransferPayEnsureActivity ensure = (TransferPayEnsureActivity) next(transfer);
-		assertEquals("农业银行(0032)", BarCodePayJobsTest.text(ensure, R.id.transferpayensure_incard));
+		assertEquals("农业银行储蓄卡(0032)", BarCodePayJobsTest.text(ensure, R.id.transferpayensure_incard));
 		click(ensure, R.id.transferpayensure_confirm);
 		return ensure;
 	}
@@ -50,7 +50,7 @@ public class TransferJobsTest extends AppTestCase {
 		assertEquals("03", row.getString("transType"));
 		assertEquals("200.00", row.getString("transAmt"));
 		assertEquals(state.list(user, "cards").get(0).getString("payId"), row.getString("payId"));
-		assertEquals("转账到农业银行(0032)", row.getString("tradeDesc"));
+		assertEquals("转账到农业银行储蓄卡(0032)", row.getString("tradeDesc"));
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class TransferJobsTest extends AppTestCase {
 		methods.performItemClick(null, 0, 0);
 		idle();
 		assertTrue(ensure.dialog.isShowing());
-		assertEquals("工商银行(0031)", BarCodePayJobsTest.text(ensure, R.id.transferpayensure_outcard));
+		assertEquals("工商银行储蓄卡(0031)", BarCodePayJobsTest.text(ensure, R.id.transferpayensure_outcard));
 		assertEquals(0, state.list(user, "log").size());
 		assertEquals("30.00", user.getString("BASE"));
 	}
