@@ -1,8 +1,9 @@
 /*
  * Stand-in server APIs (see StubServer): the user's coupons, the neighbourhood-assistant tasks and
- * the building manager's (butler) tables. Catalogues in data.json: "butler" (communities -> houses
- * -> owners, their fee bills, the merchant bill types and the simple payments made in them) and
- * "serTasks" (the published tasks). A user with isBudManager "Y" manages the butler's communities;
+ * the building manager's (butler) tables. Catalogues in data.json: "butler" (communities, the owners
+ * of the houses, the merchant bill types and the simple payments made in them), the property
+ * catalogue's "houses" and "feeBills" (paid once an owner paid them, see ShopApis) and "serTasks"
+ * (the published tasks). A user with isBudManager "Y" manages the butler's communities;
  * a task accepted by a user sits in that user's list "serTasks".
  */
 package com.dradaza.server;
@@ -129,10 +130,11 @@ class CommunityApis {
 		return user != null && "Y".equals(user.optString("isBudManager")) ? user : null;
 	}
 
-	/** The rows of a butler table whose field has the value ("" any) */
+	/** The rows of a table (the houses and fee bills of the property catalogue, else butler's) whose field has the value ("" any) */
 	private List<JSONObject> rows(String table, String field, String value) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray all = state.data.getJSONObject("butler").getJSONArray(table);
+		JSONArray all = state.data.has(table) ? state.data.getJSONArray(table)
+				: state.data.getJSONObject("butler").getJSONArray(table);
 		for (int i = 0; i < all.length(); i++) {
 			if (value.isEmpty() || value.equals(all.getJSONObject(i).optString(field))) {
 				rows.add(all.getJSONObject(i));
@@ -199,7 +201,11 @@ class CommunityApis {
 			return ServerState.fail("您不是楼栋管家");
 		}
 		List<JSONObject> logs = new ArrayList<JSONObject>();
-		for (JSONObject bill : rows("feeBills", "feeType", request.optString("feeType"))) {
+		for (JSONObject item : rows("feeBills", "feeType", request.optString("feeType"))) {
+			JSONObject pay = state.feePay(item.getString("billId"));
+			JSONObject bill = pay == null ? item : new JSONObject(item.toString()).put("billStat", "S").put("transDate",
+					pay.getString("transDate")).put("transTime", pay.getString("transTime")).put("payName",
+					pay.getString("payName")).put("payUsrMp", pay.getString("payUsrMp")).put("ordId", pay.getString("ordId"));
 			JSONObject house = rows("houses", "houseId", bill.getString("houseId")).get(0);
 			if ((request.optString("billStat").isEmpty() || request.optString("billStat").equals(bill.getString("billStat")))
 					&& (request.optString("community").isEmpty() || request.optString("community").equals(house.getString("community")))

@@ -212,6 +212,18 @@ public class ServerState {
 		return null;
 	}
 
+	/** The payment of a fee bill, in any user's list "feePays", or null */
+	public JSONObject feePay(String billId) {
+		for (JSONObject user : users.values()) {
+			for (JSONObject pay : list(user, "feePays")) {
+				if (pay.optString("billId").equals(billId)) {
+					return pay;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The bank of a card number, from the BIN table of data.json; null if unknown */
 	public JSONObject bank(String cardId) throws Exception {
 		JSONArray banks = data.getJSONArray("banks");

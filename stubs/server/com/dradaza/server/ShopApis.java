@@ -366,17 +366,6 @@ class ShopApis {
 		return ServerState.ok().put("queryOwnerHouseResults", houses.toString());
 	}
 
-	/** The payment of the bill in any user's list "feePays", or null */
-	private JSONObject feePay(String billId) {
-		for (JSONObject user : state.users.values()) {
-			JSONObject pay = find(state.list(user, "feePays"), "billId", billId);
-			if (pay != null) {
-				return pay;
-			}
-		}
-		return null;
-	}
-
 	/** The user's bills of a house ("" all) and fee type ("" all), paid (S) once paid, with their house */
 	private List<JSONObject> bills(String mobile, String houseId, String feeType) throws Exception {
 		List<JSONObject> bills = new ArrayList<JSONObject>();
@@ -386,7 +375,7 @@ class ShopApis {
 						&& (houseId.isEmpty() || houseId.equals(item.getString("houseId")))
 						&& (feeType.isEmpty() || feeType.equals(item.getString("feeType")))) {
 					bills.add(pick(item, "billId", "billAmt", "billScope", "feeType", "feeTypeDesc", "merName", "merAddr")
-							.put("billStat", feePay(item.getString("billId")) == null ? item.getString("billStat") : "S")
+							.put("billStat", state.feePay(item.getString("billId")) == null ? item.getString("billStat") : "S")
 							.put("billAmtDesc", item.getString("billAmt") + "元").put("ownerName", house.getString("ownerName"))
 							.put("houseAddr", house.getString("houseAddr")).put("comAddr", house.getString("comAddr"))
 							.put("comName", house.getString("comName")));

@@ -53,7 +53,7 @@ public class PropertyFeeJobsTest extends AppTestCase {
 		MyPropertyActivity houses = open(MyPropertyActivity.class);
 		ListView houseList = (ListView) houses.findViewById(R.id.myPropertyListView);
 		waitFor(() -> houseList.getAdapter().getCount() == 1);
-		assertEquals("武汉市江汉区新华路8号江汉花园3栋1单元502", row(houseList, 0, R.id.myPropertyTextViewInfoItem));
+		assertEquals("武汉市江汉区新华路8号江汉花园1栋101室", row(houseList, 0, R.id.myPropertyTextViewInfoItem));
 		houseList.performItemClick(null, 0, 0);
 		MyPropertyDetailsActivity bills = (MyPropertyDetailsActivity) next(houses);
 		ListView billList = (ListView) bills.findViewById(R.id.myPropertyDetailListView);
@@ -76,10 +76,8 @@ public class PropertyFeeJobsTest extends AppTestCase {
 		idle();
 	}
 
-	@Test
-	public void payAPropertyBillOfMyHouseFromTheWallet() throws Exception {
-		JSONObject user = owner();
-		state.move(user, "BASE", new BigDecimal("200.00"), "充值");
+	/** The logged-in owner pays the first bill of the house from the wallet */
+	public static PropertyPaymentActivity payTheFirstBillFromTheWallet() throws Exception {
 		PropertyPaymentActivity payment = payment();
 		assertEquals("待支付", text(payment, R.id.myPropertyDetailTextViewType));
 		assertEquals("120.00", text(payment, R.id.myPropertyDetailItemTextViewNum));
@@ -89,6 +87,14 @@ public class PropertyFeeJobsTest extends AppTestCase {
 		idle();
 		password(payment.dialog, "123456");
 		waitFor(() -> "已支付".equals(text(payment, R.id.myPropertyDetailTextViewType)));
+		return payment;
+	}
+
+	@Test
+	public void payAPropertyBillOfMyHouseFromTheWallet() throws Exception {
+		JSONObject user = owner();
+		state.move(user, "BASE", new BigDecimal("200.00"), "充值");
+		PropertyPaymentActivity payment = payTheFirstBillFromTheWallet();
 		assertEquals(View.VISIBLE, payment.findViewById(R.id.propertyPaymentLinearLayoutSuccess).getVisibility());
 
 		assertEquals("80.00", user.getString("BASE"));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradaza.AppTestCase;
+import com.dradaza.activity.PropertyFeeJobsTest;
 import com.dradaza.activity.R;
 import com.dradaza.jinxiaobei.MyInviteActivity;
 import com.dradaza.server.StartApp;
@@ -20,6 +21,8 @@ import com.dradaza.server.StartApp;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
 
 /** The building manager's screens: customers, houses and owners, fee bills and simple payments */
 public class ButlerJobsTest extends AppTestCase {
@@ -70,10 +73,10 @@ public class ButlerJobsTest extends AppTestCase {
 	@Test
 	public void theManagerFindsTheOwnersOfAHouse() throws Exception {
 		Activity communities = enter(myCustomers(), "客户信息");
-		waitFor(() -> shows(communities, "美好家园", "武汉市洪山区珞喻路1号", "3户", "幸福里", "1户"));
+		waitFor(() -> shows(communities, "江汉花园", "武汉市江汉区新华路8号", "3户", "幸福里", "1户"));
 		((ListView) communities.findViewById(R.id.cusinfo_listView)).performItemClick(null, 0, 0);
 		Activity search = next(communities);
-		assertTrue(shows(search, "美好家园"));
+		assertTrue(shows(search, "江汉花园"));
 		type(search, R.id.budNo, "1");
 		click(search, R.id.search);
 		waitFor(() -> MhButlerVillageListActivity.class.getName().equals(started(search)));
@@ -81,13 +84,13 @@ public class ButlerJobsTest extends AppTestCase {
 		assertTrue(shows(houses, "1号楼", "101室", "2人", "102室", "1人"));
 		((ListView) houses.findViewById(R.id.cusinfo_listView)).performItemClick(null, 1, 1);
 		Activity owners = next(houses);
-		waitFor(() -> shows(owners, "2", "李四", "13800001001", "王芳", "13800001002"));
+		waitFor(() -> shows(owners, "2", "张三", "13800000017", "王芳", "13800001002"));
 	}
 
 	@Test
 	public void aSearchWithNoResultAndAUserWhoIsNoManager() throws Exception {
 		Activity communities = enter(myCustomers(), "客户信息");
-		waitFor(() -> shows(communities, "美好家园"));
+		waitFor(() -> shows(communities, "江汉花园"));
 		((ListView) communities.findViewById(R.id.cusinfo_listView)).performItemClick(null, 0, 0);
 		Activity search = next(communities);
 		type(search, R.id.budNo, "9");
@@ -102,18 +105,26 @@ public class ButlerJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void thePropertyFeesFilteredByStateAndBuilding() throws Exception {
+	public void theFeesOwnersPaidShowFilteredByStateAndBuilding() throws Exception {
+		JSONObject owner = user("13800000017");
+		state.move(owner, "BASE", new BigDecimal("200.00"), "充值");
+		login(owner);
+		PropertyFeeJobsTest.payTheFirstBillFromTheWallet();
+		JSONObject paid = state.list(owner, "feePays").get(0);
 		Activity fees = enter(myCustomers(), "物业费查询");
 		waitFor(() -> shows(fees, "缴物业费查询", "待支付", "赵六", "280.00", "1栋102室"));
-		assertTrue(!shows(fees, "李四"));
+		assertTrue(!shows(fees, "1栋101室"));
 		click(fees, R.id.paystate);
 		shadowOf(alert()).clickOnItem(4);
-		waitFor(() -> shows(fees, "已支付", "李四", "320.00", "美好家园", "2016年1月物业费"));
+		waitFor(() -> shows(fees, "已支付", "张三", "120.00", "1栋101室", "2026年10月"));
 		assertTrue(!shows(fees, "赵六"));
 		ListView list = (ListView) fees.findViewById(R.id.cusinfo_listView);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		Activity detail = next(fees);
-		assertTrue(shows(detail, "320.00", "支付成功", "2016-01-05 09:30", "美好家园物业服务中心", "20160105093000000001"));
+		String date = paid.getString("transDate");
+		assertTrue(shows(detail, "120.00", "支付成功", date.substring(0, 4) + "-" + date.substring(4, 6) + "-"
+				+ date.substring(6) + " " + paid.getString("transTime").substring(0, 2) + ":"
+				+ paid.getString("transTime").substring(2, 4), "江汉物业服务有限公司", paid.getString("ordId")));
 		type(fees, R.id.paylist_floor, "2");
 		((TextView) fees.findViewById(R.id.paylist_floor)).onEditorAction(EditorInfo.IME_ACTION_DONE);
 		waitFor(() -> fees.findViewById(R.id.noDataView).isShown());
