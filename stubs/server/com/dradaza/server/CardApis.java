@@ -90,7 +90,7 @@ class CardApis {
 				.put("cardId", session.getString("cardId")).put("bankId", bank.getString("bankId"))
 				.put("bankName", bank.getString("bankName")).put("cardType", bank.getString("cardType"))
 				.put("bankPhone", session.getString("bankPhone")).put("fin", "N"));
-		if (!"Y".equals(user.optString("haveIdChk"))) {
+		if (!"Y".equals(user.optString("haveIdChk")) && request.has("certId")) {
 			user.put("usrName", request.optString("usrName")).put("certId", request.optString("certId"))
 					.put("haveIdChk", "Y");
 		}

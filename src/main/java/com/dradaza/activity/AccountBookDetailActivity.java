@@ -651,7 +651,7 @@ public class AccountBookDetailActivity extends BaseActivity implements
 
 		if ("02".equals(transType) || "27".equals(transType)) {
 			showPayPasswordDialog(bankId, "请输入支付密码", "￥" + AmountFormatter.formatAmount(transAmt), payMethod,
-					this, new TransferPasswordListener(this));
+					this, new PayPasswordListener(this));
 		} else {
 			showPayPasswordDialog(bankId, "请输入支付密码", "￥" + transAmt, payMethod,
 					this, new PayPasswordListener(this));

@@ -520,8 +520,8 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 			bankId = (String) ((HashMap) bankCards.get(pos)).get("bankId");
 			
 			showPayPasswordDialog(bankId, "请输入支付密码", "￥" + totalAmount,
-					payMethod + ",", new CardPayPasswordCancelCallback(this) , 
-					new CardPayPasswordConfirmCallback(this, payId));
+					payMethod + ",", new PayPasswordCancelCallback(this) , 
+					new PayPasswordConfirmCallback(this, payId));
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(this, AddBankCardActivity.class);
