@@ -56,8 +56,8 @@ public class GiftAndPushJobsTest extends MainScreenCase {
 
 		packs.performItemClick(packs.getChildAt(0), 0, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		waitFor(() -> dialog.findViewById(R.id.okLayout).getVisibility() == View.VISIBLE);
-		assertTrue(((ImageView) dialog.findViewById(R.id.adImage)).getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> dialog.findViewById(R.id.okLayout).getVisibility() == View.VISIBLE
+				&& ((ImageView) dialog.findViewById(R.id.adImage)).getDrawable() instanceof BitmapDrawable);
 		assertEquals("GP001", state.list(user, "giftpacks").get(0).getString("giftpacksId"));
 		assertEquals("礼包消费券", state.list(user, "coupons").get(0).getString("couponsName"));
 		dialog.findViewById(R.id.detailBtn).performClick();
