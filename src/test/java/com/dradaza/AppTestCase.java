@@ -116,6 +116,13 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Lets the answers of the requests already sent arrive and be handled */
+	protected void settle() throws Exception {
+		waitFor(server::answeredAll);
+		Thread.sleep(100);
+		idle();
+	}
+
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

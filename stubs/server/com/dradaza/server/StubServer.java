@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -40,6 +41,7 @@ public class StubServer {
 	public final ServerState state = new ServerState();
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final HttpServer http;
+	private final AtomicInteger open = new AtomicInteger();
 
 	/** The running server (started on first call) */
 	public static synchronized StubServer start() throws Exception {
@@ -70,7 +72,13 @@ public class StubServer {
 		http.start();
 	}
 
+	/** Whether every request received so far has been answered */
+	public boolean answeredAll() {
+		return open.get() == 0;
+	}
+
 	private void handle(HttpExchange exchange) {
+		open.incrementAndGet();
 		try {
 			if ("GET".equals(exchange.getRequestMethod())) {
 				serveFile(exchange);
@@ -103,6 +111,7 @@ public class StubServer {
 			}
 		} finally {
 			exchange.close();
+			open.decrementAndGet();
 		}
 	}
 

@@ -49,7 +49,8 @@ public class BankCardJobsTest extends AppTestCase {
 	}
 
 	/** Types the card number and waits for its bank (or none) to show */
-	private static void typeCard(AddBankCardActivity add, String cardId, String bank) throws Exception {
+	private void typeCard(AddBankCardActivity add, String cardId, String bank) throws Exception {
+		settle();
 		type(add, R.id.et_bandcard, cardId);
 		waitFor(() -> bank.equals(text(add, R.id.tv_cardstyle)));
 	}
