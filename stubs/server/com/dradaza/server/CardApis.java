@@ -120,7 +120,7 @@ class CardApis {
 		return ServerState.ok();
 	}
 
-	/** Pays the pending (I) bill of ordId again: the row becomes S */
+	/** Pays the pending (I) bill of ordId again, without an SMS code (the app sends none): the row becomes S */
 	JSONObject repeatTrans(JSONObject request) throws Exception {
 		JSONObject user = state.user(request.optString("usrMp"));
 		if (user == null) {
@@ -136,7 +136,7 @@ class CardApis {
 			return ServerState.fail("订单不存在或已支付");
 		}
 		JSONObject answer = state.pay(user, new JSONObject(request.toString()).put("transAmt", row.getString("transAmt")),
-				row.getString("transType"), row.optString("tradeDesc"));
+				row.getString("transType"), row.optString("tradeDesc"), false);
 		if ("S".equals(answer.getString("transStat"))) {
 			state.list(user, "log").remove(0); // pay's own row: the pending one is the bill
 			row.put("transStat", "S").put("transStatDesc", ServerState.STAT_DESC.getString("S"))

@@ -163,10 +163,11 @@ class ScanPayApis {
 	 */
 	private JSONObject cashback(JSONObject user, JSONObject merchant, BigDecimal amount, JSONObject paid,
 			String bizTypeDesc) throws Exception {
-		BigDecimal cash = amount.multiply(new BigDecimal(merchant.optString("disRate", "0")));
-		if (new BigDecimal(ServerState.money(cash)).signum() == 0) {
+		String disAmt = disAmt(merchant, amount);
+		if ("0".equals(disAmt)) {
 			return new JSONObject().put("disAmt", "0");
 		}
+		BigDecimal cash = new BigDecimal(disAmt);
 		state.move(user, "BASE", cash, "消费返现");
 		JSONObject discount = new JSONObject().put("transDate", paid.getString("acctDate"))
 				.put("transSeqId", paid.getString("sysSeqId")).put("amount", ServerState.money(cash))
@@ -177,6 +178,12 @@ class ScanPayApis {
 				.put("transTime", ServerState.today() + ServerState.now());
 		state.list(user, "discounts").add(0, discount);
 		return discount;
+	}
+
+	/** The merchant's cashback on an amount: "0" when there is none */
+	private static String disAmt(JSONObject merchant, BigDecimal amount) {
+		String cash = ServerState.money(amount.multiply(new BigDecimal(merchant.optString("disRate", "0"))));
+		return new BigDecimal(cash).signum() == 0 ? "0" : cash;
 	}
 
 	/** One page of the user's cashback and its total */
@@ -310,8 +317,7 @@ class ScanPayApis {
 			String outTradeNo = "ALI" + row.getString("sysSeqId");
 			state.list(user, "alipayOrders").add(order.put("outTradeNo", outTradeNo).put("oppSide", "支付宝")
 					.put("acctDate", row.getString("acctDate")).put("sysSeqId", row.getString("sysSeqId")));
-			return new JSONObject(order.getJSONObject("answer").toString()).put("transStat", "A").put("payStat", "处理中")
-					.put("oppSide", "支付宝").put("transDate", row.getString("acctDate")).put("transSeqId", row.getString("sysSeqId"))
+			return answer(order, "处理中", disAmt(merchant, total)).put("transStat", "A")
 					.put("signContent", "out_trade_no=" + outTradeNo + "&total_amount=" + ServerState.money(pay)
 							+ "&subject=" + merchant.getString("custShowName") + "|" + outTradeNo);
 		}
@@ -334,11 +340,16 @@ class ScanPayApis {
 		JSONObject paid = new JSONObject().put("acctDate", order.getString("acctDate")).put("sysSeqId", order.getString("sysSeqId"));
 		JSONObject discount = cashback(user, merchant(order.getString("transCode")), new BigDecimal(order.getString("totalAmt")),
 				paid, "扫码支付");
+		return answer(order, "支付成功", discount.getString("disAmt"));
+	}
+
+	/** The answer of a scan order: the merchant's part with the pay method, the time, the codes and the cashback */
+	private static JSONObject answer(JSONObject order, String payStat, String disAmt) throws Exception {
 		String today = order.getString("acctDate");
-		return order.getJSONObject("answer").put("payStat", "支付成功").put("oppSide", order.getString("oppSide"))
+		return new JSONObject(order.getJSONObject("answer").toString()).put("payStat", payStat).put("oppSide", order.getString("oppSide"))
 				.put("sysDateTime", today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6) + " "
 						+ ServerState.now().replaceAll("(..)(..)(..)", "$1:$2:$3"))
-				.put("payConCode", order.getString("sysSeqId").substring(2)).put("disAmt", discount.getString("disAmt"))
+				.put("payConCode", order.getString("sysSeqId").substring(2)).put("disAmt", disAmt)
 				.put("transDate", order.getString("acctDate")).put("transSeqId", order.getString("sysSeqId"));
 	}
 

@@ -170,6 +170,12 @@ public class ServerState {
 	 * payments by SMS comes without the code; else S and a log row
 	 */
 	public JSONObject pay(JSONObject user, JSONObject request, String transType, String tradeDesc) throws Exception {
+		return pay(user, request, transType, tradeDesc, true);
+	}
+
+	/** pay, where smsCheck tells whether a card whose bank checks payments by SMS needs the code */
+	public JSONObject pay(JSONObject user, JSONObject request, String transType, String tradeDesc, boolean smsCheck)
+			throws Exception {
 		if (!"Y".equals(user.optString("haveTransPwd"))) {
 			return fail("请先设置交易密码");
 		}
@@ -192,7 +198,7 @@ public class ServerState {
 				return fail("付款银行卡不存在");
 			}
 			JSONObject bank = bank(card.getString("cardId"));
-			if ("Y".equals(bank.optString("smsPay"))
+			if (smsCheck && "Y".equals(bank.optString("smsPay"))
 					&& !checkSms(card.getString("bankPhone"), request.optString("authCode"))) {
 				return fail("短信验证码错误");
 			}

@@ -639,6 +639,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 						(String) responseMap.get("applyTime"));
 				inIntent.putExtra("arriveTime",
 						(String) responseMap.get("arriveTime"));
+				inIntent.putExtra("myAmt", transAmount);
 				inIntent.setClass(this, AccountEncashResultActivity.class);
 				startActivity(inIntent);
 				finish();

@@ -81,7 +81,7 @@ public class FinacingActivity extends BaseActivity implements OnClickListener
 		case R.id.fragment_finance_insurance:
 			Intent insuranceIntent = new Intent();
 			insuranceIntent.putExtra(
-					"url", ServerConfig.remarksUrl + ServerConfig.transEntryMerchantId + "|"
+					"url", ServerConfig.remarksUrl + "?remarks=" + ServerConfig.transEntryMerchantId + "|"
 							+ "车险" + "&user_phone=" + UserSession.getInstance().getMobile());
 			insuranceIntent.putExtra("isShowLoading", true);
 			insuranceIntent.setClass(FinacingActivity.this, WebviewActivity.class);

@@ -94,6 +94,7 @@ public class MyCountSafeActivity extends BaseActivity implements
 		super.onDialogCancel(btnCode);
 		switch (btnCode) {
 		case 1:
+			new PrefsHelper(this, "UserInfo").putBoolean("isLoginIn", false);
 			UserSession.getInstance().clear();
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

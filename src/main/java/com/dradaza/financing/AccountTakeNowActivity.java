@@ -330,6 +330,8 @@ public class AccountTakeNowActivity extends BaseActivity implements
 				Intent it = new Intent();
 				it.putExtra("applyTime", (String) this.responseMap.get("applyTime"));
 				it.putExtra("arriveTime", (String) this.responseMap.get("arriveTime"));
+				it.putExtra("cashType", this.cashType);
+				it.putExtra("myAmt", this.cashAmount);
 				it.setClass(this, AccountEncashResultActivity.class);
 				it.putExtra("isFinancing", "Y");
 				startActivity(it);

@@ -86,7 +86,7 @@ public class FinanceOpenActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(FinanceOpenActivity.this, MyTreasureDetailActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("name", getIntent().getStringExtra("name"));
-			intent.putExtra("state", getIntent().getStringExtra("stat"));
+			intent.putExtra("state", getIntent().getStringExtra("state"));
 			intent.putExtra("productSeq", getIntent().getStringExtra("productSeq"));
 			intent.putExtra("unbuy", true);
 			

@@ -214,6 +214,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 		// 累计奖励
 		case R.id.invitefriend01_leijijiangli:
 			isTotalMode = true;
+			pageNum = 1;
 			inviteList.clear();
 			requestInviteList();
 			totalTabView.setBackgroundResource(R.color.nav_color_bg);
@@ -223,6 +224,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 		// 本月奖励
 		case R.id.invitefriend01_benyuejiangli:
 			isTotalMode = false;
+			pageNum = 1;
 			inviteList.clear();
 			requestInviteList();
 			monthTabView.setBackgroundResource(R.color.nav_color_bg);

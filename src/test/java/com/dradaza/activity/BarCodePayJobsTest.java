@@ -95,7 +95,7 @@ public class BarCodePayJobsTest extends AppTestCase {
 		assertEquals("BALANCE", user.getString("scpPayId"));
 
 		pay.handler.sendEmptyMessage(2);
-		idle();
+		settle();
 		assertNull(started(pay));
 
 		assertEquals("S", till(user.getString("scpCode"), "20.00").get("transStat"));

@@ -120,4 +120,21 @@ public class BillJobsTest extends AppTestCase {
 		assertEquals("70.00", user.getString("BASE"));
 		assertEquals(1, state.list(user, "log").size());
 	}
+
+	@Test
+	public void aCardWhoseBankChecksBySmsPaysABillAgain() throws Exception {
+		JSONObject user = user("13800000034");
+		login(user);
+		card(user, "6217000000000034");
+		JSONObject bill = pending(user, "05", "30.00", "手机充值");
+		BillActivity screen = open(BillActivity.class);
+		bills(screen, 1).performItemClick(null, 2, 2);
+		AccountBookDetailActivity detail = (AccountBookDetailActivity) next(screen);
+		waitFor(() -> bill.optString("ordId").equals(text(detail, R.id.accountBookDetailTextViewNum)));
+		click(detail, R.id.accountBookDetailButton);
+		waitFor(() -> detail.dialog != null && detail.dialog.isShowing());
+		((TextView) detail.dialog.findViewById(R.id.paypassworddialogInputView)).setText("123456");
+		waitFor(() -> "交易成功！".equals(text(detail, R.id.accountBookDetailTextViewSuccess)));
+		assertEquals("S", bill.getString("transStat"));
+	}
 }

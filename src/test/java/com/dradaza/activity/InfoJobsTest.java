@@ -222,6 +222,10 @@ public class InfoJobsTest extends MainScreenCase {
 		grid.performItemClick(null, 0, 0);
 		assertEquals(ServerConfig.remarksUrl + "?remarks=" + ServerConfig.transEntryMerchantId
 				+ "|车险&user_phone=13800000035", webPage(insurance));
+		FinacingActivity services = open(FinacingActivity.class);
+		click(services, R.id.fragment_finance_insurance);
+		assertEquals(ServerConfig.remarksUrl + "?remarks=" + ServerConfig.transEntryMerchantId
+				+ "|车险&user_phone=13800000035", webPage(services));
 
 		ShowInstalmentsActivity instalments = open(ShowInstalmentsActivity.class);
 		click(instalments, R.id.renwoxingRelative);

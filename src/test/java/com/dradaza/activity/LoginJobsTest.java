@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dradaza.AppTestCase;
 import com.dradaza.fragment.MyInfoFragment;
 import com.dradaza.server.ServerState;
+import com.dradaza.server.StartApp;
 import com.dradaza.session.UserSession;
+import com.dradaza.utils.PrefsHelper;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -145,12 +148,18 @@ public class LoginJobsTest extends AppTestCase {
 
 	@Test
 	public void logoutFromTheSecurityScreenClearsTheSession() throws Exception {
-		login(user("13800000007"));
+		JSONObject user = user("13800000007");
+		login(user);
+		PrefsHelper gestures = new PrefsHelper(RuntimeEnvironment.getApplication(), "gestrue");
+		gestures.putBoolean(user.getString("custId") + "have_gestrue", true);
+		gestures.putString(user.getString("custId") + "gestrue", "15963");
 		MyCountSafeActivity safe = open(MyCountSafeActivity.class);
 		click(safe, R.id.countSafeButtonExit);
 		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertEquals(LoginActivity.class.getName(), started(safe));
+		assertEquals(LoginActivity.class, next(safe).getClass());
 		assertNull(UserSession.getInstance().getMobile());
+		RuntimeEnvironment.getApplication().getSharedPreferences("data", 0).edit().putBoolean("isFirst", false).commit();
+		assertTrue(StartApp.follow(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)) instanceof LoginActivity);
 	}
 }

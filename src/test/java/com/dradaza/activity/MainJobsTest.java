@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -178,6 +179,10 @@ public class MainJobsTest extends MainScreenCase {
 			assertEquals(View.GONE, main.findViewById(R.id.wallet_finacing_listitem_Linear02).getVisibility());
 			click(main, R.id.wallet_finacing_listitem_Linear);
 			assertEquals(FinanceOpenActivity.class.getName(), started(main));
+			Activity opening = next(main);
+			click(opening, R.id.btn_open);
+			waitFor(() -> MyTreasureDetailActivity.class.getName().equals(started(opening)));
+			assertEquals("S", shadowOf(opening).peekNextStartedActivity().getStringExtra("state"));
 
 			user.put("haveOpenFin", "Y");
 			MainActivity again = openMain();

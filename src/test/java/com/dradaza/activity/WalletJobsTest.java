@@ -149,6 +149,7 @@ public class WalletJobsTest extends AppTestCase {
 		String today = state.list(user, "log").get(0).getString("acctDateDesc");
 		assertEquals(today, text(result, R.id.accountEncashResultApplyTime).substring(0, 10));
 		assertEquals("下一个工作日", text(result, R.id.accountEncashResultArriveTime));
+		assertEquals("￥40.00", text(result, R.id.accountEncashResultAmount));
 
 		assertEquals("60.00", user.getString("BASE"));
 		JSONObject bill = state.list(user, "log").get(0);

@@ -118,7 +118,9 @@ public class FinancingAccountJobsTest extends AppTestCase {
 		click(takeNow, R.id.accountrecharge_nextBt);
 		payWith(takeNow, "123456");
 		waitFor(() -> AccountEncashResultActivity.class.getName().equals(started(takeNow)));
-		assertEquals("下一个工作日", text(next(takeNow), R.id.accountEncashResultArriveTime));
+		Activity result = next(takeNow);
+		assertEquals("下一个工作日", text(result, R.id.accountEncashResultArriveTime));
+		assertEquals("￥200.00", text(result, R.id.accountEncashResultAmount));
 		assertEquals("100.00", user.getString("FIN"));
 		assertEquals("28", state.list(user, "log").get(0).getString("transType"));
 		assertTrue(state.list(user, "ledgerFIN").get(0).getString("transAmt").equals("-200.00"));

@@ -121,6 +121,19 @@ public class InviteJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void theInviteListsTabsStartAtTheFirstPage() throws Exception {
+		login(user("13900000001").put("isAgent", "Y"));
+		for (int i = 10; i < 31; i++) {
+			user("139000000" + i).put("inviter", "13900000001");
+		}
+		MyInviteActivity mine = (MyInviteActivity) follow(invite(), R.id.myInfoMyInvite);
+		waitFor(() -> mine.inviteList.size() == 20);
+		click(mine, R.id.invitefriend01_benyuejiangli);
+		waitFor(() -> !mine.inviteList.isEmpty());
+		assertEquals(20, mine.inviteList.size());
+	}
+
+	@Test
 	public void theInviteCodeLeadsToTheSignUpPageWithThePhone() throws Exception {
 		login(user("13900000001").put("isAgent", "Y"));
 		Activity qr = follow(invite(), R.id.invitefriend01_okbt);

@@ -194,6 +194,7 @@ public class ScanPayJobsTest extends AppTestCase {
 		waitFor(() -> started(paykee) != null && "S".equals(state.list(user, "log").get(0).optString("transStat")));
 		assertEquals("支付成功", toast());
 		assertEquals(SwipCodeWithCameraPayResultDetail.class.getName(), started(paykee));
+		assertEquals("0.60", text(next(paykee), R.id.returnAmt));
 		assertEquals("O", state.list(user, "coupons").get(0).getString("stat"));
 		assertEquals("100.60", user.getString("BASE"));
 	}
