@@ -3,7 +3,7 @@
  * com.dradaza.common.ServerConfig (transEntry and transEntry2) on 127.0.0.1 at the port of the
  * dradaza.server setting: a form with cmdId, merId and reqData (3DES of a JSON object, Base64),
  * answered with {"respData": 3DES of a JSON object}. Each cmdId is a method of one of the API
- * classes beside it, working on the in-memory ServerState. A GET gets the images (a blank PNG) and
+ * classes beside it, working on the in-memory ServerState. A GET gets the images (one plain PNG) and
  * web pages (/pages/..., a small HTML page) that the app shows. Started in-process by the tests and
  * by the start command.
  */
@@ -20,6 +20,8 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -115,15 +117,11 @@ public class StubServer {
 		}
 	}
 
-	/** A blank 1x1 PNG */
-	private static final byte[] PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8/5+hHgAHggJ/PchI7wAAAABJRU5ErkJggg==");
-
-	/** The images (a blank PNG) and web pages (a small HTML page of their path) that the app downloads */
+	/** The images (stubs/server/image.png, one plain colour) and web pages (a small HTML page of their path) that the app downloads */
 	private void serveFile(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		boolean page = path.startsWith("/pages/");
-		byte[] body = page ? ("<html><head><title>美好生活</title></head><body>" + path + "</body></html>").getBytes("UTF-8") : PNG;
+		byte[] body = page ? ("<html><head><title>美好生活</title></head><body>" + path + "</body></html>").getBytes("UTF-8") : Files.readAllBytes(Paths.get("stubs/server/image.png"));
 		log("GET " + exchange.getRequestURI());
 		exchange.getResponseHeaders().set("Content-Type", page ? "text/html;charset=UTF-8" : "image/png");
 		exchange.sendResponseHeaders(200, body.length);

@@ -181,7 +181,7 @@ public class InfoJobsTest extends MainScreenCase {
 		ShowImgFromUrlActivity downloaded = open(ShowImgFromUrlActivity.class, withUrl);
 		ImageView image = (ImageView) downloaded.findViewById(R.id.cooperationImageView);
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-		assertEquals(1, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(360, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
