@@ -44,6 +44,8 @@ public class StubServer {
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final HttpServer http;
 	private final AtomicInteger open = new AtomicInteger();
+	/** The image that every image GET gets (one plain colour) */
+	private final byte[] image = Files.readAllBytes(Paths.get("stubs/server/image.png"));
 
 	/** The running server (started on first call) */
 	public static synchronized StubServer start() throws Exception {
@@ -117,11 +119,11 @@ public class StubServer {
 		}
 	}
 
-	/** The images (stubs/server/image.png, one plain colour) and web pages (a small HTML page of their path) that the app downloads */
+	/** The images (stubs/server/image.png) and web pages (a small HTML page of their path) that the app downloads */
 	private void serveFile(HttpExchange exchange) throws Exception {
 		String path = exchange.getRequestURI().getPath();
 		boolean page = path.startsWith("/pages/");
-		byte[] body = page ? ("<html><head><title>美好生活</title></head><body>" + path + "</body></html>").getBytes("UTF-8") : Files.readAllBytes(Paths.get("stubs/server/image.png"));
+		byte[] body = page ? ("<html><head><title>美好生活</title></head><body>" + path + "</body></html>").getBytes("UTF-8") : image;
 		log("GET " + exchange.getRequestURI());
 		exchange.getResponseHeaders().set("Content-Type", page ? "text/html;charset=UTF-8" : "image/png");
 		exchange.sendResponseHeaders(200, body.length);
