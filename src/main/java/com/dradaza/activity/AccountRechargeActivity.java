@@ -205,7 +205,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	final void updateBankDisplay() {
-		if (bankId == null || bankId.length() == 0) {
+		if (bankId == null || bankId.length() == 0 || "wallet".equals(bankId)) {
 			bankNameText.setText("钱包");
 			userInfoText.setText(payMethodName);
 		} else {
