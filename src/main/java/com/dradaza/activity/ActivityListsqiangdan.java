@@ -231,7 +231,9 @@ public class ActivityListsqiangdan extends BaseActivity implements
 		if ("S".equals(resultMap.get("transStat"))) {
 			try {
 				taskArray = new JSONArray((String) resultMap.get("serTaskList"));
-				taskList.clear();
+				if (pageNum == 1) {
+					taskList.clear();
+				}
 
 				for (int i = 0; i < taskArray.length(); i++) {
 					JSONObject task = taskArray.optJSONObject(i);
@@ -261,6 +263,9 @@ public class ActivityListsqiangdan extends BaseActivity implements
 		} else {
 			showAlertDialog(context, (String) resultMap.get("respMsg"), "提示", 0, "确定");
 			noDataView.setVisibility(View.VISIBLE);
+			loading = false;
+			taskListView.setmUpReflushing(false);
+			finishLoading();
 		}
 	}
 
