@@ -198,14 +198,18 @@ public class BarCodePayActivity extends BaseActivity implements
 		if (refreshTimer != null) {
 			refreshing = false;
 			refreshTimer.cancel();
-			refreshTask.cancel();
+			if (refreshTask != null) {
+				refreshTask.cancel();
+			}
 			refreshTimer = null;
 			refreshTask = null;
 		}
 		if (pollTimer != null) {
 			polling = false;
 			pollTimer.cancel();
-			pollTask.cancel();
+			if (pollTask != null) {
+				pollTask.cancel();
+			}
 			pollTimer = null;
 			pollTask = null;
 		}

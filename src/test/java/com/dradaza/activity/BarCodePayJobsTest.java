@@ -73,6 +73,20 @@ public class BarCodePayJobsTest extends AppTestCase {
 		return pay;
 	}
 
+	@Test
+	public void theUserCanLeaveBeforeTheCodeArrives() throws Exception {
+		JSONObject user = user("13800000014");
+		card(user, "6222020000000014");
+		login(user);
+		MainActivity main = openHome();
+		click(main, R.id.wallet_accountinfoLinear_fukuan);
+		waitFor(() -> BarCodePayActivity.class.getName().equals(started(main)));
+		payCode = Robolectric.buildActivity(BarCodePayActivity.class, shadowOf(main).getNextStartedActivity()).create().start().resume().pause();
+		BarCodePayActivity pay = payCode.get();
+		waitFor(() -> text(pay, R.id.barcodepay_code).replace(" ", "").equals(user.optString("scpCode")));
+		payCode.resume();
+	}
+
 	static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
