@@ -203,7 +203,7 @@ public class BarCodePayResultActivity extends BaseActivity implements View.OnCli
 		}
 
 		double couponsAmount = 0.0;
-		if ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt)) {
+		if (couponsRealAmt == null || "0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt)) {
 			couponsAmount = 0.0;
 			ticketsAmtText.setText("--");
 		} else {
