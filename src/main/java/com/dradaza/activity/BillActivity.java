@@ -75,6 +75,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 	private int pageNo = 1;
 	// 是否需要加载进度框
 	private boolean needLoading = true;
+	// 下一页请求是否进行中
+	private boolean pageLoading = false;
 
 	private ImageView backImageView;
 
@@ -321,8 +323,9 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 
 		// 滑到列表末尾时加载下一页
 		if (scrollState == 1
-				&& lastVisibleIndex == lastIndex && tabState != 1) {
+				&& lastVisibleIndex == lastIndex && tabState != 1 && !pageLoading) {
 
+			pageLoading = true;
 			needLoading = false;
 			requestByCategory();
 		}
@@ -341,6 +344,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResponse(response, requestId);
 
 		dismissProgressDialog();
+		pageLoading = false;
 		billListView.onRefreshComplete();
 
 		if (null != response && 31 == requestId
@@ -363,6 +367,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener, 
 		super.onRequestFailed();
 
 		dismissProgressDialog();
+		pageLoading = false;
 		billListView.onRefreshComplete();
 	}
 
