@@ -540,7 +540,15 @@ public class CrowdFundingDetailActivity extends BaseActivity
 	 */
 	private String toTenThousand(String amount)
 	{
-		return AmountFormatter.formatAmount(new BigDecimal(amount).divide(new BigDecimal(10000)).toPlainString());
+		try
+		{
+			return AmountFormatter.formatAmount(new BigDecimal(amount).divide(new BigDecimal(10000)).toPlainString());
+		}
+		catch(NumberFormatException e)
+		{
+			e.printStackTrace();
+			return amount;
+		}
 	}
 	
 	public String formatDate(String dateStr)
