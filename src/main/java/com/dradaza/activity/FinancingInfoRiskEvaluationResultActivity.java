@@ -165,6 +165,9 @@ public class FinancingInfoRiskEvaluationResultActivity extends BaseActivity impl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (FinancingInfoActivity.current!=null) {FinancingInfoActivity.current.finish();}
 		if (FinancingInfoRiskEvaluationActivity.instance!=null) {FinancingInfoRiskEvaluationActivity.instance.finish();}
 		finish();
