@@ -323,7 +323,7 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 					for(int i = 0; i < jsonArray.length(); i ++){
 						JSONObject myObject = jsonArray.getJSONObject(i);
 						HashMap cardItem = new HashMap();
-						if (myObject.getString("bankId") == null || myObject.getString("bankId").length() == 0) {
+						if (myObject.optString("bankId").length() == 0) {
 							cardItem.put("bankId", "wallet");  //绑定钱包支付
 						} else {
 							cardItem.put("bankId", myObject.getString("bankId")); 
@@ -389,6 +389,9 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 			if(buyAdd.length() == 0){
 				amountEdit.setText(minShares);
 			} else {
+				if(addShares == null || remainingShares == null){
+					break;
+				}
 				int sum = Integer.parseInt(buyAdd) + Integer.parseInt(addShares);
 				if(sum <= Integer.parseInt(remainingShares)){
 					amountEdit.setText(sum + "");
@@ -400,6 +403,9 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 			if(buySub.length() == 0){
 				amountEdit.setText(minShares);
 			} else {
+				if(addShares == null || minShares == null){
+					break;
+				}
 				int sum = Integer.parseInt(buySub) - Integer.parseInt(addShares);
 				if(sum >= Integer.parseInt(minShares)){
 					amountEdit.setText(sum + "");
@@ -446,6 +452,9 @@ public class InvestmentSureActivity extends BaseActivity implements View.OnClick
 				}catch(NumberFormatException e){
 					e.printStackTrace();
 					showToast(this, "输入非法", 0);
+					break;
+				}
+				if(remainingShares == null){
 					break;
 				}
 				if(remainingShares.length() > 0){
