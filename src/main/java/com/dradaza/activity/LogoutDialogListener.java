@@ -27,7 +27,7 @@ class LogoutDialogListener implements
 		UserSession.getInstance().clear();
 		Intent logoutIntent = new Intent(activity, LoginActivity.class);
 		//清空activity栈
-		logoutIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		logoutIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		activity.startActivityForResult(logoutIntent, 1);//登录返回状态码
 		activity.finish();
 	}
