@@ -154,7 +154,7 @@ public class MobileRechargeActivity extends BaseActivity implements OnClickListe
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if (start == 10 ){
+			if (s.length() == 11 ){
 				if (isValidPhone(s.toString())) {
 					phoneValid = true;
 				} else {

@@ -77,6 +77,15 @@ public class MobileRechargeJobsTest extends AppTestCase {
 	}
 
 	@Test
+	public void theOtherTopUpScreenTakesTheUsersOwnNumberAsItIs() throws Exception {
+		user();
+		MobileRechargeActivity recharge = open(MobileRechargeActivity.class);
+		assertEquals("13800000041", BarCodePayJobsTest.text(recharge, R.id.mobilerecharge__mobileinput));
+		assertTrue(recharge.findViewById(R.id.mobilerecharge_rechargeBt).isEnabled());
+		settle();
+	}
+
+	@Test
 	public void theOtherTopUpScreenPaysWithTheDefaultCard() throws Exception {
 		JSONObject user = user();
 		MobileRechargeActivity recharge = open(MobileRechargeActivity.class);
