@@ -51,8 +51,9 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
 		cards.clear();
 		try {
 			bindCards = new JSONArray((String)response.get("queryBindCardResults"));
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
+			bindCards = new JSONArray();
 		}
 		for(int i=0;i<bindCards.length();i++){
 			JSONObject one = bindCards.optJSONObject(i);
