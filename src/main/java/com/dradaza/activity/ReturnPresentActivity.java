@@ -73,6 +73,8 @@ public class ReturnPresentActivity extends BaseActivity implements
 					historyAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				resultArray = new JSONArray();
 			}
 			updateList();
 		} else {
