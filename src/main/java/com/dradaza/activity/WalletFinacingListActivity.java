@@ -122,6 +122,8 @@ public class WalletFinacingListActivity extends BaseActivity  implements ItemCli
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 				}
                adapter.notifyDataSetChanged();
 			} else {
