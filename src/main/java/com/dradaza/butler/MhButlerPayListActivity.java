@@ -267,6 +267,7 @@ public class MhButlerPayListActivity extends BaseActivity implements AdapterView
 			}
 		}else{
 			showAlertDialog(context,(String)responseMap.get("respMsg"),"提示",0,"确定");
+			resetListView();
 		}
 	}
 	
