@@ -90,7 +90,9 @@ public class AccountBalanceDetailActivity extends BaseActivity implements View.O
 	private void reloadFirstPage(){
 		pageNum = 1;
 		recordList.clear();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		listView.setPullLoadEnable(false);
 		queryRecords(true);
 	}
