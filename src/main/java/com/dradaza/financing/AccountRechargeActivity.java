@@ -354,7 +354,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	final void updateBankDisplay() {
-		if (bankId == null || bankId.length() == 0) {
+		if (bankId == null || bankId.length() == 0 || "wallet".equals(bankId)) {
 			bankNameText.setText("钱包");
 			userInfoText.setText(payMethod);
 		} else {
@@ -365,7 +365,7 @@ public class AccountRechargeActivity extends BaseActivity implements
 					payMethod.length() - 6));
 		}
 
-		showBankLogo(bankId);
+		showBankLogo(bankId == null ? "" : bankId);
 	}
 
 	/**
