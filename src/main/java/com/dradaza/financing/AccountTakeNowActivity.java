@@ -434,7 +434,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	}
 
 	private void showBankCard() {
-		if ((this.bankId == null) || (this.bankId.length() == 0)) {
+		if ((this.bankId == null) || (this.bankId.length() == 0) || "wallet".equals(this.bankId)) {
 			this.bankNameText.setText("钱包");
 			this.cardInfoText.setText(this.payMethod);
 		} else {
@@ -444,7 +444,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 			this.bankNameText.setText(this.payMethod.substring(0,
 					this.payMethod.length() - 6));
 		}
-		setBankLogo(this.bankId);
+		setBankLogo(this.bankId == null ? "" : this.bankId);
 	}
 
 	@SuppressWarnings("deprecation")
