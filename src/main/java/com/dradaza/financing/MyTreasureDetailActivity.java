@@ -303,10 +303,14 @@ public class MyTreasureDetailActivity extends BaseActivity implements View.OnCli
 					surplusAmt = (productDetail.optString("viewSurplusAmt", ""));// 本期剩余额度
 					String allAmt = (productDetail.optString("profitAmt", ""));// 总额
 
-					balanceView.setText(
-							MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
-							+ "/"
-							+ MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(allAmt) / 10000)))));
+					try {
+						balanceView.setText(
+								MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
+								+ "/"
+								+ MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(allAmt) / 10000)))));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 
 					days2View.setText(productDetail.optString("timeLimit", ""));
 					surplusAmtDesc = productDetail.optString("viewSurplusAmtDesc", "");
@@ -443,10 +447,14 @@ public class MyTreasureDetailActivity extends BaseActivity implements View.OnCli
 					surplusAmt = (productDetail.optString("viewSurplusAmt", ""));// 本期剩余额度
 					String allAmt = (productDetail.optString("profitAmt", ""));// 总额
 
-					balanceView.setText(
-							MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
-							+ "/"
-							+ MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(allAmt) / 10000)))));
+					try {
+						balanceView.setText(
+								MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(surplusAmt) / 10000))))
+								+ "/"
+								+ MoneyUtils.formatMoney(Double.valueOf(MoneyUtils.truncateToCents(String.valueOf(Double.valueOf(allAmt) / 10000)))));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 
 					days2View.setText(productDetail.optString("timeLimit", ""));
 					surplusAmtDesc = productDetail.optString("viewSurplusAmtDesc", "");
