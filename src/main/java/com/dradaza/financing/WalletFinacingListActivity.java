@@ -118,7 +118,12 @@ public class WalletFinacingListActivity extends BaseActivity  implements OnItemA
 							itemInfo.setIndex(calcYieldPercent(jsonObject.getString("viewSurplusAmt"), jsonObject.getString("profitAmt")));//百分比
 							itemInfo.setCode(jsonObject.optString("stat", "")); //stat
 							itemInfo.setNote(jsonObject.optString("timeLimit", "")); //期限
-							double profitAmt = Double.valueOf(jsonObject.optString("profitAmt", "")); //圆形进度条文字
+							double profitAmt = 0; //圆形进度条文字
+							try {
+								profitAmt = Double.valueOf(jsonObject.optString("profitAmt", ""));
+							} catch (NumberFormatException e) {
+								e.printStackTrace();
+							}
 							itemInfo.setDetail(profitAmt / 10000 + "");
 							itemInfo.setThumb(jsonObject.optString("productSeq", "")); //productSeq
 							itemInfo.setTag(jsonObject.optString("totalPlusAmtDesc", "")); //totalPlusAmtDesc
