@@ -93,7 +93,9 @@ public abstract class BaseFragment extends Fragment {
 			protected void onFailure(String message) {
 				dismissProgressDialog();
 				onRequestFailed();
-				showToast(BaseFragment.this.context, message, 2000);
+				if (owner() != null) {
+					showToast(BaseFragment.this.context, message, 2000);
+				}
 			}
 		}.post(apiName, url, reqString, timeout);
 	}
