@@ -394,6 +394,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshBanner() {
 	dotContainer.removeAllViews();
 	adInfos.clear();
+	bannerViews.clear();
 	if (prefs.getString("adv_info") == null || prefs.getString("adv_info").length() == 0) {
 	    ImageView iv = new ImageView(context);
 	    iv.setBackgroundResource(R.drawable.bnner);
@@ -697,7 +698,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		    JSONArray adsPictureInfo = new JSONArray((String) params.get("adsPictureInfoList"));
 		    if (adsPictureInfo.length() > 0) {
 			adInfos.clear();
-			prefs.putString("adv_info", params.toString());
+			prefs.putString("adv_info", new JSONObject(params).toString());
 
 			bannerViews.clear();
 			bannerDots.clear();
@@ -1072,6 +1073,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
+	if (scheduler != null) {
+	    scheduler.shutdownNow();
+	}
 	super.onDestroyView();
     }
 
