@@ -100,7 +100,9 @@ public class MyReleaseFragment extends BaseFragment implements
 		if ("S".equals(responseMap.get("transStat"))) {
 			try {
 				taskArray = new JSONArray((String) responseMap.get("serTaskList"));
-				taskList = new ArrayList();
+				if (taskList == null || pageNum == 1) {
+					taskList = new ArrayList();
+				}
 				for (int i = 0; i < taskArray.length(); i++) {
 					JSONObject obj = taskArray.optJSONObject(i);
 					Map item = new HashMap();
@@ -126,6 +128,9 @@ public class MyReleaseFragment extends BaseFragment implements
 			}
 		} else {
 			noDataView.setVisibility(View.VISIBLE);
+			loading = false;
+			listView.setmUpReflushing(false);
+			finishRefresh();
 			showAlertDialog(getActivity(), (String) responseMap.get("respMsg"),
 					"提示", 0, "确定");
 		}
