@@ -107,7 +107,9 @@ public class TaskListFragment extends BaseFragment implements
 			try {
 				taskArray = new JSONArray(
 						(String) response.get("serTaskList"));
-				taskList = new ArrayList();
+				if (taskList == null) {
+					taskList = new ArrayList();
+				}
 				for (int i = 0; i < taskArray.length(); i++) {
 					JSONObject object = taskArray.optJSONObject(i);
 					Map map = new HashMap();
@@ -133,6 +135,8 @@ public class TaskListFragment extends BaseFragment implements
 				e.printStackTrace();
 			}
 		} else {
+			loading = false;
+			stopRefresh();
 			emptyView.setVisibility(View.VISIBLE);
 			showAlertDialog(getActivity(), (String) response.get("respMsg"),
 					"提示", 0, "确定");
