@@ -194,10 +194,12 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
             } catch (Exception e) {
             	stopRefresh();
                 e.printStackTrace();
+                shopArray = new JSONArray();
             }
             updateShopList();
         } else {
         	stopRefresh();
+            firstLoad = false;
             showToast(context, (String) response.get("respMsg"), 0);
         }
     }
@@ -276,6 +278,7 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
 		if (!firstLoad) {
             pageNum = 1;
             shopList.clear();
+            shopAdapter.notifyDataSetChanged();
             listView.setPullLoadEnable(false);
             requestShops(goodsType, pageNum + "");
         }
@@ -338,6 +341,7 @@ public class TehuiFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void onRequestFailed() {
         super.onRequestFailed();
+        firstLoad = false;
         stopRefresh();
     }
 }
