@@ -174,7 +174,7 @@ public class MyInviteActivity extends BaseActivity implements View.OnClickListen
 		{
 			adapter.notifyDataSetChanged();
 		}
-		if (inviteList.size() == 20)
+		if (inviteList.size() == pageNum * 20)
 		{
 			listView.setPullLoadEnable(true);
 			pageNum++;
