@@ -195,7 +195,7 @@ public class RewardForMonthActivity extends BaseActivity implements View.OnClick
 		{
 			monthAdapter.notifyDataSetChanged();
 		}
-		if (monthList.size() == 10)
+		if (monthList.size() == pageNum * 10)
 		{
 			listView.setPullLoadEnable(true);
 			pageNum++;
