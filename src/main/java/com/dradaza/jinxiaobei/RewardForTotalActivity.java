@@ -150,6 +150,7 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 			updateListView();
 		} else
 		{
+			isRefreshing = false;
 			showToast(this, (String) responseMap.get("respMsg"), 0);
 		}
 	}
@@ -231,7 +232,7 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 			listView.setVisibility(View.VISIBLE);
 			emptyLayout.setVisibility(View.GONE);
 		}
-		if (totalAmtArray.length() == 10)
+		if (totalAmtArray != null && totalAmtArray.length() == 10)
 		{
 			listView.setPullLoadEnable(true);
 			pageNum++;
@@ -250,6 +251,7 @@ public class RewardForTotalActivity extends BaseActivity implements View.OnClick
 		{
 			pageNum = 1;
 			dataList.clear();
+			rewardAdapter.notifyDataSetChanged();
 			listView.setPullLoadEnable(false);
 			requestTotalList();
 		}
