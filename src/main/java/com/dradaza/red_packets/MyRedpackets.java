@@ -180,6 +180,7 @@ public class MyRedpackets extends BaseActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						jsonArray = new JSONArray();
 					}	
 					updateList();
 				} else {
