@@ -214,12 +214,15 @@ public class RedpacketsList extends BaseActivity implements View.OnClickListener
                     map.put("expBeginDate", object.optString("expBeginDate", ""));
                     map.put("expBeginTime", object.optString("expBeginTime", ""));
                     map.put("wishContent", object.optString("wishContent", ""));
-                    map.put("second", object.optString("second", ""));
+                    map.put("second", object.optString("second", "0"));
                     redList.add(map);
                 }
                 if (redList.size() == 0) {
                     listView.setVisibility(View.GONE);
                     noDataLayout.setVisibility(View.VISIBLE);
+                } else {
+                    listView.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(View.GONE);
                 }
                 adapter = new RedPacketsAdapter(RedpacketsList.this, redList);
                 listView.setAdapter(adapter);
