@@ -63,7 +63,7 @@ public class PayMethodAdapter extends BaseAdapter {
             if (moneyStr != null && moneyStr.length() > 6) {
                 moneyStr = moneyStr.replaceAll(",", "");
                 moneyStr = moneyStr.substring(6, moneyStr.length() - 1);
-                moneyFinal = Float.parseFloat(moneyStr);
+                moneyFinal = Double.parseDouble(moneyStr);
             }
             if (moneyFinal < transAmount) {
                 owner.helper.nameView.setTextColor(Color.parseColor("#e0e0e0"));
