@@ -167,8 +167,7 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                 if (temp != null) {
                     String acctBalPayFlag = (String) temp.get("acctBalPayFlag");
                     String tbPayFlag = (String) temp.get("tbPayFlag");
-                    bankId = temp.get("bankId") != null && ((String) temp.get("bankId")).length() != 0 ?
-                     (String) temp.get("bankId") : "wallet";
+                    bankId = (String) temp.get("bankId");
                     payId = (String) temp.get("payId");
                     payMethod = (String) temp.get("payMethod");
 
@@ -177,6 +176,8 @@ public class PayMethodSelector extends PayDialogHelper implements View.OnClickLi
                             bankId = "wallet";
                         else if ("Y".equals(tbPayFlag))
                             bankId = "tb";
+                        else
+                            bankId = "wallet";
                     }
                     showPasswordDialog();
                 } else {
