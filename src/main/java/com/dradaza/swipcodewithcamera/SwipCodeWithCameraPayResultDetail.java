@@ -148,16 +148,16 @@ public class SwipCodeWithCameraPayResultDetail extends BaseActivity implements
 		String subsidyAmt = getIntent().getStringExtra("subsidyAmt");
 		String couponsRealAmt = getIntent().getStringExtra("couponsRealAmt");
 
-		if (("0.00".equals(disAmt) || "".equals(disAmt))
+		if (("0.00".equals(disAmt) || "".equals(disAmt) || disAmt == null)
 				&& ("0.00".equals(subsidyAmt) || "".equals(subsidyAmt))
-				&& ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt))) {
+				&& ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt) || couponsRealAmt == null)) {
 			// 三者同时不大于0，则隐藏
 			reductionAmtLayout.setVisibility(View.GONE);
 		} else {
 			double returnAmountDouble = 0;
 			double ticketAmountDouble = 0;
 			double subsidyAmountDouble = 0;
-			if ("0.00".equals(disAmt) || "".equals(disAmt)) {
+			if ("0.00".equals(disAmt) || "".equals(disAmt) || disAmt == null) {
 				returnAmtView.setText("--");
 			} else {
 				returnAmtView.setText(disAmt);
@@ -169,7 +169,7 @@ public class SwipCodeWithCameraPayResultDetail extends BaseActivity implements
 				subsidyAmtView.setText(subsidyAmt);
 				subsidyAmountDouble = Double.parseDouble(subsidyAmt);
 			}
-			if ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt)) {
+			if ("0.00".equals(couponsRealAmt) || "".equals(couponsRealAmt) || couponsRealAmt == null) {
 				ticketsAmtView.setText("--");
 			} else {
 				ticketsAmtView.setText(couponsRealAmt);
