@@ -300,8 +300,11 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements View
             defaultCouponsId = (String) responseMap.get("defaultCouponsId");
             usedCouponsId = defaultCouponsId;
             refreshTicketsState();
+            if (!useTickets) {
+                showAmounts(subsidyAmountNoCoupons, realPayAmountNoCoupons);
+            }
         } else {
-            payAmountText.setText(formattedAmount);
+            showAmounts("0.00", formattedAmount);
             showToast(this, (String) responseMap.get("respMsg"), 200);
         }
 
@@ -529,7 +532,13 @@ public class SwipCodeWithMoneyInputActivity extends BaseActivity implements View
             payAmountText.setText("0");
             return;
         }
-        formattedAmount = new DecimalFormat("#####0.00").format(new BigDecimal(transAmt)) + "";
+        try {
+            formattedAmount = new DecimalFormat("#####0.00").format(new BigDecimal(transAmt)) + "";
+        } catch (NumberFormatException e) {
+            subsidyAmountText.setText("-- 元");
+            payAmountText.setText("0");
+            return;
+        }
         String[][] paramArr = new String[6][2];
         paramArr[0][0] = "merId";
         paramArr[0][1] = ServerConfig.transEntryMerchantId;

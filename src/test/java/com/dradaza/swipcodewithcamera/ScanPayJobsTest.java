@@ -139,8 +139,12 @@ public class ScanPayJobsTest extends AppTestCase {
 		shadowOf(input).receiveResult(pick, shadowOf(tickets).getResultCode(), null);
 		assertEquals("暂不使用卡券", text(input, R.id.swipcodewithinput_ticketsexchangearrow));
 		assertEquals("58.00", text(input, R.id.swipcodewithinput_subtractamt));
+		type(input, R.id.swipcodewithmoneyinput_amountinput, "70");
 		click(input, R.id.swipcodewithmoneyinput_okbt);
-		assertEquals("58.00", text(next(input), R.id.transAmtText));
+		waitFor(() -> !input.calcPending && "68.00".equals(text(input, R.id.swipcodewithinput_subtractamt)));
+		assertEquals("暂不使用卡券", text(input, R.id.swipcodewithinput_ticketsexchangearrow));
+		click(input, R.id.swipcodewithmoneyinput_okbt);
+		assertEquals("68.00", text(next(input), R.id.transAmtText));
 	}
 
 	@Test
