@@ -103,10 +103,12 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				couponsArray = new JSONArray();
 			}
 			updateList();
 		}else {
 			showToast(this,(String)responseMap.get("respMsg"),0);
+			loading = false;
 		}
 	}
 	
@@ -136,6 +138,7 @@ public class AllTicketsListActivity extends BaseActivity implements View.OnClick
 	protected void onRequestFailed() {
 		super.onRequestFailed();
 		stopRefreshing();
+		loading = false;
 	}
 	
 	public void updateList() {
