@@ -37,7 +37,7 @@ public class AppManager extends android.app.Application {
 
     public AsyncHttpClient getHttpClient(int time) {
         if (httpClient == null) {
-            httpClient = new AsyncHttpClient(true, 80, 443);
+            httpClient = new AsyncHttpClient(false, 80, 443);
             if (time < 10 * 1000) { // 连接最长时间
                 httpClient.setTimeout(20 * 1000);
             } else {
