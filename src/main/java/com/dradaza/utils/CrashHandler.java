@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 public class CrashHandler implements Thread.UncaughtExceptionHandler{
     private static CrashHandler INSTANCE = new CrashHandler();
 
+    private Thread.UncaughtExceptionHandler mDefaultHandler;
+
     /**
      * 私有构造函数
      */
@@ -31,6 +33,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
      * 注册Crash监听
      */
     public void register(Context context) {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            mDefaultHandler = current;
+        }
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
@@ -56,6 +62,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
             fos.close();
         } catch (Exception e) {
             LogUtils.log(e);
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
         }
     }
 }
