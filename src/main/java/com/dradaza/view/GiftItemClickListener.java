@@ -47,5 +47,9 @@ class GiftItemClickListener
         localRelativeLayout.startAnimation(localFlipAnimation);
       }
     }
+    else
+    {
+      this.owner.gridView.setEnabled(true);
+    }
   }
 }
