@@ -528,7 +528,7 @@ public class ChangeCellPhoneActivity extends BaseActivity implements
 			case 3:
 				UserSession.getInstance().clear();
 				Intent intent = new Intent(this, LoginActivity.class);
-				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				ChangeCellPhoneActivity.this.finish();
 				break;

@@ -97,8 +97,7 @@ public class MyCountSafeActivity extends BaseActivity implements
 			new PrefsHelper(this, "UserInfo").putBoolean("isLoginIn", false);
 			UserSession.getInstance().clear();
 			Intent intent = new Intent(this, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			this.finish();
 			break;
