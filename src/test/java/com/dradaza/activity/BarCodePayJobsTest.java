@@ -46,9 +46,11 @@ public class BarCodePayJobsTest extends AppTestCase {
 	private ActivityController<MainActivity> home;
 	private ActivityController<BarCodePayActivity> payCode;
 
-	/** The main screen; closed after the test, as its fragments are kept in statics */
-	private MainActivity openHome() {
+	/** The main screen with its home data; closed after the test, as its fragments are kept in statics */
+	private MainActivity openHome() throws Exception {
 		home = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView assets = (TextView) home.get().findViewById(R.id.wallete_totalassets);
+		waitFor(() -> assets.getText().length() > 0);
 		return home.get();
 	}
 
