@@ -149,6 +149,7 @@ public class AccountSecurityJobsTest extends AppTestCase {
 		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(AddBankCardActivity.class.getName(), started(forget));
+		settle();
 	}
 
 	@Test
