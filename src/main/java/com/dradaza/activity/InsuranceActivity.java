@@ -44,9 +44,9 @@ public class InsuranceActivity extends BaseActivity implements
         title.setText("保险");
         this.insuranceButtonLayout = ((RelativeLayout) findViewById(R.id.insuranceButtonRelativeLayout));
         this.insuranceButton = ((ImageView) findViewById(R.id.insuranceButton));
-        this.backButton.setVisibility(0);
+        this.backButton.setVisibility(View.VISIBLE);
         this.backButton.setOnClickListener(this);
-        this.insuranceButtonLayout.setVisibility(0);
+        this.insuranceButtonLayout.setVisibility(View.VISIBLE);
         this.insuranceButton.setOnClickListener(this);
         List data = new ArrayList();
         for (int i = 0; i < 3; i++) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -693,11 +694,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (passwordHidden) {
                     passwordHidden = false;
                     passwordSwitch.setImageResource(R.drawable.swich_close);
-                    passwordInput.setInputType(0x0081);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     passwordHidden = true;
                     passwordSwitch.setImageResource(R.drawable.swich_open);
-                    passwordInput.setInputType(0x0090);
+                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
                 break;
             case R.id.register_bt_01:

@@ -154,11 +154,11 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 			this.step2Image.setBackgroundColor(getResources().getColor(R.color.linedefault));
 			this.step3Image.setBackgroundColor(getResources().getColor(R.color.linedefault));
 
-			this.originalPhoneLayout.setVisibility(0);
-			this.newPhoneLayout.setVisibility(8);
-			this.attentionLayout.setVisibility(8);
+			this.originalPhoneLayout.setVisibility(View.VISIBLE);
+			this.newPhoneLayout.setVisibility(View.GONE);
+			this.attentionLayout.setVisibility(View.GONE);
 
-			this.backImage.setVisibility(0);
+			this.backImage.setVisibility(View.VISIBLE);
 
 			this.codeTask.cancel(true);
 			updateNextButtonByPhone();
@@ -169,11 +169,11 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 			this.step1Image.setBackgroundColor(getResources().getColor(R.color.linedefault));
 			this.step3Image.setBackgroundColor(getResources().getColor(R.color.linedefault));
 
-			this.newPhoneLayout.setVisibility(0);
-			this.originalPhoneLayout.setVisibility(8);
-			this.attentionLayout.setVisibility(8);
+			this.newPhoneLayout.setVisibility(View.VISIBLE);
+			this.originalPhoneLayout.setVisibility(View.GONE);
+			this.attentionLayout.setVisibility(View.GONE);
 
-			this.backImage.setVisibility(0);
+			this.backImage.setVisibility(View.VISIBLE);
 
 			updateNextButtonState();
 		}
@@ -183,11 +183,11 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 			this.step2Image.setBackgroundColor(getResources().getColor(R.color.linedefault));
 			this.step1Image.setBackgroundColor(getResources().getColor(R.color.linedefault));
 
-			this.attentionLayout.setVisibility(0);
-			this.newPhoneLayout.setVisibility(8);
-			this.originalPhoneLayout.setVisibility(8);
+			this.attentionLayout.setVisibility(View.VISIBLE);
+			this.newPhoneLayout.setVisibility(View.GONE);
+			this.originalPhoneLayout.setVisibility(View.GONE);
 
-			this.backImage.setVisibility(8);
+			this.backImage.setVisibility(View.GONE);
 
 			this.nextButton.setText(getResources().getString(R.string.string_havasettradepassword_okBt));
 		}
@@ -208,7 +208,7 @@ public class SetTradePassWordActivity extends BaseActivity implements View.OnCli
 			if ("S".equals(this.responseMap.get("transStat")))
 			{
 				UserSession.getInstance().setHasTradePassword(true);
-				this.backImage.setVisibility(8);
+				this.backImage.setVisibility(View.GONE);
 				
 				PrefsHelper prefsHelper = new PrefsHelper(this, "UserInfo");
 				prefsHelper.putString("UserInfo", JsonUtils.toJson(UserSession.getInstance()));

@@ -25,7 +25,7 @@ class SimplePaySearchItemClickListener implements android.widget.AdapterView.OnI
                 ((Map)activity.classifiList.get(j)).put("isSelected", "N");
 
         activity.billFilter = (String)((Map)activity.classifiList.get(i)).get("billDesc");
-        activity.classifiLayout.setVisibility(8);
+        activity.classifiLayout.setVisibility(View.GONE);
         activity.accountBookImage.setBackgroundResource(R.drawable.iconaccountoff);
         activity.resetList();
 	}

@@ -117,125 +117,125 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		if (bankID.equals("01020000")) {
 			bankImg.setImageResource(R.drawable.logo01020000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("01030000")) {
 			bankImg.setImageResource(R.drawable.logo01030000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("01040000")) {
 			bankImg.setImageResource(R.drawable.logo01040000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("01050000")) {
 			bankImg.setImageResource(R.drawable.logo01050000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03010000")) {
 			bankImg.setImageResource(R.drawable.logo03010000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03020000")) {
 			bankImg.setImageResource(R.drawable.logo03020000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03030000")) {
 			bankImg.setImageResource(R.drawable.logo03030000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03040000")) {
 			bankImg.setImageResource(R.drawable.logo03040000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03080000")) {
 			bankImg.setImageResource(R.drawable.logo03080000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03090000")) {
 			bankImg.setImageResource(R.drawable.logo03090000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03100000")) {
 			bankImg.setImageResource(R.drawable.logo03100000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03130011")) {
 			bankImg.setImageResource(R.drawable.logo03130011bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03134402")) {
 			bankImg.setImageResource(R.drawable.logo03134402bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("04020031")) {
 			bankImg.setImageResource(R.drawable.logo04020031bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("04030000")) {
 			bankImg.setImageResource(R.drawable.logo04030000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03050000")) {
 			bankImg.setImageResource(R.drawable.logo03050000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03130031")) {
 			bankImg.setImageResource(R.drawable.logo03130031bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03060000")) {
 			bankImg.setImageResource(R.drawable.logo03060000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03130032")) {
 			bankImg.setImageResource(R.drawable.logo03130032bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03133201")) {
 			bankImg.setImageResource(R.drawable.logo03133201bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03133301")) {
 			bankImg.setImageResource(R.drawable.logo03133301bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03133302")) {
 			bankImg.setImageResource(R.drawable.logo03133302bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03160000")) {
 			bankImg.setImageResource(R.drawable.logo03160000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("03180000")) {
 			bankImg.setImageResource(R.drawable.logo03180000bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("07813501")) {
 			bankImg.setImageResource(R.drawable.logo07813501bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("13133307")) {
 			bankImg.setImageResource(R.drawable.logo13133307bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("31316100")) {
 			bankImg.setImageResource(R.drawable.logo31316100bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("31326102")) {
 			bankImg.setImageResource(R.drawable.logo31326102bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("31345200")) {
 			bankImg.setImageResource(R.drawable.logo31345200bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else if (bankID.equals("31379103")) {
 			bankImg.setImageResource(R.drawable.logo31379103bank);// 设置图片
 
-			bankImg.setVisibility(0);
+			bankImg.setVisibility(View.VISIBLE);
 		} else {
-			bankImg.setVisibility(8);
+			bankImg.setVisibility(View.GONE);
 		}
 	}
 
@@ -275,7 +275,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		this.titleText.setText("取现");
 		this.nextButton.setText(getResources().getString(
 				R.string.string_accountencash_bt));
-		this.encashExplainText.setVisibility(0);
+		this.encashExplainText.setVisibility(View.VISIBLE);
 		this.nextButton.setText("确认转出");
 		this.balanceRemindLayout.setVisibility(View.VISIBLE);
 		this.arriveTimeContentLayout.setVisibility(View.VISIBLE);
@@ -413,11 +413,11 @@ public class AccountTakeNowActivity extends BaseActivity implements
 					this.payMethod = ((String) map.get("payMethod"));
 					showBankCard();
 				}
-				this.payMethodLayout.setVisibility(0);
-				this.addCardLayout.setVisibility(8);
+				this.payMethodLayout.setVisibility(View.VISIBLE);
+				this.addCardLayout.setVisibility(View.GONE);
 			} catch (Exception localException) {
-				this.addCardLayout.setVisibility(0);
-				this.payMethodLayout.setVisibility(8);
+				this.addCardLayout.setVisibility(View.VISIBLE);
+				this.payMethodLayout.setVisibility(View.GONE);
 				if (!checkUserState(true,true)) {
 					showConfirmDialog(this,
 							"该操作前必须先添加银行卡！",
@@ -425,8 +425,8 @@ public class AccountTakeNowActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			this.addCardLayout.setVisibility(0);
-			this.payMethodLayout.setVisibility(8);
+			this.addCardLayout.setVisibility(View.VISIBLE);
+			this.payMethodLayout.setVisibility(View.GONE);
 			if (!checkUserState(true,true))
 				showConfirmDialog(this, "该操作前必须先添加银行卡！",
 						"提示", 15, "取消", "去添加", false);

@@ -20,7 +20,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener
       this.activity.cashableBalance = this.activity.availableBalance;
       this.activity.cashType = 1;
       
-     this.activity. arriveTimeRemindText.setVisibility(8);
+     this.activity. arriveTimeRemindText.setVisibility(View.GONE);
       this.activity.balanceText.setText(this.activity.availableBalance);
     }
     else
@@ -28,7 +28,7 @@ class PopupItemClickListener implements AdapterView.OnItemClickListener
       this.activity.cashableBalance = this.activity.t0CashBalance;
       this.activity.cashType = 0;
       
-      this.activity.arriveTimeRemindText.setVisibility(0);
+      this.activity.arriveTimeRemindText.setVisibility(View.VISIBLE);
       this.activity.balanceText.setText(this.activity.t0CashBalance);
     }
   }

@@ -2,6 +2,7 @@ package com.dradaza.view;
 
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.dradaza.utils.ImageLoadCallback;
 
@@ -23,7 +24,7 @@ class AdImageCallback
       this.owner.showOk();
       this.owner.adImage.setImageBitmap(paramBitmap);
       if (TextUtils.isEmpty((CharSequence)this.owner.currentGift.get("clickUrl"))) {
-        this.owner.detailButton.setVisibility(8);
+        this.owner.detailButton.setVisibility(View.GONE);
       }
     }
     else

@@ -157,7 +157,7 @@ public class GiftCampaignDialog
   
   final void hideCenterLayout()
   {
-    this.centerLayout.setVisibility(8);
+    this.centerLayout.setVisibility(View.GONE);
   }
   
   private void sendGiftRequest(String paramString)
@@ -169,28 +169,28 @@ public class GiftCampaignDialog
   final void showLoading()
   {
     this.gridView.setEnabled(false);
-    this.centerLayout.setVisibility(0);
-    this.loadLayout.setVisibility(0);
-    this.failLayout.setVisibility(8);
-    this.okLayout.setVisibility(8);
+    this.centerLayout.setVisibility(View.VISIBLE);
+    this.loadLayout.setVisibility(View.VISIBLE);
+    this.failLayout.setVisibility(View.GONE);
+    this.okLayout.setVisibility(View.GONE);
   }
   
   final void showFail()
   {
     this.gridView.setEnabled(false);
-    this.centerLayout.setVisibility(0);
-    this.failLayout.setVisibility(0);
-    this.loadLayout.setVisibility(8);
-    this.okLayout.setVisibility(8);
+    this.centerLayout.setVisibility(View.VISIBLE);
+    this.failLayout.setVisibility(View.VISIBLE);
+    this.loadLayout.setVisibility(View.GONE);
+    this.okLayout.setVisibility(View.GONE);
   }
   
   final void showOk()
   {
     this.gridView.setEnabled(false);
-    this.centerLayout.setVisibility(0);
-    this.failLayout.setVisibility(8);
-    this.loadLayout.setVisibility(8);
-    this.okLayout.setVisibility(0);
+    this.centerLayout.setVisibility(View.VISIBLE);
+    this.failLayout.setVisibility(View.GONE);
+    this.loadLayout.setVisibility(View.GONE);
+    this.okLayout.setVisibility(View.VISIBLE);
   }
   
   public void clearInstance()

@@ -1,5 +1,6 @@
 package com.dradaza.view;
 
+import android.view.View;
 import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 
@@ -25,7 +26,7 @@ class GiftRequestCallback
   {
     AnimationSet localAnimation = (AnimationSet)AnimationUtils.loadAnimation(this.owner.getContext(), R.anim.modal_in);
     this.owner.centerLayout.startAnimation(localAnimation);
-    this.owner.centerLayout.setVisibility(0);
+    this.owner.centerLayout.setVisibility(View.VISIBLE);
     this.owner.showLoading();
     this.owner.loadAdImage(this.imageUrl);
   }
