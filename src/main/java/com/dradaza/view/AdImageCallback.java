@@ -11,18 +11,18 @@ class AdImageCallback
 {
   final GiftCampaignDialog owner;
   
-  AdImageCallback(GiftCampaignDialog paramGiftCampaignDialog)
+  AdImageCallback(GiftCampaignDialog owner)
   {
-    this.owner = paramGiftCampaignDialog;
+    this.owner = owner;
   }
   
   @Override
-  public void onImageLoaded(Bitmap paramBitmap, String paramString)
+  public void onImageLoaded(Bitmap bitmap, String url)
   {
-    if (paramBitmap != null)
+    if (bitmap != null)
     {
       this.owner.showOk();
-      this.owner.adImage.setImageBitmap(paramBitmap);
+      this.owner.adImage.setImageBitmap(bitmap);
       if (TextUtils.isEmpty((CharSequence)this.owner.currentGift.get("clickUrl"))) {
         this.owner.detailButton.setVisibility(View.GONE);
       }

@@ -15,8 +15,8 @@ class GiftAdapter
 {
   final GiftCampaignDialog owner;
   
-  GiftAdapter(GiftCampaignDialog paramGiftCampaignDialog){
-    this.owner = paramGiftCampaignDialog;
+  GiftAdapter(GiftCampaignDialog dialog){
+    this.owner = dialog;
   }
   
   @Override
@@ -25,24 +25,24 @@ class GiftAdapter
   }
   
   @Override
-  public Object getItem(int paramInt){
-    return this.owner.giftPacks.get(paramInt);
+  public Object getItem(int position){
+    return this.owner.giftPacks.get(position);
   }
   
   @Override
-  public long getItemId(int paramInt){
-    return paramInt;
+  public long getItemId(int position){
+    return position;
   }
   
   @Override
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup){
-    View localView = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.dialog_market_campaign_item, null);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.card);
-    if ("Y".equals(((Map)this.owner.giftPacks.get(paramInt)).get("clicked"))) {
-      localImageView.setBackgroundResource(R.drawable.marketing_img_prize);
+  public View getView(int position, View convertView, ViewGroup parent){
+    View view = LayoutInflater.from(this.owner.getContext()).inflate(R.layout.dialog_market_campaign_item, null);
+    ImageView card = (ImageView)view.findViewById(R.id.card);
+    if ("Y".equals(((Map)this.owner.giftPacks.get(position)).get("clicked"))) {
+      card.setBackgroundResource(R.drawable.marketing_img_prize);
     } else {
-      localImageView.setBackgroundResource(R.drawable.marketing_img_card);
+      card.setBackgroundResource(R.drawable.marketing_img_card);
     }
-    return localView;
+    return view;
   }
 }

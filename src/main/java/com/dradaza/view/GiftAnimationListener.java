@@ -7,21 +7,21 @@ class GiftAnimationListener
 {
   final GiftItemClickListener owner;
   
-  GiftAnimationListener(GiftItemClickListener paramGiftItemClickListener)
+  GiftAnimationListener(GiftItemClickListener owner)
   {
-    this.owner = paramGiftItemClickListener;
+    this.owner = owner;
   }
   
   @Override
-  public void onAnimationEnd(Animation paramAnimation)
+  public void onAnimationEnd(Animation animation)
   {
     this.owner.owner.adapter.notifyDataSetChanged();
     this.owner.owner.requestGift((String)this.owner.owner.currentGift.get("imageUrl"));
   }
   
   @Override
-  public void onAnimationRepeat(Animation paramAnimation) {}
+  public void onAnimationRepeat(Animation animation) {}
   
   @Override
-  public void onAnimationStart(Animation paramAnimation) {}
+  public void onAnimationStart(Animation animation) {}
 }

@@ -55,18 +55,18 @@ public class GiftCampaignDialog
   View cardView;
   Activity activity;
   
-  private GiftCampaignDialog(Context paramContext){
+  private GiftCampaignDialog(Context context){
 	  
-    super(paramContext);
+    super(context);
     setTitleVisible(false);
   }
   
-  public static GiftCampaignDialog getInstance(Context paramContext){
+  public static GiftCampaignDialog getInstance(Context context){
     if (instance == null) {
       synchronized (GiftPackService.class)
       {
         if (instance == null) {
-          instance = new GiftCampaignDialog(paramContext);
+          instance = new GiftCampaignDialog(context);
         }
       }
     }
@@ -114,8 +114,8 @@ public class GiftCampaignDialog
     
     this.giftPacks = new ArrayList();
     for (int j = 0; j < 9; j++){
-      HashMap localHashMap = new HashMap();
-      this.giftPacks.add(localHashMap);
+      HashMap gift = new HashMap();
+      this.giftPacks.add(gift);
     }
     this.adapter = new GiftAdapter(this);
     
@@ -133,25 +133,25 @@ public class GiftCampaignDialog
     setOnDismissListener(new GiftDismissListener(this));
   }
   
-  final void requestGift(String paramString)
+  final void requestGift(String imageUrl)
   {
-    sendGiftRequest(paramString);
+    sendGiftRequest(imageUrl);
   }
   
   final void updateCountText(){
     String str1 = "您有" + this.giftCount + "个大礼包可以领取！";
     
-    SpannableString localSpannableString = new SpannableString(str1);
+    SpannableString countSpan = new SpannableString(str1);
     int i = str1.indexOf("有") + 1;
     int j = str1.indexOf("个");
-    localSpannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#e95505")), i, j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+    countSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#e95505")), i, j, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
     
-    this.countText.setText(localSpannableString);
+    this.countText.setText(countSpan);
   }
   
-  final void loadAdImage(String paramString){
-    if (!TextUtils.isEmpty(paramString)) {
-      this.imageLoader.loadBitmapAsync(paramString, new AdImageCallback(this));
+  final void loadAdImage(String imageUrl){
+    if (!TextUtils.isEmpty(imageUrl)) {
+      this.imageLoader.loadBitmapAsync(imageUrl, new AdImageCallback(this));
     }
   }
   
@@ -160,10 +160,10 @@ public class GiftCampaignDialog
     this.centerLayout.setVisibility(View.GONE);
   }
   
-  private void sendGiftRequest(String paramString)
+  private void sendGiftRequest(String imageUrl)
   {
-    String str = (String)this.currentGift.get("giftpacksId");
-    GiftPackService.getInstance().getGiftPack(str, new GiftRequestCallback(this, paramString));
+    String giftpacksId = (String)this.currentGift.get("giftpacksId");
+    GiftPackService.getInstance().getGiftPack(giftpacksId, new GiftRequestCallback(this, imageUrl));
   }
   
   final void showLoading()
@@ -204,73 +204,73 @@ public class GiftCampaignDialog
   // fades the card out and back in during the flip; the prize image is swapped in at the midpoint
   @Override
   @SuppressLint("NewApi")
-  public void onProgress(float paramFloat)
+  public void onProgress(float progress)
   {
-    if (paramFloat > 0.5F) {
-    	this.cardView.setAlpha((paramFloat - 0.5F) * 2.0F);
+    if (progress > 0.5F) {
+    	this.cardView.setAlpha((progress - 0.5F) * 2.0F);
     }
     else {
-    	this.cardView.setAlpha(1.0F - 2.0F * paramFloat);
+    	this.cardView.setAlpha(1.0F - 2.0F * progress);
     }
     
-    if ((this.pendingPrize) && (paramFloat > 0.5F))
+    if ((this.pendingPrize) && (progress > 0.5F))
     {
       this.pendingPrize = false;
       this.cardView.setBackgroundResource(R.drawable.marketing_img_prize);
     }
   }
   
-  public void loadGiftList(Activity paramActivity)
+  public void loadGiftList(Activity activity)
   {
-    this.activity = paramActivity;
-    GiftPackService.getInstance().queryGiftPacks(paramActivity, new GiftListCallback(this));
+    this.activity = activity;
+    GiftPackService.getInstance().queryGiftPacks(activity, new GiftListCallback(this));
   }
   
-  public void setCloseListener(View.OnClickListener paramOnClickListener)
+  public void setCloseListener(View.OnClickListener listener)
   {
-    this.closeButton.setOnClickListener(paramOnClickListener);
+    this.closeButton.setOnClickListener(listener);
   }
   
-  public void showMessageDialog(String paramString)
+  public void showMessageDialog(String message)
   {
-    final Dialog localDialog = new Dialog(getContext(), R.style.AlertDialogStyle);
-    localDialog.setContentView(R.layout.dialog_market_alertdialog);
-    localDialog.setCanceledOnTouchOutside(false);
-    localDialog.setCancelable(false);
-    localDialog.show();
+    final Dialog messageDialog = new Dialog(getContext(), R.style.AlertDialogStyle);
+    messageDialog.setContentView(R.layout.dialog_market_alertdialog);
+    messageDialog.setCanceledOnTouchOutside(false);
+    messageDialog.setCancelable(false);
+    messageDialog.show();
     
     ScreenInfo.load(getContext());
     
-    WindowManager.LayoutParams localLayoutParams = localDialog.getWindow().getAttributes();
-    localLayoutParams.width = DensityUtils.dp2px(280.0F);
-    localLayoutParams.height = DensityUtils.dp2px(150.0F);
+    WindowManager.LayoutParams layoutParams = messageDialog.getWindow().getAttributes();
+    layoutParams.width = DensityUtils.dp2px(280.0F);
+    layoutParams.height = DensityUtils.dp2px(150.0F);
     
-    localDialog.getWindow().setAttributes(localLayoutParams);
+    messageDialog.getWindow().setAttributes(layoutParams);
     
-    ((TextView)localDialog.findViewById(R.id.txt_msg)).setText("\n" + paramString + "\n");
+    ((TextView)messageDialog.findViewById(R.id.txt_msg)).setText("\n" + message + "\n");
     
-    Button localButton = (Button)localDialog.findViewById(R.id.btn_neg);
-    localButton.setOnClickListener(new NegativeClickListener(this, localDialog));
-    ((Button)localDialog.findViewById(R.id.btn_pos)).setOnClickListener(new PositiveClickListener(this, localDialog));
+    Button cancelButton = (Button)messageDialog.findViewById(R.id.btn_neg);
+    cancelButton.setOnClickListener(new NegativeClickListener(this, messageDialog));
+    ((Button)messageDialog.findViewById(R.id.btn_pos)).setOnClickListener(new PositiveClickListener(this, messageDialog));
   }
   
-  public void showToast(Context paramContext, String paramString, int paramInt)
+  public void showToast(Context context, String message, int duration)
   {
-    Toast.makeText(paramContext, paramString, paramInt).show();
+    Toast.makeText(context, message, duration).show();
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.detailBtn: 
       if (!TextUtils.isEmpty((CharSequence)this.currentGift.get("clickUrl")))
       {
-        Intent localIntent = new Intent();
-        localIntent.setClass(getContext(), WebviewActivity.class);
-        localIntent.putExtra("url", (String)this.currentGift.get("clickUrl"));
-        getContext().startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setClass(getContext(), WebviewActivity.class);
+        intent.putExtra("url", (String)this.currentGift.get("clickUrl"));
+        getContext().startActivity(intent);
         dismiss();
       }
       break;

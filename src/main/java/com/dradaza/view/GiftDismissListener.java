@@ -6,13 +6,13 @@ class GiftDismissListener implements DialogInterface.OnDismissListener
 {
   final GiftCampaignDialog owner;
   
-  GiftDismissListener(GiftCampaignDialog paramGiftCampaignDialog)
+  GiftDismissListener(GiftCampaignDialog owner)
   {
-    this.owner = paramGiftCampaignDialog;
+    this.owner = owner;
   }
   
   @Override
-  public void onDismiss(DialogInterface paramDialogInterface)
+  public void onDismiss(DialogInterface dialog)
   {
     this.owner.clearInstance();
   }

@@ -14,37 +14,37 @@ class GiftItemClickListener
 {
   final GiftCampaignDialog owner;
   
-  GiftItemClickListener(GiftCampaignDialog paramGiftCampaignDialog)
+  GiftItemClickListener(GiftCampaignDialog owner)
   {
-    this.owner = paramGiftCampaignDialog;
+    this.owner = owner;
   }
   
   @Override
-  public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView parent, View view, int position, long id)
   {
     this.owner.gridView.setEnabled(false);
-    this.owner.currentGift = ((Map)this.owner.giftPacks.get(paramInt));
-    if (!"Y".equals(((Map)this.owner.giftPacks.get(paramInt)).get("clicked")))
+    this.owner.currentGift = ((Map)this.owner.giftPacks.get(position));
+    if (!"Y".equals(((Map)this.owner.giftPacks.get(position)).get("clicked")))
     {
       this.owner.pendingPrize = true;
       
-      RelativeLayout localRelativeLayout = (RelativeLayout)paramView;
+      RelativeLayout item = (RelativeLayout)view;
       
-      this.owner.cardView = localRelativeLayout.findViewById(R.id.card);
+      this.owner.cardView = item.findViewById(R.id.card);
       
-      float f1 = localRelativeLayout.getWidth() / 2.0F;
-      float f2 = localRelativeLayout.getHeight() / 2.0F;
+      float centerX = item.getWidth() / 2.0F;
+      float centerY = item.getHeight() / 2.0F;
       
 
-      ((Map)this.owner.giftPacks.get(paramInt)).put("clicked", "Y");
+      ((Map)this.owner.giftPacks.get(position)).put("clicked", "Y");
       
-      FlipAnimation localFlipAnimation = new FlipAnimation(f1, f2, false);
-      if (localFlipAnimation != null)
+      FlipAnimation flip = new FlipAnimation(centerX, centerY, false);
+      if (flip != null)
       {
-        localFlipAnimation.setListener(this.owner);
-        localFlipAnimation.setFillAfter(true);
-        localFlipAnimation.setAnimationListener(new GiftAnimationListener(this));
-        localRelativeLayout.startAnimation(localFlipAnimation);
+        flip.setListener(this.owner);
+        flip.setFillAfter(true);
+        flip.setAnimationListener(new GiftAnimationListener(this));
+        item.startAnimation(flip);
       }
     }
     else

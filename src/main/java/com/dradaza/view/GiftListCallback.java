@@ -10,34 +10,34 @@ class GiftListCallback
 {
   final GiftCampaignDialog owner;
   
-  GiftListCallback(GiftCampaignDialog paramGiftCampaignDialog)
+  GiftListCallback(GiftCampaignDialog owner)
   {
-    this.owner = paramGiftCampaignDialog;
+    this.owner = owner;
   }
   
   @Override
-  public void onConfirm(Object paramObject)
+  public void onConfirm(Object result)
   {
     if (!this.owner.isShowing()) {
       this.owner.show();
     }
-    Map localMap = (Map)paramObject;
-    this.owner.giftCount = ((String)localMap.get("totalCount"));
-    this.owner.giftPacks = ((List)localMap.get("giftpacksList"));
+    Map answer = (Map)result;
+    this.owner.giftCount = ((String)answer.get("totalCount"));
+    this.owner.giftPacks = ((List)answer.get("giftpacksList"));
     this.owner.adapter.notifyDataSetChanged();
     this.owner.updateCountText();
     this.owner.gridView.setEnabled(true);
   }
   
   @Override
-  public void onCancel(Object paramObject)
+  public void onCancel(Object result)
   {
-    Map localMap = (Map)paramObject;
+    Map answer = (Map)result;
     if (this.owner.isShowing()){
       this.owner.hideCenterLayout();
-      this.owner.showMessageDialog((String)localMap.get("respMsg"));
+      this.owner.showMessageDialog((String)answer.get("respMsg"));
     }else{
-      this.owner.showToast(this.owner.getContext(), (String)localMap.get("respMsg"), 200);
+      this.owner.showToast(this.owner.getContext(), (String)answer.get("respMsg"), 200);
     }
   }
 }

@@ -1,7 +1,6 @@
 package com.dradaza.view;
 
 import android.view.View;
-import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 
 import com.dradaza.activity.R;
@@ -15,27 +14,26 @@ class GiftRequestCallback
   final GiftCampaignDialog owner;
   private final String imageUrl;
   
-  GiftRequestCallback(GiftCampaignDialog paramGiftCampaignDialog, String paramString)
+  GiftRequestCallback(GiftCampaignDialog owner, String imageUrl)
   {
-    this.owner = paramGiftCampaignDialog;
-    this.imageUrl = paramString;
+    this.owner = owner;
+    this.imageUrl = imageUrl;
   }
   
   @Override
-  public void onConfirm(Object paramObject)
+  public void onConfirm(Object result)
   {
-    AnimationSet localAnimation = (AnimationSet)AnimationUtils.loadAnimation(this.owner.getContext(), R.anim.modal_in);
-    this.owner.centerLayout.startAnimation(localAnimation);
+    this.owner.centerLayout.startAnimation(AnimationUtils.loadAnimation(this.owner.getContext(), R.anim.modal_in));
     this.owner.centerLayout.setVisibility(View.VISIBLE);
     this.owner.showLoading();
     this.owner.loadAdImage(this.imageUrl);
   }
   
   @Override
-  public void onCancel(Object paramObject)
+  public void onCancel(Object result)
   {
-    Map localMap = (Map)paramObject;
-    String str = (String)localMap.get("respMsg");
-    this.owner.showMessageDialog(str);
+    Map answer = (Map)result;
+    String message = (String)answer.get("respMsg");
+    this.owner.showMessageDialog(message);
   }
 }

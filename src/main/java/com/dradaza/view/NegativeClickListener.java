@@ -9,14 +9,14 @@ class NegativeClickListener
   final GiftCampaignDialog owner;
   private final Dialog dialog;
   
-  NegativeClickListener(GiftCampaignDialog paramGiftCampaignDialog, Dialog paramDialog)
+  NegativeClickListener(GiftCampaignDialog owner, Dialog dialog)
   {
-    this.owner = paramGiftCampaignDialog;
-    this.dialog = paramDialog;
+    this.owner = owner;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
     this.owner.loadGiftList(this.owner.activity);

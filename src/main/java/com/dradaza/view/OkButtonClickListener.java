@@ -8,14 +8,14 @@ class OkButtonClickListener
   private final OkCallback callback;
   private final int code;
   
-  OkButtonClickListener(OkCallback paramOkCallback, int paramInt)
+  OkButtonClickListener(OkCallback callback, int code)
   {
-    this.callback = paramOkCallback;
-    this.code = paramInt;
+    this.callback = callback;
+    this.code = code;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     DialogHelper.dismissOkDialog();
     this.callback.onOkClick(this.code);

@@ -6,7 +6,7 @@ class OkDismissClickListener
   implements View.OnClickListener
 {
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     DialogHelper.dismissOkDialog();
   }

@@ -9,14 +9,14 @@ class PositiveClickListener
   final GiftCampaignDialog owner;
   private final Dialog dialog;
   
-  PositiveClickListener(GiftCampaignDialog paramGiftCampaignDialog, Dialog paramDialog)
+  PositiveClickListener(GiftCampaignDialog owner, Dialog dialog)
   {
-    this.owner = paramGiftCampaignDialog;
-    this.dialog = paramDialog;
+    this.owner = owner;
+    this.dialog = dialog;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     this.dialog.dismiss();
     this.owner.dismiss();
