@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -98,7 +99,7 @@ public class InsuranceActivity extends BaseActivity implements
     protected void showExpectDialog() {
         Dialog dialog = new AlertDialog.Builder(context).create();
         dialog.show();
-        dialog.getWindow().clearFlags(131072);
+        dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setContentView(R.layout.dialog_expect);
         Timer timer = new Timer();
         TimerTask expectDialogDismissTimerTask = new InsuranceDismissTask(this, dialog, timer);

@@ -554,7 +554,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		case R.id.accountrecharge_navback:
 			if (fromRegister) {
 				Intent intent = new Intent(this, MainActivity.class);
-				intent.setFlags(67108864);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 
 			}
