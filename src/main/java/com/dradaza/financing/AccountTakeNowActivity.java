@@ -415,7 +415,7 @@ public class AccountTakeNowActivity extends BaseActivity implements
 				}
 				this.payMethodLayout.setVisibility(View.VISIBLE);
 				this.addCardLayout.setVisibility(View.GONE);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				this.addCardLayout.setVisibility(View.VISIBLE);
 				this.payMethodLayout.setVisibility(View.GONE);
 				if (!checkUserState(true,true)) {
@@ -480,11 +480,11 @@ public class AccountTakeNowActivity extends BaseActivity implements
 
 	@Override
 	@SuppressWarnings("rawtypes")
-	public void onResponse(HashMap paramHashMap, int paramInt) {
-		super.onResponse(paramHashMap, paramInt);
-		this.responseMap = paramHashMap;
+	public void onResponse(HashMap response, int requestCode) {
+		super.onResponse(response, requestCode);
+		this.responseMap = response;
 		dismissProgressDialog();
-		switch (paramInt) {
+		switch (requestCode) {
 		case 23:
 			handleBindCardsResult();
 			break;
@@ -540,14 +540,14 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		queryAccount();
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.exchangepaymetholddialog_closeimg:// 切换支付方式
 			dismissDialog();
 			break;
@@ -592,8 +592,8 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		fromRegister = getIntent().getBooleanExtra("fromRegister", false);
 		ExcelReader.readSheet(this.bankList,getApplicationContext(),"bankid.xls");
 		AppManager.getInstance().addActivity(this);
@@ -604,12 +604,12 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		dismissDialog();
-		if (arg2 != this.cardList.size() - 1) {
-			this.bankId = ((String) ((HashMap) this.cardList.get(arg2)).get("bankId"));
-			this.payId = ((String) ((HashMap) this.cardList.get(arg2)).get("payId"));
-			this.payMethod = ((String) ((HashMap) this.cardList.get(arg2)).get("payMethod"));
+		if (position != this.cardList.size() - 1) {
+			this.bankId = ((String) ((HashMap) this.cardList.get(position)).get("bankId"));
+			this.payId = ((String) ((HashMap) this.cardList.get(position)).get("payId"));
+			this.payMethod = ((String) ((HashMap) this.cardList.get(position)).get("payMethod"));
 			showBankCard();
 		} else {
 			Intent it2 = new Intent();
