@@ -20,10 +20,10 @@ import java.util.List;
   private Context context;
   private List<HashMap<String, String>> data;
   
-  public BalanceDetailAdapter(Context paramContext, List<HashMap<String, String>> paramList)
+  public BalanceDetailAdapter(Context context, List<HashMap<String, String>> data)
   {
-    this.context = paramContext;
-    this.data = paramList;
+    this.context = context;
+    this.data = data;
   }
   
   public int getCount()
@@ -31,32 +31,32 @@ import java.util.List;
     return this.data.size();
   }
   
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.data.get(paramInt);
+    return this.data.get(position);
   }
   
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
   
-  public View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(int position, View convertView, ViewGroup parent)
   {
-    View localView = View.inflate(this.context, R.layout.activity_finance_balance_detail_item, null);
+    View view = View.inflate(this.context, R.layout.activity_finance_balance_detail_item, null);
     
-    TextView textTransDec = (TextView)localView.findViewById(R.id.accountRestDetailTextViewtransDesc);
-    TextView textAcctdate = (TextView)localView.findViewById(R.id.accountRestDetailTextViewtransacctDate);
-    TextView textAvlBal = (TextView)localView.findViewById(R.id.accountRestDetailTextViewtransavlBal);
-    TextView textTransAmt = (TextView)localView.findViewById(R.id.accountRestDetailTextViewtranstransAmt);
+    TextView textTransDec = (TextView)view.findViewById(R.id.accountRestDetailTextViewtransDesc);
+    TextView textAcctdate = (TextView)view.findViewById(R.id.accountRestDetailTextViewtransacctDate);
+    TextView textAvlBal = (TextView)view.findViewById(R.id.accountRestDetailTextViewtransavlBal);
+    TextView textTransAmt = (TextView)view.findViewById(R.id.accountRestDetailTextViewtranstransAmt);
     
 
-    textTransDec.setText((CharSequence)((HashMap)this.data.get(paramInt)).get("transDesc"));
+    textTransDec.setText(this.data.get(position).get("transDesc"));
     
-    textAcctdate.setText((CharSequence)((HashMap)this.data.get(paramInt)).get("acctDate"));
-    textAvlBal.setText((CharSequence)((HashMap)this.data.get(paramInt)).get("avlBal"));
-    textTransAmt.setText((CharSequence)((HashMap)this.data.get(paramInt)).get("transAmt"));
+    textAcctdate.setText(this.data.get(position).get("acctDate"));
+    textAvlBal.setText(this.data.get(position).get("avlBal"));
+    textTransAmt.setText(this.data.get(position).get("transAmt"));
     
-    return localView;
+    return view;
   }
 }
