@@ -19,23 +19,23 @@ public class DialogHelper
     }
   }
   
-  public static void showOkDialog(Context paramContext, String paramString1, String paramString2, int paramInt, String paramString3, OkCallback paramOkCallback){
-    View localView = View.inflate(paramContext, R.layout.dialog_ok, null);
-    okDialog = new AlertDialog.Builder(paramContext).create();
+  public static void showOkDialog(Context context, String message, String title, int code, String buttonText, OkCallback callback){
+    View view = View.inflate(context, R.layout.dialog_ok, null);
+    okDialog = new AlertDialog.Builder(context).create();
     okDialog.show();
-    okDialog.setContentView(localView);
+    okDialog.setContentView(view);
     
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.dialogTitle);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.dialogText);
-    Button localButton = (Button)localView.findViewById(R.id.dialogButtonOk);
+    TextView titleText = (TextView)view.findViewById(R.id.dialogTitle);
+    TextView messageText = (TextView)view.findViewById(R.id.dialogText);
+    Button okButton = (Button)view.findViewById(R.id.dialogButtonOk);
     
-    localTextView1.setText(paramString2);
-    localTextView2.setText(paramString1);
-    localButton.setText(paramString3);
-    if (paramOkCallback != null) {
-      localButton.setOnClickListener(new OkButtonClickListener(paramOkCallback, paramInt));
+    titleText.setText(title);
+    messageText.setText(message);
+    okButton.setText(buttonText);
+    if (callback != null) {
+      okButton.setOnClickListener(new OkButtonClickListener(callback, code));
     } else {
-      localButton.setOnClickListener(new OkDismissClickListener());
+      okButton.setOnClickListener(new OkDismissClickListener());
     }
   }
 }
