@@ -5,17 +5,17 @@ import android.widget.AdapterView;
 
 class PopupItemClickListener implements AdapterView.OnItemClickListener
 {
-  PopupItemClickListener(AccountTakeNowActivity paramAccountTakeNowActivity) {
-    activity = paramAccountTakeNowActivity;
+  PopupItemClickListener(AccountTakeNowActivity activity) {
+    this.activity = activity;
   }
   
   final AccountTakeNowActivity activity;
   
-  public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
     activity.dismissDialog();
-    this.activity.arriveTimeText.setText(this.activity.arriveTimes[paramInt]);
-    if (paramInt == 1)
+    this.activity.arriveTimeText.setText(this.activity.arriveTimes[position]);
+    if (position == 1)
     {
       this.activity.cashableBalance = this.activity.availableBalance;
       this.activity.cashType = 1;

@@ -25,9 +25,9 @@ public class WalletFinacingListAdapter extends BaseAdapter {
 	private List items;
 	 OnItemActionListener itemListener;
 
-	public WalletFinacingListAdapter(Context paramContext, List paramList, OnItemActionListener listener) {
-		this.context = paramContext;
-		this.items = paramList;
+	public WalletFinacingListAdapter(Context context, List items, OnItemActionListener listener) {
+		this.context = context;
+		this.items = items;
 		this.itemListener = listener;
 	}
 
@@ -35,12 +35,12 @@ public class WalletFinacingListAdapter extends BaseAdapter {
 		return this.items.size();
 	}
 
-	public Object getItem(int paramInt) {
-		return this.items.get(paramInt);
+	public Object getItem(int position) {
+		return this.items.get(position);
 	}
 
-	public long getItemId(int paramInt) {
-		return paramInt;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {

@@ -13,38 +13,38 @@ public class CardNumberWatcher
   private final EditText editText;
   private boolean formatting;
   
-  public CardNumberWatcher(EditText paramEditText)
+  public CardNumberWatcher(EditText editText)
   {
-    this.editText = paramEditText;
+    this.editText = editText;
   }
   
   @Override
-  public void afterTextChanged(Editable paramEditable)
+  public void afterTextChanged(Editable s)
   {
     if (this.formatting) {
       return;
     }
-    String str = paramEditable.toString().replaceAll(" ", "");
-    StringBuilder localStringBuilder = new StringBuilder();
-    for (int i = 0; i < str.length(); i++)
+    String digits = s.toString().replaceAll(" ", "");
+    StringBuilder formatted = new StringBuilder();
+    for (int i = 0; i < digits.length(); i++)
     {
       if ((i > 0) && (i % 4 == 0)) {
-        localStringBuilder.append(' ');
+        formatted.append(' ');
       }
-      localStringBuilder.append(str.charAt(i));
+      formatted.append(digits.charAt(i));
     }
-    if (!localStringBuilder.toString().equals(paramEditable.toString()))
+    if (!formatted.toString().equals(s.toString()))
     {
       this.formatting = true;
-      this.editText.setText(localStringBuilder);
+      this.editText.setText(formatted);
       this.editText.setSelection(this.editText.length());
       this.formatting = false;
     }
   }
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void onTextChanged(CharSequence s, int start, int before, int count) {}
 }

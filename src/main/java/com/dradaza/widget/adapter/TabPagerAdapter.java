@@ -14,16 +14,16 @@ public class TabPagerAdapter
 {
   private final List fragments;
   
-  public TabPagerAdapter(FragmentManager paramFragmentManager, List paramList)
+  public TabPagerAdapter(FragmentManager fragmentManager, List fragments)
   {
-    super(paramFragmentManager);
-    this.fragments = paramList;
+    super(fragmentManager);
+    this.fragments = fragments;
   }
   
   @Override
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    return (Fragment)this.fragments.get(paramInt);
+    return (Fragment)this.fragments.get(position);
   }
   
   @Override
