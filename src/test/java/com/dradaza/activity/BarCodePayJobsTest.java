@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dradaza.AppTestCase;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.request.AnswerHandler;
 
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Pay by bar code: the pay code, a merchant's till consuming it, the result and its cashback */
-public class BarCodePayJobsTest extends AppTestCase {
+public class BarCodePayJobsTest extends MainScreenCase {
 
 	/** A merchant's till charges the amount to the pay code, over the wire as a till would */
 	static HashMap till(String code, String amount) throws Exception {
@@ -43,33 +43,26 @@ public class BarCodePayJobsTest extends AppTestCase {
 		return answer.get();
 	}
 
-	private ActivityController<MainActivity> home;
 	private ActivityController<BarCodePayActivity> payCode;
 
-	/** The main screen with its home data; closed after the test, as its fragments are kept in statics */
-	private MainActivity openHome() throws Exception {
-		home = Robolectric.buildActivity(MainActivity.class).setup();
-		TextView assets = (TextView) home.get().findViewById(R.id.wallete_totalassets);
-		waitFor(() -> assets.getText().length() > 0);
-		return home.get();
-	}
-
-	/** Closes the main screen and pauses the pay code, which stops its timers */
+	/** Pauses the pay code, which stops its timers */
 	@After
 	public void close() {
-		if (home != null) {
-			home.pause().stop().destroy();
-		}
 		if (payCode != null) {
 			payCode.pause();
 		}
 	}
 
-	private BarCodePayActivity openPayCode(JSONObject user) throws Exception {
-		MainActivity main = openHome();
+	/** Taps 付款 on the home screen, once its data is shown, and hands back the pay code screen it starts */
+	private Intent tapPay() throws Exception {
+		MainActivity main = openMain();
 		click(main, R.id.wallet_accountinfoLinear_fukuan);
 		waitFor(() -> BarCodePayActivity.class.getName().equals(started(main)));
-		payCode = Robolectric.buildActivity(BarCodePayActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	private BarCodePayActivity openPayCode(JSONObject user) throws Exception {
+		payCode = Robolectric.buildActivity(BarCodePayActivity.class, tapPay()).setup();
 		BarCodePayActivity pay = payCode.get();
 		waitFor(() -> text(pay, R.id.barcodepay_code).replace(" ", "").equals(user.optString("scpCode")));
 		return pay;
@@ -80,10 +73,7 @@ public class BarCodePayJobsTest extends AppTestCase {
 		JSONObject user = user("13800000014");
 		card(user, "6222020000000014");
 		login(user);
-		MainActivity main = openHome();
-		click(main, R.id.wallet_accountinfoLinear_fukuan);
-		waitFor(() -> BarCodePayActivity.class.getName().equals(started(main)));
-		payCode = Robolectric.buildActivity(BarCodePayActivity.class, shadowOf(main).getNextStartedActivity()).create().start().resume().pause();
+		payCode = Robolectric.buildActivity(BarCodePayActivity.class, tapPay()).create().start().resume().pause();
 		BarCodePayActivity pay = payCode.get();
 		waitFor(() -> text(pay, R.id.barcodepay_code).replace(" ", "").equals(user.optString("scpCode")));
 		payCode.resume();
@@ -137,7 +127,7 @@ public class BarCodePayJobsTest extends AppTestCase {
 	@Test
 	public void withoutACardTheUserIsSentToBindOne() throws Exception {
 		login(user("13800000012"));
-		MainActivity main = openHome();
+		MainActivity main = openMain();
 		click(main, R.id.wallet_accountinfoLinear_fukuan);
 		waitFor(() -> "操作之前请完成绑卡".equals(alertText()));
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
