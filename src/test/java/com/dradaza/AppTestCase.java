@@ -39,6 +39,7 @@ public abstract class AppTestCase {
 		server = StubServer.start();
 		state = server.state;
 		state.reset();
+		server.failing = false;
 		UserSession.getInstance().clear();
 	}
 

@@ -44,6 +44,8 @@ public class StubServer {
 	private final Map<String, Api> apis = new HashMap<String, Api>();
 	private final HttpServer http;
 	private final AtomicInteger open = new AtomicInteger();
+	/** While set, every API call fails (HTTP 500), as when the network or the server is down */
+	public volatile boolean failing;
 	/** The image that every image GET gets (one plain colour) */
 	private final byte[] image = Files.readAllBytes(Paths.get("stubs/server/image.png"));
 
@@ -87,6 +89,9 @@ public class StubServer {
 			if ("GET".equals(exchange.getRequestMethod())) {
 				serveFile(exchange);
 				return;
+			}
+			if (failing) {
+				throw new IllegalStateException("failing");
 			}
 			Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), "UTF-8"));
 			String cmdId = form.get("cmdId");

@@ -117,6 +117,14 @@ public class AccountRestDetailActivity extends BaseActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onRequestFailed() {
+		super.onRequestFailed();
+		loading = false;
+		listView.stopRefresh();
+		listView.stopLoadMore();
+	}
+
+	@Override
 	public void onRefresh() {
 		pageNum = 1;
 		queryRecords(false);

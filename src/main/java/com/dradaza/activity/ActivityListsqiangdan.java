@@ -172,6 +172,14 @@ public class ActivityListsqiangdan extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRequestFailed() {
+		super.onRequestFailed();
+		loading = false;
+		taskListView.setmUpReflushing(false);
+		finishLoading();
+	}
+
+	@Override
 	public void onRefresh() {
 		refreshList();
 	}

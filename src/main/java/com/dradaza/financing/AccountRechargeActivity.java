@@ -195,6 +195,26 @@ public class AccountRechargeActivity extends BaseActivity implements
 
 	}
 
+	private void queryBindCards() {
+		String[][] params = new String[6][2];
+		params[0][0] = "merId";
+		params[0][1] = ServerConfig.transEntryMerchantId;
+		params[1][0] = "usrMp";
+		params[1][1] = UserSession.getInstance().getMobile();
+		params[2][0] = "cardType";
+		params[2][1] = "D";
+		params[3][0] = "isAcctBalPay";
+		params[3][1] = "N";
+		params[4][0] = "module";
+		params[4][1] = "F";
+		params[5][0] = "chkValue";
+		params[5][1] = digest(params[0][1] + params[1][1] + params[2][1] + params[3][1] + ServerConfig.signKey)
+				.toUpperCase();
+
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryBindCard", ServerConfig.transEntryUrl, buildParams(params), "post", null, 23, 20000);
+	}
+
 	final void submitRechargeOrder() {
 		String[][] params = new String[14][2];
 
@@ -414,6 +434,15 @@ public class AccountRechargeActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onDialogResult(int actionId) {
+		super.onDialogResult(actionId);
+		// 去添加理财卡，返回后重新查询
+		if (actionId == 15) {
+			startActivityForResult(new Intent(this, BindDebitCardActivity.class), 15);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		queryAccountCash();
@@ -444,6 +473,15 @@ public class AccountRechargeActivity extends BaseActivity implements
 					showConfirmDialog(this, "该操作前必须先添加银行卡！", "提示", 15, "取消", "去添加", false);
 				}
 			}
+			break;
+		case R.id.accountrecharge_addcardLinear:
+			if (!checkUserState(true, true)) {
+				showConfirmDialog(this, "该操作前必须先添加银行卡！", "提示", 15, "取消", "去添加", false);
+			}
+			break;
+
+		case R.id.accountrecharge_paymethold:// 更换支付方式
+			queryBindCards();
 			break;
 		default:
 			break;

@@ -310,6 +310,24 @@ public class AccountTakeNowActivity extends BaseActivity implements
 		sendRequest("queryForAcctCash", reqUrl, chkValue, "post", null, 15, 20000);
 	}
 
+	private void queryBindCards() {
+		String[][] obj = new String[6][2];
+		obj[0][0] = "merId";
+		obj[0][1] = ServerConfig.transEntryMerchantId;
+		obj[1][0] = "usrMp";
+		obj[1][1] = UserSession.getInstance().getMobile();
+		obj[2][0] = "cardType";
+		obj[2][1] = "D";
+		obj[3][0] = "isAcctBalPay";
+		obj[3][1] = "N";
+		obj[4][0] = "module";
+		obj[4][1] = "F";
+		obj[5][0] = "chkValue";
+		obj[5][1] = digest(obj[0][1] + obj[1][1] + obj[2][1] + obj[3][1] + ServerConfig.signKey).toUpperCase();
+		showProgressDialog("正在获取数据，请稍候", false);
+		sendRequest("queryBindCard", ServerConfig.transEntryUrl, buildParams(obj), "post", null, 23, 20000);
+	}
+
 	private void handleCashResult() {
 		if ((this.responseMap.containsKey("transStat")) && (this.responseMap.containsKey("respMsg")))
 			if ("S".equals(this.responseMap.get("transStat"))) {
@@ -540,6 +558,15 @@ public class AccountTakeNowActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void onDialogResult(int actionId) {
+		super.onDialogResult(actionId);
+		// 去添加理财卡，返回后重新查询
+		if (actionId == 15) {
+			startActivityForResult(new Intent(this, BindDebitCardActivity.class), 15);
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		queryAccount();
@@ -568,6 +595,18 @@ public class AccountTakeNowActivity extends BaseActivity implements
 					showConfirmDialog(this, "该操作前必须先添加银行卡！",
 							"提示", 15, "取消", "去添加", false);
 			}
+			break;
+		case R.id.accountrecharge_addcardLinear:
+			if (!checkUserState(true,true))
+				showConfirmDialog(this, "该操作前必须先添加银行卡！",
+						"提示", 15, "取消", "去添加", false);
+			break;
+		case R.id.paypassworddialog_exchange:
+			dismissDialog();
+			queryBindCards();
+			break;
+		case R.id.accountrecharge_paymethold:// 更换取现银行卡
+			queryBindCards();
 			break;
 		case R.id.accountrecharge_encashexplain:
 			Intent intent = new Intent();

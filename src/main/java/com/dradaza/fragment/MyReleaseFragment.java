@@ -149,8 +149,10 @@ public class MyReleaseFragment extends BaseFragment implements
 	public void reload() {
 		if (!loading) {
 			pageNum = 1;
-			taskList.clear();
-			adapter.notifyDataSetChanged();
+			if (adapter != null) { // 首次加载失败时列表尚未建立
+				taskList.clear();
+				adapter.notifyDataSetChanged();
+			}
 			listView.setPullLoadEnable(false);
 			requestTasks();
 		}
@@ -210,6 +212,14 @@ public class MyReleaseFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		initViews();
 		requestTasks();
+	}
+
+	@Override
+	protected void onRequestFailed() {
+		super.onRequestFailed();
+		loading = false;
+		listView.setmUpReflushing(false);
+		finishRefresh();
 	}
 
 	@Override

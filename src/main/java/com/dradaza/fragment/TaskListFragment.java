@@ -155,8 +155,10 @@ public class TaskListFragment extends BaseFragment implements
 			return;
 		}
 		pageNum = 1;
-		taskList.clear();
-		adapter.notifyDataSetChanged();
+		if (adapter != null) { // 首次加载失败时列表尚未建立
+			taskList.clear();
+			adapter.notifyDataSetChanged();
+		}
 		listView.setPullLoadEnable(false);
 		queryTasks();
 	}
@@ -194,6 +196,14 @@ public class TaskListFragment extends BaseFragment implements
 		super.onActivityCreated(savedInstanceState);
 		bindViews();
 		queryTasks();
+	}
+
+	@Override
+	protected void onRequestFailed() {
+		super.onRequestFailed();
+		loading = false;
+		listView.setmUpReflushing(false);
+		stopRefresh();
 	}
 
 	@Override

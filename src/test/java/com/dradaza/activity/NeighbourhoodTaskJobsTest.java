@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dradaza.AppTestCase;
 import com.dradaza.common.ServerConfig;
 import com.dradaza.server.StartApp;
+import com.dradaza.view.XListViewListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -76,6 +77,30 @@ public class NeighbourhoodTaskJobsTest extends AppTestCase {
 		ActivityListsqiangdan again = openTasks(user);
 		assertFalse(StartApp.describe(again).contains("帮忙取快递"));
 		assertTrue(StartApp.describe(again).contains("下午遛狗一小时"));
+	}
+
+	@Test
+	public void listsThatFailedToLoadCanBeRefreshed() throws Exception {
+		login(user("13800000001"));
+		server.failing = true;
+		ActivityListsqiangdan tasks = open(ActivityListsqiangdan.class);
+		waitFor(() -> "网络异常，请重试".equals(toast()));
+		server.failing = false;
+		tasks.onRefresh();
+		waitFor(() -> StartApp.describe(tasks).contains("酬金"));
+		grabFirst(tasks);
+		waitFor(() -> MyMissionActivity.class.getName().equals(started(tasks)));
+
+		server.failing = true;
+		MyMissionActivity mission = (MyMissionActivity) next(tasks);
+		settle();
+		server.failing = false;
+		for (int tab = 0; tab < 2; tab++) {
+			((XListViewListener) mission.getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab)).onRefresh();
+		}
+		waitFor(() -> StartApp.describe(mission).contains("帮忙取快递"));
+		waitFor(() -> mission.findViewById(R.id.noDataView_d).getVisibility() == View.VISIBLE);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,6 +55,27 @@ public class WalletJobsTest extends AppTestCase {
 		assertEquals(0, next(rest).getIntent().getIntExtra("flag", -1));
 		click(rest, R.id.accountRestEncash);
 		assertEquals(1, next(rest).getIntent().getIntExtra("flag", -1));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadCanBeLoadedAgain() throws Exception {
+		JSONObject user = user("13800000029");
+		login(user);
+		for (int i = 0; i < 21; i++) {
+			state.move(user, "BASE", BigDecimal.ONE, "充值");
+		}
+		AccountRestDetailActivity detail = open(AccountRestDetailActivity.class);
+		ListView list = (ListView) detail.findViewById(R.id.accountRestDetailListView);
+		waitFor(() -> list.getAdapter().getCount() == 22);
+		TextView hint = (TextView) list.findViewById(R.id.xlistview_footer_hint_textview);
+		View more = (View) hint.getParent();
+		server.failing = true;
+		more.performClick();
+		waitFor(() -> "网络异常，请重试".equals(toast()));
+		assertEquals("查看更多", hint.getText().toString());
+		server.failing = false;
+		more.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 23);
 	}
 
 	@Test

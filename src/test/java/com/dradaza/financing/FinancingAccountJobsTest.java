@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dradaza.AppTestCase;
 import com.dradaza.activity.AccountEncashResultActivity;
+import com.dradaza.activity.AddBankCardActivity;
 import com.dradaza.activity.BaseActivity;
 import com.dradaza.activity.EncashExplainActivity;
 import com.dradaza.activity.R;
@@ -91,6 +92,47 @@ public class FinancingAccountJobsTest extends AppTestCase {
 		waitFor(() -> rows.getAdapter().getCount() == 23);
 		idle();
 		assertEquals("收益", text(rows, R.id.accountRestDetailTextViewtransDesc));
+	}
+
+	/** Taps the view and waits for the list of cards to choose from */
+	private static ListView cardsOf(BaseActivity screen, View view, String title) throws Exception {
+		view.performClick();
+		waitFor(() -> screen.dialog != null && screen.dialog.isShowing()
+				&& screen.dialog.findViewById(R.id.exchangepaymetholddialog_listview) != null);
+		assertEquals(title, text(screen.dialog.getWindow().getDecorView(), R.id.exchangepaymetholddialog_Title));
+		return (ListView) screen.dialog.findViewById(R.id.exchangepaymetholddialog_listview);
+	}
+
+	@Test
+	public void theCardIsChangedOrAddedOnTheRechargeAndWithdrawScreens() throws Exception {
+		JSONObject user = investor("13800000023");
+		state.move(user, "FIN", new BigDecimal("300"), "充值");
+		AccountTakeNowActivity takeNow = open(AccountTakeNowActivity.class);
+		waitFor(() -> "300.00".equals(text(takeNow, R.id.accountrecharge_balance)));
+		ListView cards = cardsOf(takeNow, takeNow.findViewById(R.id.accountrecharge_paymethold), "更换取现银行卡");
+		assertEquals(2, cards.getAdapter().getCount());
+		cards.performItemClick(null, 0, 0);
+		assertEquals("尾号1234", text(takeNow, R.id.accountrecharge_UserInfoItem));
+		type(takeNow, R.id.accountrecharge_amountinput, "100");
+		click(takeNow, R.id.accountrecharge_nextBt);
+		cards = cardsOf(takeNow, takeNow.dialog.findViewById(R.id.paypassworddialog_exchange), "更换取现银行卡");
+		cards.performItemClick(null, 1, 1);
+		assertEquals(AddBankCardActivity.class.getName(), started(takeNow));
+
+		AccountRechargeActivity recharge = open(AccountRechargeActivity.class);
+		waitFor(() -> "尾号1234".equals(text(recharge, R.id.accountrecharge_UserInfoItem)));
+		cards = cardsOf(recharge, recharge.findViewById(R.id.accountrecharge_paymethold), "更换支付方式");
+		assertEquals(2, cards.getAdapter().getCount());
+
+		state.list(user, "cards").get(0).put("fin", "N");
+		AccountTakeNowActivity noCard = open(AccountTakeNowActivity.class);
+		waitFor(() -> "该操作前必须先添加银行卡！".equals(alertText()));
+		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		click(noCard, R.id.accountrecharge_addcardLinear);
+		assertEquals("该操作前必须先添加银行卡！", alertText());
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(BindDebitCardActivity.class.getName(), started(noCard));
 	}
 
 	@Test
