@@ -94,6 +94,14 @@ public class FinancingAccountJobsTest extends AppTestCase {
 		assertEquals("收益", text(rows, R.id.accountRestDetailTextViewtransDesc));
 	}
 
+	/** The withdraw screen of an investor with 300.00 in the financing account */
+	private AccountTakeNowActivity openTakeNowWith300(JSONObject user) throws Exception {
+		state.move(user, "FIN", new BigDecimal("300"), "充值");
+		AccountTakeNowActivity takeNow = open(AccountTakeNowActivity.class);
+		waitFor(() -> "300.00".equals(text(takeNow, R.id.accountrecharge_balance)));
+		return takeNow;
+	}
+
 	/** Taps the view and waits for the list of cards to choose from */
 	private static ListView cardsOf(BaseActivity screen, View view, String title) throws Exception {
 		view.performClick();
@@ -106,9 +114,7 @@ public class FinancingAccountJobsTest extends AppTestCase {
 	@Test
 	public void theCardIsChangedOrAddedOnTheRechargeAndWithdrawScreens() throws Exception {
 		JSONObject user = investor("13800000023");
-		state.move(user, "FIN", new BigDecimal("300"), "充值");
-		AccountTakeNowActivity takeNow = open(AccountTakeNowActivity.class);
-		waitFor(() -> "300.00".equals(text(takeNow, R.id.accountrecharge_balance)));
+		AccountTakeNowActivity takeNow = openTakeNowWith300(user);
 		ListView cards = cardsOf(takeNow, takeNow.findViewById(R.id.accountrecharge_paymethold), "更换取现银行卡");
 		assertEquals(2, cards.getAdapter().getCount());
 		cards.performItemClick(null, 0, 0);
@@ -138,9 +144,7 @@ public class FinancingAccountJobsTest extends AppTestCase {
 	@Test
 	public void withdrawKeepsToTheBalanceOfTheArriveTime() throws Exception {
 		JSONObject user = investor("13800000022");
-		state.move(user, "FIN", new BigDecimal("300"), "充值");
-		AccountTakeNowActivity takeNow = open(AccountTakeNowActivity.class);
-		waitFor(() -> "300.00".equals(text(takeNow, R.id.accountrecharge_balance)));
+		AccountTakeNowActivity takeNow = openTakeNowWith300(user);
 		click(takeNow, R.id.accountrecharge_encashexplain);
 		assertEquals(EncashExplainActivity.class.getName(), started(takeNow));
 		next(takeNow);
